@@ -1,0 +1,98 @@
+package com.allefen.core_copernico.service.athlete;
+
+import android.graphics.Bitmap;
+
+import com.allefen.core_commons.base.dao.api.DefaultCallback;
+import com.allefen.core_copernico.datastore.dao.api.model.AthletePostResponse;
+import com.allefen.core_copernico.datastore.dao.api.model.AthletesResponse;
+import com.allefen.core_copernico.model.Athlete;
+import com.allefen.core_copernico.model.AthleteCardResponse;
+import com.allefen.core_copernico.model.AthleteDistance;
+import com.allefen.core_copernico.model.AthleteIdResponse;
+import com.allefen.core_copernico.model.ClipResponse;
+import com.allefen.core_copernico.model.CompetitionResponse;
+import com.allefen.core_copernico.model.DataAthlete;
+import com.allefen.core_copernico.model.Location;
+import com.allefen.core_copernico.model.Ranking;
+import com.allefen.core_copernico.model.Time;
+
+import java.util.HashMap;
+
+/**
+ * Asynchronous athlete and inscription operations; every result arrives through the given
+ * DefaultCallback instead of a return value.
+ */
+public interface AthleteService {
+
+    void getAthlete(String id, String race, DefaultCallback<Athlete> callback);
+
+    void getAthleteDistanceByChip(String chip, String race, DefaultCallback<AthleteDistance> callback);
+
+    void getAthletes(String race, DefaultCallback<AthletesResponse> callback);
+
+    /**
+     * Overload with an extra first argument; the implementation names it dorsal and passes it
+     * before the race.
+     */
+    void getAthletes(String id, String race, DefaultCallback<AthletesResponse> callback);
+
+    void getAthleteDistance(String id, String race, DefaultCallback<Double> callback);
+
+    void postEmergency(String athleteId, String race, Location location, DefaultCallback<String> callback);
+
+    void postRetired(String athleteId, String race, DefaultCallback<String> callback);
+
+    void getTimes(String athleteId, String event, String race, DefaultCallback<HashMap<String, Time>> defaultCallback);
+
+    void getRanking(String event, String race, String athleteId, DefaultCallback<HashMap<String, Ranking>> defaultCallback);
+
+    void postLocation(String athleteId, String race, Location location, DefaultCallback<Boolean> callback);
+
+    /**
+     * Looks an athlete up by id alone, with no race argument, unlike getAthlete.
+     */
+    void get(String athleteId, DefaultCallback<Athlete> callback);
+
+    void getBitmap(String url, DefaultCallback<Bitmap> callback);
+
+    /**
+     * Declared as (race, athleteId), but the implementation names the same slots (athleteId,
+     * competitionId) and forwards them in that order.
+     */
+    void getAthleteCard(String race, String athleteId, DefaultCallback<AthleteCardResponse> callback);
+
+    void getCompetition(String competitionId, DefaultCallback<CompetitionResponse> callback);
+
+    void getClipUrl(String athleteId, String raceId, String timeId, DefaultCallback<ClipResponse> callback);
+
+    /**
+     * Drops every cached entry; invalidateAthleteCache drops only one competition and athlete
+     * pair.
+     */
+    void invalidateAnyCache();
+
+    void invalidateAthleteCache(String competitionId, String athleteId);
+
+    // Athlete Inscription
+    void getInscriptionAthletes(String competitionId, String athleteName, DefaultCallback<AthletesResponse> callback);
+
+    /**
+     * The implementation calls the second and third arguments dorsal and foreignRegister.
+     */
+    void getInscriptionAthleteBirthday(String competitionId, String athleteDorsal, String athleteForeignRegister, DefaultCallback<AthletesResponse> callback);
+
+    void getInscriptionAthleteId(String competitionId, DataAthlete dataAthlete, DefaultCallback<AthleteIdResponse> callback);
+
+    void postAthleteInscription(DataAthlete dataAthlete, String competitionId, DefaultCallback<AthletePostResponse> callback);
+
+    /**
+     * The implementation names this argument competitionId while forwarding it unchanged.
+     */
+    void deleteAthleteInscription(String athleteId, DefaultCallback<Boolean> callback);
+
+    /**
+     * The implementation names this argument competitionId while forwarding it unchanged.
+     */
+    void getAthleteInscription(String athleteId, DefaultCallback<DataAthlete> callback);
+
+}

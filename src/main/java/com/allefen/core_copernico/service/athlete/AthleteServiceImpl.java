@@ -1,0 +1,213 @@
+package com.allefen.core_copernico.service.athlete;
+
+import android.graphics.Bitmap;
+
+import com.allefen.core_commons.base.dao.api.DefaultCallback;
+import com.allefen.core_copernico.datastore.dao.api.model.AthletePostResponse;
+import com.allefen.core_copernico.datastore.dao.api.model.AthletesResponse;
+import com.allefen.core_copernico.model.Athlete;
+import com.allefen.core_copernico.model.AthleteCardResponse;
+import com.allefen.core_copernico.model.AthleteDistance;
+import com.allefen.core_copernico.model.AthleteIdResponse;
+import com.allefen.core_copernico.model.ClipResponse;
+import com.allefen.core_copernico.model.CompetitionResponse;
+import com.allefen.core_copernico.model.DataAthlete;
+import com.allefen.core_copernico.model.Location;
+import com.allefen.core_copernico.model.Ranking;
+import com.allefen.core_copernico.model.Time;
+import com.allefen.core_copernico.repository.athlete.AthleteRepository;
+
+import java.util.HashMap;
+
+/**
+ * Pure delegation to AthleteRepository: no caching, validation or thread switching happens here,
+ * so null handling and callback threading are whatever the repository does.
+ */
+public class AthleteServiceImpl implements AthleteService{
+
+    private AthleteRepository repository;
+
+    /**
+     * @param repository Implementación de {@link AthleteRepository} usada por la clase
+     **/
+    public AthleteServiceImpl(AthleteRepository repository){
+        // Stored without a null check; a null repository only fails on the first call.
+        this.repository = repository;
+    }
+
+    /**
+     * @see AthleteService#getAthlete
+     **/
+    @Override
+    public void getAthlete(String id, String raceId, DefaultCallback<Athlete> callback){
+        this.repository.getAthlete(id, raceId, callback);
+    }
+    /**
+     * @see AthleteService#getAthleteDistanceByChip
+     **/
+    @Override
+    public void getAthleteDistanceByChip(String chip, String race, DefaultCallback<AthleteDistance> callback){
+        this.repository.getAthleteDistanceByChip(chip, race, callback);
+    }
+    /**
+     * @see AthleteService#getAthletes
+     **/
+    @Override
+    public void getAthletes(String race, DefaultCallback<AthletesResponse> callback){
+        this.repository.getAthletes(race, callback);
+    }
+    /**
+     * @see AthleteService#getAthletes
+     **/
+    @Override
+    public void getAthletes(String dorsal, String race, DefaultCallback<AthletesResponse> callback){
+        // The interface names the first argument id; here it is a dorsal, and it is passed to the
+        // repository in the same position.
+        this.repository.getAthletes(dorsal, race, callback);
+    }
+    /**
+     * @see AthleteService#getAthleteDistance
+     **/
+    @Override
+    public void getAthleteDistance(String id, String race, DefaultCallback<Double> callback){
+        this.repository.getAthleteDistance(id, race, callback);
+    }
+    /**
+     * @see AthleteService#postEmergency
+     **/
+    @Override
+    public void postEmergency(String athleteId, String race, Location location, DefaultCallback<String> callback) {
+        this.repository.postEmergency(athleteId, race, location, callback);
+    }
+    /**
+     * @see AthleteService#postRetired
+     **/
+    @Override
+    public void postRetired(String athleteId, String race, DefaultCallback<String> callback) {
+        this.repository.postRetired(athleteId, race, callback);
+    }
+    /**
+     * @see AthleteService#getTimes
+     **/
+    @Override
+    public void getTimes(String athleteId, String event, String race, DefaultCallback<HashMap<String, Time>> defaultCallback) {
+        this.repository.getTimes(athleteId, event, race, defaultCallback);
+    }
+    /**
+     * @see AthleteService#getRanking
+     **/
+    @Override
+    public void getRanking(String event, String race, String athleteId, DefaultCallback<HashMap<String, Ranking>> defaultCallback) {
+        this.repository.getRanking(event, race, athleteId, defaultCallback);
+    }
+    // Inscription
+    /**
+     * @see AthleteService#getInscriptionAthletes
+     **/
+    @Override
+    public void getInscriptionAthletes(String competitionId, String dorsal, DefaultCallback<AthletesResponse> callback){
+        // Named athleteName in the interface; whatever is given is passed through unchanged.
+        this.repository.getInscriptionAthletes(competitionId, dorsal, callback);
+    }
+    /**
+     * @see AthleteService#getInscriptionAthleteBirthday
+     **/
+    @Override
+    public void getInscriptionAthleteBirthday(String competitionId, String dorsal, String foreignRegister, DefaultCallback<AthletesResponse> callback){
+        this.repository.getInscriptionAthleteBirthday(competitionId, dorsal, foreignRegister, callback);
+    }
+    /**
+     * @see AthleteService#getInscriptionAthleteId
+     **/
+    @Override
+    public void getInscriptionAthleteId(String competitionId, DataAthlete dataAthlete, DefaultCallback<AthleteIdResponse> callback){
+        this.repository.getInscriptionAthleteId(competitionId, dataAthlete, callback);
+    }
+    /**
+     * @see AthleteService#postAthleteInscription
+     **/
+    @Override
+    public void postAthleteInscription(DataAthlete dataAthlete, String competitionId, DefaultCallback<AthletePostResponse> callback){
+        this.repository.postAthleteInscription(dataAthlete, competitionId, callback);
+    }
+    /**
+     * @see AthleteService#deleteAthleteInscription
+     **/
+    @Override
+    public void deleteAthleteInscription(String competitionId, DefaultCallback<Boolean> callback){
+        // The interface calls this athleteId; the value reaches the repository unchanged either
+        // way.
+        this.repository.deleteAthleteInscription(competitionId, callback);
+    }
+    /**
+     * @see AthleteService#getAthleteInscription
+     **/
+    @Override
+    public void getAthleteInscription(String competitionId, DefaultCallback<DataAthlete> callback){
+        // The interface calls this athleteId; the value reaches the repository unchanged either
+        // way.
+        this.repository.getAthleteInscription(competitionId, callback);
+    }
+    /**
+     * @see AthleteService#postLocation
+     **/
+    @Override
+    public void postLocation(String athleteId, String competitionId, Location location, DefaultCallback<Boolean> callback){
+        this.repository.postLocation(athleteId, competitionId, location, callback);
+    }
+    /**
+     * @see AthleteService#get
+     **/
+    @Override
+    public void get(String athleteId, DefaultCallback<Athlete> callback){
+        this.repository.get(athleteId, callback);
+    }
+    /**
+     * @see AthleteService#getBitmap
+     **/
+    @Override
+    public void getBitmap(String bitmapId, DefaultCallback<Bitmap> callback){
+        // The interface calls this a url; it is forwarded as is.
+        this.repository.getBitmap(bitmapId, callback);
+    }
+    /**
+     * @see AthleteService#getAthleteCard
+     **/
+    @Override
+    public void getAthleteCard(String athleteId, String competitionId, DefaultCallback<AthleteCardResponse> callback){
+        // Argument order follows the repository call; the interface declares race first, so
+        // callers' first value lands in athleteId here.
+        this.repository.getAthleteCard(athleteId, competitionId, callback);
+    }
+    /**
+     * @see AthleteService#getCompetition
+     **/
+    @Override
+    public void getCompetition(String competitionId, DefaultCallback<CompetitionResponse> callback){
+        this.repository.getCompetition(competitionId, callback);
+    }
+    /**
+     * @see AthleteService#getClipUrl
+     **/
+    @Override
+    public void getClipUrl(String athleteId, String raceId, String timeId, DefaultCallback<ClipResponse> callback){
+        this.repository.getClipUrl(athleteId, raceId, timeId, callback);
+    }
+    /**
+     * @see AthleteService#invalidateAnyCache
+     **/
+    @Override
+    public void invalidateAnyCache () {
+        this.repository.invalidateAnyCache();
+    }
+    /**
+     * @see AthleteService#invalidateAthleteCache
+     **/
+    @Override
+    public void invalidateAthleteCache (String competitionId, String athleteId) {
+        // The method names differ: the service's invalidateAthleteCache maps to the repository's
+        // invalidateAthlete.
+        this.repository.invalidateAthlete(competitionId, athleteId);
+    }
+
+}

@@ -1,0 +1,104 @@
+package com.allefen.view_rankings.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allefen.view_rankings.R;
+import com.allefen.view_rankings.model.CardItem;
+import com.allefen.view_rankings.util.FormatFiltersUtil;
+
+import java.util.List;
+
+/**
+ * Shows ranking cards with event, type and subtype, each formatted for display.
+ */
+public class RankingsNewCardItemAdapter extends RecyclerView.Adapter<RankingsNewCardItemAdapter.MenuViewHolder> {
+
+    private List<CardItem> cards;
+    private Context context;
+
+    public interface OnCardItemClickListener {
+        void onCardItemClick(CardItem card, LinearLayout linearLayout);
+    }
+
+    private OnCardItemClickListener onCardItemClickListener;
+    private LinearLayout linearTextoCard;
+
+    public RankingsNewCardItemAdapter(List<CardItem> cards, Context context, OnCardItemClickListener onCardItemClickListener) {
+        // The list is kept, not copied, and updateCards() clears it, so the caller's list changes
+        // too and must be mutable.
+        this.cards = cards;
+        this.onCardItemClickListener = onCardItemClickListener;
+        this.context = context;
+    }
+
+
+    /**
+     * newCards may be the same list as cards; clearing first would then empty both.
+     */
+    public void updateCards(List<CardItem> newCards) {
+        cards.clear();
+        cards.addAll(newCards);
+        notifyDataSetChanged();
+    }
+
+
+    public class MenuViewHolder extends RecyclerView.ViewHolder {
+        TextView textCard1;
+        TextView textCard2;
+        TextView textCard3;
+
+        LinearLayout linearTextoCard;
+
+        public MenuViewHolder(@NonNull View itemView) {
+            super(itemView);
+            textCard1 = itemView.findViewById(R.id.textCard1);
+            textCard2 = itemView.findViewById(R.id.textCard2);
+            textCard3 = itemView.findViewById(R.id.textCard3);
+            linearTextoCard = itemView.findViewById(R.id.linearTextoCard);
+
+        }
+    }
+
+    @NonNull
+    @Override
+    public MenuViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View menuCard = LayoutInflater.from(parent.getContext()).inflate(R.layout.vr_item_card_ranking_new, parent, false);
+        return new MenuViewHolder(menuCard);
+
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MenuViewHolder holder, int position) {
+        CardItem card = cards.get(position);
+        holder.textCard1.setText(FormatFiltersUtil.formatFilter(card.getEvent(), context));
+        holder.textCard2.setText(FormatFiltersUtil.formatFilter(card.getType(), context));
+        holder.textCard3.setText(FormatFiltersUtil.formatFilter(card.getSubtype(), context));
+
+        // card is captured at bind time, so the click reports the card bound to this row last.
+        holder.itemView.setOnClickListener(v -> {
+            if (onCardItemClickListener != null) {
+                onCardItemClickListener.onCardItemClick(card, holder.linearTextoCard);
+                Log.e("RANKINGCARD", card.getRankingId());
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return cards.size();
+    }
+
+    public void setOnCardItemClickListener(OnCardItemClickListener onCardItemClickListener) {
+        this.onCardItemClickListener = onCardItemClickListener;
+    }
+
+}
