@@ -71,6 +71,7 @@ import com.allefen.view_selector.view.widget.RaceHomeOption;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.OnActivityResult;
 
@@ -82,6 +83,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import static com.allefen.core_commons.base.utils.StringUtils.isEmpty;
 
@@ -90,6 +92,7 @@ import static com.allefen.core_commons.base.utils.StringUtils.isEmpty;
  * It contains the race name, the sponsor banner and the race options (info, live, training and external sign up).
  * 'info' goes to {@link ActivityEventHome_}; the other options return a result to the caller.
  */
+@EActivity(resName = "vs_activity_race_home")
 public class ActivityRaceHome extends AppCompatActivity implements InjectableCVRaceService, InjectableCopernicoRaceService, InjectableAssetsService, InjectableAppService {
 
     public static final String EXTRA_SLUG = "ActivityRaceHome:slug";
@@ -166,6 +169,8 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
 
     @AfterViews
     protected void init() {
+        ButterKnife.bind(this);
+        animateWaitingRankings();
         ViewSelectorApp.getInstance().getAppComponent().inject(this);
         ViewCommonsApp.getInstance().getAppComponent().inject(this);
 
@@ -751,6 +756,7 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
                 break;
             case "custom":
                 defaultButton.setTitle(getString(com.allefen.view_selector.R.string.vs_sign_up_here));
+                defaultButton.setUrl(currentSMRace.getExternalInscriptions());
                 break;
         }
 

@@ -1,0 +1,12 @@
+package com.allefen.core_copernico.service.race;
+
+import com.allefen.core_commons.base.dao.api.DefaultCallback;
+import com.allefen.core_copernico.model.Race;
+
+/**
+ * Copernico races; every result arrives through the given DefaultCallback.
+ */
+public interface RaceService {
+
+    void get(String id, DefaultCallback<Race> callback);
+}

@@ -1,0 +1,22 @@
+package com.allefen.core_copernico.service.race;
+
+import com.allefen.core_commons.base.dao.api.DefaultCallback;
+import com.allefen.core_copernico.model.Race;
+import com.allefen.core_copernico.repository.race.RaceRepository;
+
+/**
+ * Pure delegation to RaceRepository.
+ */
+public class RaceServiceImpl implements RaceService {
+
+    private RaceRepository repository;
+
+    public RaceServiceImpl(RaceRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void get(String id, DefaultCallback<Race> callback) {
+        repository.get(id, callback);
+    }
+}

@@ -1,0 +1,7 @@
+package com.allefen.core_proxy.model.race;
+
+public enum CVRaceStatus {
+    NOT_STARTED,
+    STARTED,
+    FINISHED
+}

@@ -1,0 +1,47 @@
+package com.allefen.view_commons;
+
+import android.content.Context;
+
+import com.allefen.view_commons.datastore.app.CloudAppDataStore;
+import com.allefen.view_commons.datastore.assets.CloudAssetsDataStore;
+import com.allefen.view_commons.ioc.components.ViewCommonsComponent;
+import com.allefen.view_commons.service.AnalyticsService;
+import com.allefen.view_commons.service.app.AppServiceImpl;
+import com.allefen.view_commons.service.assets.AssetsServiceImpl;
+import com.google.gson.Gson;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * The view_commons module, created once by the Application: builds its services over the app's
+ * HTTP client and hands them out through {@link #getAppComponent()}.
+ */
+public class ViewCommonsApp {
+
+    private static ViewCommonsApp instance;
+
+    private final OkHttpClient okHttpClient;
+    private final ViewCommonsComponent appComponent;
+
+    public ViewCommonsApp(Context context, OkHttpClient okHttpClient, Gson gson, AnalyticsService analyticsService) {
+        this.okHttpClient = okHttpClient;
+        this.appComponent = new ViewCommonsComponent(
+                new AppServiceImpl(new CloudAppDataStore(okHttpClient, gson, context.getSharedPreferences("view_commons", Context.MODE_PRIVATE))),
+                new AssetsServiceImpl(new CloudAssetsDataStore(okHttpClient, gson, context.getSharedPreferences("view_commons", Context.MODE_PRIVATE))),
+                analyticsService);
+        instance = this;
+    }
+
+    public static ViewCommonsApp getInstance() {
+        return instance;
+    }
+
+    public ViewCommonsComponent getAppComponent() {
+        return appComponent;
+    }
+
+    /** The app's HTTP client, also used for the images the module's views load. */
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClient;
+    }
+}
