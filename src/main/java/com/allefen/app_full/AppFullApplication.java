@@ -2,6 +2,7 @@ package com.allefen.app_full;
 
 import android.app.Application;
 
+import com.allefen.core_chipvirtual.ioc.CCVServiceFactory;
 import com.allefen.core_sportmaniacs.datastore.dao.api.okhttp.UnsafeOkHttpClient;
 import com.allefen.core_sportmaniacs.util.Constants;
 import com.allefen.view_commons.model.AppProfile;
@@ -32,6 +33,7 @@ public class AppFullApplication extends Application {
         gson = new Gson();
         readSettings();
         Constants.BASEURL.BASE_SPORTMANIACS = appProfile.getSportmaniacs_api();
+        new CCVServiceFactory(this);
     }
 
     private void readSettings() {
