@@ -8,8 +8,8 @@ import java.util.Map;
 public class YoutubeUtils {
 
 	/**
-	 * Parses a "t" value like "1m30s" into seconds: 1*60 + 30 = 90. A bare "45" with no m is read
-	 * as minutes, giving 2700.
+	 * Parses a "t" value like "1m30s" into seconds: 1*60 + 30 = 90, and "30s" into 30. A bare "45"
+	 * with no m is read as minutes, giving 2700.
 	 */
 	private static int timingToSeconds(String timing) {
 		String[] pieces = timing.split("m");
@@ -17,13 +17,13 @@ public class YoutubeUtils {
 		if(pieces.length > 0) {
 			try {
 				result = Integer.parseInt(pieces[0])*60;
+				// The text after "m" is kept for the seconds step; with no seconds part it becomes
+				// empty and adds nothing. Without minutes ("30s") the whole value goes on to it.
+				timing = pieces.length > 1? pieces[1]: "";
 			} catch(Exception e) {
 				Log.e(YoutubeUtils.class.toString(), "Error parseando horas "+timing);
 				result = 0;
 			}
-			// The text after "m" is kept for the seconds step; with no seconds part it becomes
-			// empty and adds nothing.
-			timing = pieces.length > 1? pieces[1]: "";
 		}
 		pieces = timing.split("s");
 		if(pieces.length > 0) {

@@ -1,0 +1,7 @@
+package com.allefen.core_sportmaniacs.datastore.dao.api.model;
+
+/**
+ * Answer of the change-password call; no member is read.
+ */
+public class ChangePasswordResponse {
+}
