@@ -10,6 +10,9 @@ public class Athlete implements Serializable {
     private String dorsal;
     private String complete_name;
     private String club;
+    private boolean raceCompetitive;
+    private boolean raceMultiDiscipline;
+    private boolean finisher;
 
     public String getDorsal() {
         return dorsal;
@@ -21,5 +24,17 @@ public class Athlete implements Serializable {
 
     public String getClub() {
         return club;
+    }
+
+    public boolean isRaceCompetitive() {
+        return raceCompetitive;
+    }
+
+    public boolean isRaceMultiDiscipline() {
+        return raceMultiDiscipline;
+    }
+
+    public boolean isFinisher() {
+        return finisher;
     }
 }
