@@ -109,5 +109,5 @@ public class AppRaces {
         return r;
     }
 
-    private static final DateTimeFormatter COPERNICO_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
+    private static final DateTimeFormatter COPERNICO_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").withZone(ZoneOffset.UTC);
 }

@@ -2,6 +2,7 @@ package com.allefen.app_full;
 
 import android.app.Application;
 
+import com.allefen.core_chipvirtual.ioc.CCVServiceFactory;
 import com.allefen.core_sportmaniacs.datastore.dao.api.okhttp.UnsafeOkHttpClient;
 import com.allefen.core_sportmaniacs.util.Constants;
 import com.allefen.view_commons.ViewCommonsApp;
@@ -41,6 +42,7 @@ public class AppFullApplication extends Application {
         // The app_full AnalyticsService (Firebase) is not in this build yet: view_commons reports to no one.
         new ViewCommonsApp(this, okHttpClient, gson, new AnalyticsServiceEmpty());
         new ViewSelectorApp(this, okHttpClient, gson);
+        new CCVServiceFactory(this);
     }
 
     private void readSettings() {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * An event of a Copernico race; startTime is "yyyy-MM-dd HH:mm:ss".
+ * An event of a Copernico race; startTime is as DateUtil.getCalFromDate reads it.
  */
 public class Event implements Serializable {
 

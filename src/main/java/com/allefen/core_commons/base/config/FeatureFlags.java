@@ -1,11 +1,12 @@
 package com.allefen.core_commons.base.config;
 
 /**
- * Switches for features that are not on in every build. Not final, so a build or a test can
- * turn one on.
+ * Switches for features that may be turned off. Not final, so a test can flip them.
  */
 public class FeatureFlags {
 
-    /** Virtual races need the device location: their options show only with this on. */
-    public static boolean LOCATION_PERMISSION = false;
+    /**
+     * Whether the virtual-race training, which asks for the location permission, is offered.
+     */
+    public static boolean LOCATION_PERMISSION = true;
 }
