@@ -2,12 +2,12 @@ package com.allefen.app_full;
 
 import android.app.Application;
 
+import com.allefen.app_full.service.AnalyticsService;
 import com.allefen.core_chipvirtual.ioc.CCVServiceFactory;
 import com.allefen.core_sportmaniacs.datastore.dao.api.okhttp.UnsafeOkHttpClient;
 import com.allefen.core_sportmaniacs.util.Constants;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_commons.model.AppProfile;
-import com.allefen.view_commons.service.AnalyticsServiceEmpty;
 import com.allefen.view_selector.ViewSelectorApp;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -39,8 +39,8 @@ public class AppFullApplication extends Application {
         com.allefen.core_copernico.util.Constants.BASEURL.BASE_COPERNICO = appProfile.getCopernico_api();
         com.allefen.core_proxy.util.Constants.BASEURL.BASE_PROXY = settings.get("proxy_api").getAsString();
         com.allefen.view_commons.utils.Constants.BASEURL.BASE_ASSETS = settings.get("assets_api").getAsString();
-        // The app_full AnalyticsService (Firebase) is not in this build yet: view_commons reports to no one.
-        new ViewCommonsApp(this, okHttpClient, gson, new AnalyticsServiceEmpty());
+        AnalyticsService analyticsService = new AnalyticsService(this);
+        new ViewCommonsApp(this, okHttpClient, gson, analyticsService.getCommonsAnalytics());
         new ViewSelectorApp(this, okHttpClient, gson);
         new CCVServiceFactory(this);
     }
