@@ -1,6 +1,7 @@
 package com.allefen.view_commons;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.allefen.view_commons.datastore.app.CloudAppDataStore;
 import com.allefen.view_commons.datastore.assets.CloudAssetsDataStore;
@@ -24,10 +25,11 @@ public class ViewCommonsApp {
     private final ViewCommonsComponent appComponent;
 
     public ViewCommonsApp(Context context, OkHttpClient okHttpClient, Gson gson, AnalyticsService analyticsService) {
+        SharedPreferences prefs = context.getSharedPreferences("view_commons", Context.MODE_PRIVATE);
         this.okHttpClient = okHttpClient;
         this.appComponent = new ViewCommonsComponent(
-                new AppServiceImpl(new CloudAppDataStore(okHttpClient, gson, context.getSharedPreferences("view_commons", Context.MODE_PRIVATE))),
-                new AssetsServiceImpl(new CloudAssetsDataStore(okHttpClient, gson, context.getSharedPreferences("view_commons", Context.MODE_PRIVATE))),
+                new AppServiceImpl(new CloudAppDataStore(okHttpClient, gson, prefs)),
+                new AssetsServiceImpl(new CloudAssetsDataStore(okHttpClient, gson, prefs)),
                 analyticsService);
         instance = this;
     }
