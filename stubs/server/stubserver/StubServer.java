@@ -78,14 +78,14 @@ public class StubServer {
         System.exit(0);
     }
 
-    /** Binds the port, waiting up to two minutes while another run's server still holds it. */
+    /** Binds the port, waiting up to 20 minutes while another run's server (another checkout's tests) holds it. */
     private static HttpsServer bind(InetSocketAddress address) throws Exception {
         for (int i = 0; ; i++) {
             try {
                 return HttpsServer.create(address, 50);
             } catch (BindException e) {
-                if (i >= 120) throw e;
-                System.out.println("Port busy, waiting: " + e.getMessage());
+                if (i >= 1200) throw e;
+                if (i == 0) System.out.println("Port busy, waiting: " + e.getMessage());
                 Thread.sleep(1000);
             }
         }
