@@ -30,7 +30,8 @@ import javax.net.ssl.SSLContext;
  * header; every answer is computed from the demo race in stubs/data.
  *
  * Started by the build before the tests (see pom.xml). It stops when its run file is deleted, when
- * the process that started it (Maven) exits, or after an hour without requests.
+ * the process that started it (Maven) exits, or after an hour without requests; it then writes the
+ * file "stopped" beside the run file.
  *
  * Usage: StubServer dataDir keystore.p12 storePassword runFile
  */
@@ -75,6 +76,7 @@ public class StubServer {
         System.out.println("Stopping");
         server.stop(0);
         Files.deleteIfExists(runFile);
+        Files.write(runFile.resolveSibling("stopped"), new byte[0]);
         System.exit(0);
     }
 

@@ -1,5 +1,7 @@
 package com.allefen.core_sportmaniacs.model.rankingnew;
 
+import android.net.Uri;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -16,6 +18,7 @@ public class RankingDataNew {
     private int amount;
     private List<Field> fields;
     private List<DataItem> data;
+    private Resources resources;
 
     public String getFamily() {
         return family;
@@ -43,6 +46,21 @@ public class RankingDataNew {
 
     public List<DataItem> getData() {
         return data;
+    }
+
+    public Resources getResources() {
+        return resources;
+    }
+
+    /**
+     * Where the ranking's rows are stored: a URI with the placeholder "{event}" for the event name.
+     */
+    public static class Resources {
+        private String uri;
+
+        public String getEncodedUri(String eventName) {
+            return uri.replace("{event}", Uri.encode(eventName));
+        }
     }
 
     /**
