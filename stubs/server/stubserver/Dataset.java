@@ -67,10 +67,13 @@ public class Dataset {
         public Category category;
     }
 
+    /** The data folder, where the other hosts' data files sit too. */
+    public final Path dir;
     public final Race race;
     public final List<Athlete> athletes;
 
     public Dataset(Path dir) throws IOException {
+        this.dir = dir;
         Gson gson = new Gson();
         try (Reader r = Files.newBufferedReader(dir.resolve("race.json"), StandardCharsets.UTF_8)) {
             race = gson.fromJson(r, Race.class);

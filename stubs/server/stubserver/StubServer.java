@@ -46,6 +46,9 @@ public class StubServer {
         hosts.put("functions.clipservice.example", new ClipServiceApi(data));
         hosts.put("rankings-api.example", new RankingsApi(data));
         hosts.put("rankings-storage.example", new RankingsStorage(data));
+        hosts.put("proxy-api.example", new ProxyApi(data));
+        hosts.put("assets-api.example", new AssetsApi(data));
+        hosts.put("api.copernico.example", new CopernicoApi(data));
         return hosts;
     }
 
