@@ -10,6 +10,8 @@ import com.allefen.view_commons.service.AnalyticsService;
 import com.allefen.view_commons.service.app.AppServiceImpl;
 import com.allefen.view_commons.service.assets.AssetsServiceImpl;
 import com.google.gson.Gson;
+import com.jakewharton.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 
 import okhttp3.OkHttpClient;
 
@@ -21,12 +23,12 @@ public class ViewCommonsApp {
 
     private static ViewCommonsApp instance;
 
-    private final OkHttpClient okHttpClient;
+    private final Picasso picasso;
     private final ViewCommonsComponent appComponent;
 
     public ViewCommonsApp(Context context, OkHttpClient okHttpClient, Gson gson, AnalyticsService analyticsService) {
         SharedPreferences prefs = context.getSharedPreferences("view_commons", Context.MODE_PRIVATE);
-        this.okHttpClient = okHttpClient;
+        this.picasso = new Picasso.Builder(context).downloader(new OkHttp3Downloader(okHttpClient)).build();
         this.appComponent = new ViewCommonsComponent(
                 new AppServiceImpl(new CloudAppDataStore(okHttpClient, gson, prefs)),
                 new AssetsServiceImpl(new CloudAssetsDataStore(okHttpClient, gson, prefs)),
@@ -42,8 +44,8 @@ public class ViewCommonsApp {
         return appComponent;
     }
 
-    /** The app's HTTP client, also used for the images the module's views load. */
-    public OkHttpClient getOkHttpClient() {
-        return okHttpClient;
+    /** Loads the images of the module's views over the app's HTTP client. */
+    public Picasso getPicasso() {
+        return picasso;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.allefen.view_commons.utils.ImageLoader;
+import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_selector.R;
 
 import static com.allefen.core_commons.base.utils.StringUtils.isEmpty;
@@ -71,7 +71,7 @@ public class RaceHomeOption extends LinearLayout {
     /** Loads the sponsor's image from its URL. */
     public void setSponsor(String imageUrl) {
         sponsor.setVisibility(View.VISIBLE);
-        ImageLoader.load(sponsor, imageUrl);
+        ViewCommonsApp.getInstance().getPicasso().load(imageUrl).into(sponsor);
     }
 
     /** Hidden when null or empty. */

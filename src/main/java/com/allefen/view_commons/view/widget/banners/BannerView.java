@@ -14,7 +14,7 @@ import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_proxy.model.race.CVBrand;
 import com.allefen.view_commons.R;
 import com.allefen.view_commons.service.assets.AssetsService;
-import com.allefen.view_commons.utils.ImageLoader;
+import com.allefen.view_commons.ViewCommonsApp;
 
 import static com.allefen.core_commons.base.utils.StringUtils.isEmpty;
 
@@ -87,7 +87,7 @@ public class BannerView extends FrameLayout {
                     setBackgroundColor(color);
                     if (autoDarkMode) dark = ColorUtils.calculateLuminance(color) < 0.5;
                 }
-                if (!isEmpty(brand.getImage())) ImageLoader.load(image, brand.getImage());
+                if (!isEmpty(brand.getImage())) ViewCommonsApp.getInstance().getPicasso().load(brand.getImage()).into(image);
                 setVisibility(View.VISIBLE);
                 if (listener != null) listener.onInitFinished(true, brand);
             }
