@@ -8,8 +8,9 @@ import java.util.Map;
 
 /**
  * proxy-api.example: a race (GET /api/races/{id}), the option buttons of its home
- * (.../home) and whether an action needs a binding first (.../permissions/{action}: data is null
- * when allowed, a payment binding for the race's paid actions).
+ * (.../home; null when the dataset gives the race none, so the app keeps its own) and whether
+ * an action needs a binding first (.../permissions/{action}: data is null when allowed, a payment
+ * binding for the race's paid actions).
  */
 public class ProxyApi extends HostHandler {
 

@@ -1,21 +1,30 @@
 package com.allefen.app_full;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.allefen.view_selector.R;
+import com.allefen.view_selector.view.ActivityEventHome;
+import com.allefen.view_selector.view.ActivityEventHome_;
 import com.allefen.view_selector.view.ActivityRaceHome;
 import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.allefen.view_selector.view.widget.RaceHomeOption;
@@ -81,12 +90,106 @@ public class LauncherTest {
         assertTrue(result.getBooleanExtra(ActivityRaceHome.EXTRA_RANKINGS, false));
     }
 
+    @Test
+    public void infoWithSeveralEventsOpensTheOneChosenInThePicker() throws Exception {
+        openRaceHome();
+        Intent event = pickEvent(1);
+        assertEquals(ActivityEventHome_.class.getName(), event.getComponent().getClassName());
+        assertEquals("demo-race-5k", event.getStringExtra("eventId"));
+        assertEquals("demo-race", event.getStringExtra("raceId"));
+    }
+
+    @Test
+    public void eventRankingsButtonReachesTheLauncherThroughTheRaceHome() throws Exception {
+        openRaceHome();
+        Intent event = pickEvent(1);
+        ActivityEventHome eventHome = Robolectric.buildActivity(ActivityEventHome_.class, event).setup().get();
+        for (int i = 0; i < 100 && eventHome.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE; i++) settle();
+        assertEquals("5K", ((TextView) eventHome.findViewById(R.id.textViewEventName)).getText().toString());
+        assertEquals("Finished", ((TextView) eventHome.findViewById(R.id.textViewEventStatus)).getText().toString());
+        eventHome.findViewById(R.id.buttonRankings).performClick();
+        assertTrue(eventHome.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(eventHome).getResultCode());
+
+        shadowOf(raceHome).receiveResult(event, Activity.RESULT_OK, shadowOf(eventHome).getResultIntent());
+        settle();
+        assertTrue(raceHome.isFinishing());
+        shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, shadowOf(raceHome).getResultIntent());
+        assertEquals("demo-race-5k", launcher.raceHomeResult.getStringExtra(ActivityRaceHome.EXTRA_EVENTID));
+        assertTrue(launcher.raceHomeResult.getBooleanExtra(ActivityRaceHome.EXTRA_RANKINGS, false));
+    }
+
+    @Test
+    public void trainingReturnsTheVirtualResultAndTheLauncherShowsTheRaceHomeAgain() throws Exception {
+        Intent result = virtualResult(R.id.option_training);
+        assertTrue(result.getBooleanExtra(ActivityRaceHome.EXTRA_VIRTUAL_TRAINING, false));
+    }
+
+    @Test
+    public void joinReturnsTheVirtualResultAndTheLauncherShowsTheRaceHomeAgain() throws Exception {
+        Intent result = virtualResult(R.id.button_virtual);
+        assertEquals("Join in", text(R.id.button_virtual));
+        assertFalse(result.getBooleanExtra(ActivityRaceHome.EXTRA_VIRTUAL_TRAINING, true));
+    }
+
+    /**
+     * Opens the virtual race's home as the launcher does, taps the view and hands the result to
+     * the launcher, which must open the race home again; returns that result.
+     */
+    private Intent virtualResult(int viewId) throws Exception {
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        raceHomeIntent = shadowOf(launcher).getNextStartedActivity();
+        open(ActivityRaceHome_.intent(launcher).raceId("virtual-race").raceSlug("virtual-race").get());
+        View view = raceHome.findViewById(viewId);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        view.performClick();
+        settle();
+        assertTrue(raceHome.isFinishing());
+        shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, shadowOf(raceHome).getResultIntent());
+        assertEquals(ActivityRaceHome_.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launcher.raceHomeResult.getBooleanExtra(ActivityRaceHome.EXTRA_VIRTUAL, false));
+        assertEquals("virtual-race", launcher.raceHomeResult.getStringExtra(ActivityRaceHome.EXTRA_RACE_ID));
+        return launcher.raceHomeResult;
+    }
+
+    /** Taps the info option, checks the picker's rows (events' names, none bold) and taps one. */
+    private Intent pickEvent(int position) throws Exception {
+        option("Race information").performClick();
+        settle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView rows = (RecyclerView) ((ViewGroup) picker.findViewById(com.google.android.material.R.id.design_bottom_sheet)).getChildAt(0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = rows.getChildAt(i).findViewById(com.allefen.view_commons.R.id.item_text);
+            names.add(row.getText().toString());
+            assertFalse(row.getTypeface() != null && row.getTypeface().getStyle() == Typeface.BOLD);
+        }
+        assertEquals(List.of("10K", "5K"), names);
+        rows.getChildAt(position).performClick();
+        settle();
+        assertFalse(picker.isShowing());
+        return shadowOf(raceHome).getNextStartedActivity();
+    }
+
+    private RaceHomeOption option(String title) {
+        LinearLayout items = raceHome.findViewById(R.id.itemsLayout);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            RaceHomeOption option = (RaceHomeOption) items.getChildAt(i);
+            if (title.equals(((TextView) option.getChildAt(0)).getText().toString())) return option;
+        }
+        throw new AssertionError("No option " + title);
+    }
+
     /** Starts the launcher and the race home it opens, and waits for the race to load. */
     private void openRaceHome() throws Exception {
         launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         raceHomeIntent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(ActivityRaceHome_.class.getName(), raceHomeIntent.getComponent().getClassName());
-        raceHome = Robolectric.buildActivity(ActivityRaceHome_.class, raceHomeIntent).setup().get();
+        open(raceHomeIntent);
+    }
+
+    private void open(Intent intent) throws Exception {
+        raceHome = Robolectric.buildActivity(ActivityRaceHome_.class, intent).setup().get();
         for (int i = 0; i < 100 && raceHome.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE; i++) {
             settle();
         }
