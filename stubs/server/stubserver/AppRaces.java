@@ -23,7 +23,7 @@ import java.util.Map;
 public class AppRaces {
 
     public static class AppRace {
-        public String id, name, externalInscriptions;
+        public String id, name, externalInscriptions, competitionId;
         public Boolean showRankings;
         public List<AppEvent> events;
         public Copernico copernico;
@@ -36,6 +36,7 @@ public class AppRaces {
         public String id, name, start;
         public Integer status;
         public Boolean virtual;
+        public List<Dataset.Category> categories;
     }
 
     public static class Copernico {
@@ -55,11 +56,13 @@ public class AppRaces {
             Dataset.Race base = data.race(race.id);
             if (base == null) continue;
             if (race.name == null) race.name = base.name;
+            race.competitionId = base.competitionId;
             for (AppEvent e : race.events) {
                 Dataset.Event be = data.event(e.id);
                 if (be == null) continue;
                 if (e.name == null) e.name = be.name;
                 if (e.start == null) e.start = be.start;
+                e.categories = be.categories;
             }
         }
     }
@@ -93,7 +96,10 @@ public class AppRaces {
         return answer;
     }
 
-    /** The Copernico API's view of a race: its events with their start times, finished or not. */
+    /**
+     * The Copernico API's view of a race: its events with their start times, finished or not, and
+     * categories; the competition id of its rankings.
+     */
     public Map<String, Object> copernicoRace(AppRace race) {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("id", race.copernico.id);
@@ -104,8 +110,12 @@ public class AppRaces {
             m.put("name", e.name);
             if (e.start != null) m.put("startTime", COPERNICO_TIME.format(Instant.parse(e.start)));
             m.put("finished", e.status != null && (e.status == 3 || e.status == 5));
+            if (e.categories != null) {
+                m.put("categories", e.categories.stream().map(c -> Map.of("name", c.name, "gender", c.gender)).toArray());
+            }
             return m;
         }).toArray());
+        if (race.competitionId != null) r.put("competitionId", race.competitionId);
         return r;
     }
 

@@ -18,8 +18,8 @@ import stubserver.Dataset.Result;
 import stubserver.Dataset.Split;
 
 /**
- * api.sportmaniacs.example: an athlete of an event by dorsal, the athletes of a race, the rankings
- * (all / summary) of an event and when they last changed.
+ * api.sportmaniacs.example: a race with its events, an athlete of an event by dorsal, the athletes
+ * of a race, the rankings (all / summary) of an event and when they last changed.
  */
 public class SportmaniacsApi extends HostHandler {
 
@@ -31,6 +31,15 @@ public class SportmaniacsApi extends HostHandler {
 
     @Override
     protected void handle(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+        if (path.startsWith("/api/races/")) {
+            Dataset.Race race = data.race(path.substring("/api/races/".length()));
+            if (race == null) {
+                notFound(exchange, path);
+            } else {
+                json(exchange, 200, ok(race(race)));
+            }
+            return;
+        }
         switch (path) {
             case "/api/athletes": {
                 Event event = data.event(query.get("event"));
@@ -77,6 +86,24 @@ public class SportmaniacsApi extends HostHandler {
             default:
                 notFound(exchange, path);
         }
+    }
+
+    /** A race with its events, all of them competitive. */
+    private static Map<String, Object> race(Dataset.Race race) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", race.id);
+        m.put("slug", race.slug);
+        m.put("name", race.name);
+        List<Object> events = new ArrayList<>();
+        for (Event e : race.events) {
+            Map<String, Object> event = new LinkedHashMap<>();
+            event.put("id", e.id);
+            event.put("name", e.name);
+            event.put("competitive", true);
+            events.add(event);
+        }
+        m.put("events", events);
+        return m;
     }
 
     /** The athlete's record in the event: identity, category, results at each split and at the finish. */

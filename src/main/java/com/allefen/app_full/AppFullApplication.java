@@ -8,6 +8,8 @@ import com.allefen.core_sportmaniacs.datastore.dao.api.okhttp.UnsafeOkHttpClient
 import com.allefen.core_sportmaniacs.util.Constants;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_commons.model.AppProfile;
+import com.allefen.view_rankings.ViewRankingsApp;
+import com.allefen.view_rankings.service.AnalyticsServiceEmpty;
 import com.allefen.view_selector.ViewSelectorApp;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -42,6 +44,7 @@ public class AppFullApplication extends Application {
         AnalyticsService analyticsService = new AnalyticsService(this);
         new ViewCommonsApp(this, okHttpClient, gson, analyticsService.getCommonsAnalytics());
         new ViewSelectorApp(this, okHttpClient, gson);
+        new ViewRankingsApp(this, okHttpClient, gson, new AnalyticsServiceEmpty());
         new CCVServiceFactory(this);
     }
 

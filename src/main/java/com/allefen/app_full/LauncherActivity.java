@@ -9,6 +9,7 @@ import com.allefen.view_commons.model.AppAssets;
 import com.allefen.view_commons.model.AppProfile;
 import com.allefen.view_selector.view.ActivityRaceHome;
 import com.allefen.view_selector.view.ActivityRaceHome_;
+import com.allefen.view_rankings.view.MainActivity_;
 
 /**
  * The launcher: opens the race home of the app profile's race and routes its result.
@@ -52,7 +53,11 @@ public class LauncherActivity extends AppCompatActivity {
             // No virtual race screens in this program: the race home is shown again.
             openRaceHome();
         } else if (data.getBooleanExtra(ActivityRaceHome.EXTRA_RANKINGS, false)) {
-            // Rankings of the race's event (EXTRA_SLUG, EXTRA_EVENTID): the view_rankings screen opens here.
+            // Rankings of the race's event.
+            MainActivity_.intent(this)
+                    .raceSlug(data.getStringExtra(ActivityRaceHome.EXTRA_SLUG))
+                    .eventId(data.getStringExtra(ActivityRaceHome.EXTRA_EVENTID))
+                    .start();
         } else {
             // Live race of the Copernico id in EXTRA_SLUG: the view_live screen opens here.
         }

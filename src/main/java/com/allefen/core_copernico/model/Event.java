@@ -13,6 +13,7 @@ public class Event implements Serializable {
     private Boolean finished;
     private ArrayList<Wave> waves;
     private ArrayList<Interval> intervals;
+    private ArrayList<Category> categories;
 
     public String getName() {
         return name;
@@ -32,5 +33,9 @@ public class Event implements Serializable {
 
     public ArrayList<Interval> getIntervals() {
         return intervals;
+    }
+
+    public ArrayList<Category> getCategories() {
+        return categories;
     }
 }

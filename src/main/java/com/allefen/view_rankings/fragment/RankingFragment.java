@@ -98,6 +98,14 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.OnActivityResult;
+import org.androidannotations.annotations.ViewById;
+
+@EFragment(resName = "vr_fragment_ranking")
 public class RankingFragment extends Fragment implements InjectableAppService, InjectableAppUserService, InjectableAssetsService {
     private View rootViewChanged;
     private LinearLayout linearHeaderAux;
@@ -110,7 +118,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
     private LinearLayout statsLinear;
     private RecyclerView recyclerViewCards, recyclerViewCards_teams, recyclerViewCards_specials;
     private ImageView headerLogo;
-    protected TextView textViewEvent, textViewSpinnerCategory, textViewSearch;
+    @ViewById protected TextView textViewEvent, textViewSpinnerCategory, textViewSearch;
     /**
      * Each label is set in its own try, so an out-of-range eventPos or categoryPos, or data not
      * yet loaded, leaves that label unchanged without affecting the other.
@@ -944,22 +952,22 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
         });
     }
 
-    protected FrameLayout newContainer;
-    protected RelativeLayout oldContainer;
+    @ViewById protected FrameLayout newContainer;
+    @ViewById protected RelativeLayout oldContainer;
 
-    protected CoordinatorLayout coordinatorLayout;
-    protected AppBarLayout app_bar;
-    protected View toolbar_hider;
-    protected RecyclerView athletes_list;
+    @ViewById protected CoordinatorLayout coordinatorLayout;
+    @ViewById protected AppBarLayout app_bar;
+    @ViewById protected View toolbar_hider;
+    @ViewById protected RecyclerView athletes_list;
 
-    protected FrameLayout frameLayoutPodiumParent;
-    protected FrameLayout frameLayoutPodiumContainer;
-    protected View viewPodiumPlaceHolder;
-    protected BannerView bannerView;
-    protected ProgressBar progressBar;
-    protected PodiumStep podiumStep1, podiumStep2, podiumStep3;
-    protected Toolbar toolbar;
-    protected LinearLayout list_empty;
+    @ViewById protected FrameLayout frameLayoutPodiumParent;
+    @ViewById protected FrameLayout frameLayoutPodiumContainer;
+    @ViewById protected View viewPodiumPlaceHolder;
+    @ViewById protected BannerView bannerView;
+    @ViewById protected ProgressBar progressBar;
+    @ViewById protected PodiumStep podiumStep1, podiumStep2, podiumStep3;
+    @ViewById protected Toolbar toolbar;
+    @ViewById protected LinearLayout list_empty;
     @Inject
     protected AnalyticsService analyticsService;
     @Inject
@@ -969,11 +977,11 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
     @Inject
     protected RaceService raceService;
 
-    protected int eventPos = 0;
+    @FragmentArg protected int eventPos = 0;
     protected int categoryPos = 0;
     protected int familyPos = 0;
 
-    protected String id_race;
+    @FragmentArg protected String id_race;
     protected Race race;
     private RankingData rankingData;
     private String lang;
@@ -986,6 +994,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
 
     public RankingFragment() {}
 
+    @AfterViews
     protected void init() {
         ViewRankingsApp.getInstance().getAppComponent().inject(this);
         ViewCommonsApp.getInstance().getAppComponent().inject(this);
@@ -993,6 +1002,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
         lang = getString(R.string.vr_lang);
     }
 
+    @AfterViews
     protected void initAppBar() {
         app_bar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             int scrollRange = appBarLayout.getTotalScrollRange();
@@ -1075,6 +1085,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
      * Everything else depends on race, so the new-rankings check, banner and podiums start only
      * after it loads. On failure analytics still records the screen, with no race context.
      */
+    @AfterViews
     protected void loadRaceData() {
         showProgressBar();
         raceService.getRace(id_race, getString(R.string.vr_lang), new DefaultCallback<RaceResponse>() {
@@ -1430,6 +1441,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
             }
         });
     }
+    @OnActivityResult(REQUEST_CODE_ACTION_BINDING)
     protected void onRequestActionBinding(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             showAthleteDetailAux(canShowAthleteDetail);
@@ -1520,6 +1532,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
     /***
      * Muestra el selector de eventos.
      */
+    @Click
     protected void textViewEventClicked() {
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).showEventListSelector();
@@ -1529,6 +1542,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
     /**
      * Muestra el selector de categorias.
      */
+    @Click
     protected void textViewSpinnerCategoryClicked() {
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).showCategorySelector();
@@ -1538,6 +1552,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
     /**
      * Muestra la actividad para filtrar entre seguidos o buscar entre atletas.
      */
+    @Click
     protected void textViewSearchClicked() {
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).showSearchAndFollow();
@@ -1557,6 +1572,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
     /**
      * Accion para cuando se clica el primer podium.
      */
+    @Click
     protected void podiumStep1Clicked() {
         podiumClicked(podiumStep1);
     }
@@ -1564,6 +1580,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
     /**
      * Accion para cuando se clica el segundo podium.
      */
+    @Click
     protected void podiumStep2Clicked() {
         podiumClicked(podiumStep2);
     }
@@ -1571,6 +1588,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
     /**
      * Accion para cuando se clica el tercer podium.
      */
+    @Click
     protected void podiumStep3Clicked() {
         podiumClicked(podiumStep3);
     }

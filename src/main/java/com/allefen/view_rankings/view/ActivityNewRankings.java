@@ -61,11 +61,16 @@ import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Ranking screen showing a podium for the top three entries and a list for the rest. A filter
  * dialog picks family, split, type and subtype from a tree built out of the ranking descriptors in
  * DataHolder, and applying it loads another ranking URI.
  */
+@EActivity(resName = "vr_activity_new_rankings")
 public class ActivityNewRankings extends AppCompatActivity implements InjectableAppService, InjectableAppUserService, InjectableAssetsService {
 
 
@@ -102,31 +107,31 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
     private AssetsService assetsService;
     private final ExecutorService executorService = Executors.newSingleThreadExecutor();
 
-    protected ImageView headerLogo;
+    @ViewById protected ImageView headerLogo;
 
-    protected CoordinatorLayout coordinatorLayout;
-    protected LinearLayout list_empty;
-    protected ProgressBar progressBar;
-    protected BannerView bannerView;
+    @ViewById protected CoordinatorLayout coordinatorLayout;
+    @ViewById protected LinearLayout list_empty;
+    @ViewById protected ProgressBar progressBar;
+    @ViewById protected BannerView bannerView;
 
-    protected AppBarLayout app_bar;
-    protected View toolbar_hider;
-    protected Toolbar toolbar;
-    protected ImageView backButton;
-    protected ImageView filtersButton;
-    protected ImageView searchButton;
-    protected TextView textCard1;
-    protected TextView textCard2;
-    protected TextView textCard3;
+    @ViewById protected AppBarLayout app_bar;
+    @ViewById protected View toolbar_hider;
+    @ViewById protected Toolbar toolbar;
+    @ViewById protected ImageView backButton;
+    @ViewById protected ImageView filtersButton;
+    @ViewById protected ImageView searchButton;
+    @ViewById protected TextView textCard1;
+    @ViewById protected TextView textCard2;
+    @ViewById protected TextView textCard3;
 
-    protected View viewPodiumPlaceHolder;
-    protected FrameLayout frameLayoutPodiumContainer;
-    protected FrameLayout frameLayoutPodiumParent;
-    protected PodiumStep podiumStep1;
-    protected PodiumStep podiumStep2;
-    protected PodiumStep podiumStep3;
+    @ViewById protected View viewPodiumPlaceHolder;
+    @ViewById protected FrameLayout frameLayoutPodiumContainer;
+    @ViewById protected FrameLayout frameLayoutPodiumParent;
+    @ViewById protected PodiumStep podiumStep1;
+    @ViewById protected PodiumStep podiumStep2;
+    @ViewById protected PodiumStep podiumStep3;
 
-    protected RecyclerView athletes_list;
+    @ViewById protected RecyclerView athletes_list;
 
     /**
      * Family -> type -> typeValue -> descriptors. LinkedHashMap keeps insertion order, so index
@@ -147,6 +152,7 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
      * the filter state below is seeded. The ranking request goes last, so its callback finds every
      * view set up.
      */
+    @AfterViews
     protected void init() {
 
         ViewRankingsApp.getInstance().getAppComponent().inject(this);
@@ -254,6 +260,7 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
         textCard3.setText(FormatFiltersUtil.formatFilter(cardText3, this));
     }
 
+    @AfterViews
     protected void initAppBar() {
         // Fades the toolbar cover in as the app bar collapses. Alpha is the square of the
         // collapsed fraction. Halfway collapsed (offset -100 of 200) gives 0.25, and fully

@@ -5,12 +5,13 @@ import com.allefen.core_sportmaniacs.model.Category;
 import java.util.List;
 
 /**
- * An event's ranking data: its categories and its summaries.
+ * An event's ranking data: its categories, its summaries and its rankings.
  */
 public class RankingData {
 
     private List<Category> categories;
     private List<Summary> summary;
+    private List<Ranking> rankings;
 
     public List<Category> getCategories() {
         return categories;
@@ -18,5 +19,9 @@ public class RankingData {
 
     public List<Summary> getSummary() {
         return summary;
+    }
+
+    public List<Ranking> getRankings() {
+        return rankings;
     }
 }

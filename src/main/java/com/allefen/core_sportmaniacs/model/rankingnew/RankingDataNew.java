@@ -79,6 +79,7 @@ public class RankingDataNew {
         private String formatedDorsal;
         private String formatedFullName;
         private List<DataDetail> data;
+        private transient boolean expanded;
 
         public String getParticipantId() {
             return participantId;
@@ -98,6 +99,15 @@ public class RankingDataNew {
 
         public List<DataDetail> getData() {
             return data;
+        }
+
+        /** Whether the row shows its values unfolded in the list. */
+        public boolean isExpanded() {
+            return expanded;
+        }
+
+        public void setExpanded(boolean expanded) {
+            this.expanded = expanded;
         }
     }
 

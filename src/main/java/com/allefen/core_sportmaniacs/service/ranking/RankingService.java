@@ -1,0 +1,23 @@
+package com.allefen.core_sportmaniacs.service.ranking;
+
+import com.allefen.core_commons.base.dao.api.DefaultCallback;
+import com.allefen.core_sportmaniacs.model.ranking.Ranking;
+import com.allefen.core_sportmaniacs.model.ranking.RankingResponse;
+
+import java.util.List;
+
+/**
+ * The rankings of an event: all of them, the summary (podiums), or those of one category.
+ */
+public interface RankingService {
+
+    void get(String eventId, String lang, DefaultCallback<RankingResponse> callback);
+
+    void getSummary(String eventId, String lang, DefaultCallback<RankingResponse> callback);
+
+    /**
+     * The athletes ranked in the category, by their position in it; from the summary when
+     * isSummary, else from the whole ranking.
+     */
+    void getAthletesByFilter(String eventId, String lang, String categoryKey, boolean isSummary, DefaultCallback<List<Ranking>> callback);
+}

@@ -1,0 +1,212 @@
+package com.allefen.view_rankings.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allefen.app_full.AppFullApplication;
+import com.allefen.app_full.LauncherActivity;
+import com.allefen.core_commons.base.dao.api.EmptyDefaultCallback;
+import com.allefen.core_sportmaniacs.datastore.rankingnew.CloudRankingNewDataStore;
+import com.allefen.core_sportmaniacs.model.rankingnew.RankingDataNew;
+import com.allefen.core_sportmaniacs.model.rankingnew.RankingResponseNew;
+import com.allefen.view_rankings.R;
+import com.allefen.view_rankings.util.DataHolder;
+import com.allefen.view_selector.view.ActivityRaceHome_;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankingsTest {
+
+    @Before
+    public void grantNotifications() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @Test
+    public void rankingsResultOpensTheEventRankingsAndACardOpensItsRanking() throws Exception {
+        MainActivity main = openRankingsFromTheLauncher();
+        // The 10K's new rankings: its cards at the finish, the last split.
+        View home = main.findViewById(R.id.newContainer);
+        assertEquals(List.of("10K", "5K"), texts(home.findViewById(R.id.recyclerViewEvents)));
+        assertEquals(List.of("10K", "General", ""), texts(home.findViewById(R.id.recyclerViewCards)));
+        assertEquals(List.of("Gender Male", "Male", "Gender Female", "Female"), texts(home.findViewById(R.id.linearCategoriesMain)));
+        assertEquals(List.of("Club"), texts(home.findViewById(R.id.recyclerViewCards_teams)));
+        assertEquals(View.GONE, home.findViewById(R.id.linearSpecials).getVisibility());
+
+        ((RecyclerView) home.findViewById(R.id.recyclerViewCards)).getChildAt(0).performClick();
+        Intent ranking = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityNewRankings_.class.getName(), ranking.getComponent().getClassName());
+        assertEquals("https://rankings-storage.example/rankings/demo-race/10K/general/all/meta", ranking.getStringExtra("rankingsUri"));
+
+        ActivityNewRankings screen = open(ranking);
+        assertEquals(List.of("Lucas Moreno", "00:35:58", "1"), texts(screen.findViewById(R.id.podiumStep1)));
+        assertEquals(List.of("Diego Serrano", "00:37:51", "2"), texts(screen.findViewById(R.id.podiumStep2)));
+        assertEquals(List.of("Marta Vidal", "00:38:40", "3"), texts(screen.findViewById(R.id.podiumStep3)));
+        assertEquals(List.of("Elena Campos", "Sara Nieto"), names(screen));
+    }
+
+    /** A ranking of fewer than three shows only the steps it fills. */
+    @Test
+    public void podiumShowsOnlyTheStepsTheRankingFills() throws Exception {
+        DataHolder.getInstance().setRankingDataNew(new ArrayList<>());
+        ActivityNewRankings screen = open(new Intent(RuntimeEnvironment.getApplication(), ActivityNewRankings_.class)
+                .putExtra("rankingsUri", "https://rankings-storage.example/rankings/demo-race/10K/teamtype/club/meta")
+                .putExtra("raceSlug", "demo-race"));
+        // Two clubs have two finishers each in the 10K.
+        assertEquals(List.of("Running Sur", "01:16:31", "1"), texts(screen.findViewById(R.id.podiumStep1)));
+        assertEquals(List.of("CA Norte", "01:17:25", "2"), texts(screen.findViewById(R.id.podiumStep2)));
+        assertEquals(View.GONE, screen.findViewById(R.id.podiumStep3).getVisibility());
+        assertEquals(List.of(), names(screen));
+    }
+
+    @Test
+    public void aRankingThatFailsToLoadShowsTheErrorAndCloses() throws Exception {
+        DataHolder.getInstance().setRankingDataNew(new ArrayList<>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityNewRankings_.class)
+                .putExtra("rankingsUri", "https://rankings-storage.example/rankings/demo-race/10K/category/Nobody/meta")
+                .putExtra("raceSlug", "demo-race");
+        ActivityNewRankings screen = Robolectric.buildActivity(ActivityNewRankings_.class, intent).setup().get();
+        waitFor(screen::isFinishing);
+        assertEquals("The rankings could not be loaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The filters offer the families, the splits of the family and its types; a type with several
+     * subtypes opens their row. Applying loads the chosen ranking at the chosen split.
+     */
+    @Test
+    public void filtersPickAnotherRankingOfTheEvent() throws Exception {
+        DataHolder.getInstance().setRankingDataNew(descriptors("10K"));
+        ActivityNewRankings screen = open(new Intent(RuntimeEnvironment.getApplication(), ActivityNewRankings_.class)
+                .putExtra("rankingsUri", "https://rankings-storage.example/rankings/demo-race/10K/general/all/meta")
+                .putExtra("raceSlug", "demo-race").putExtra("eventName", "10K").putExtra("cardText1", "10K").putExtra("cardText2", "general").putExtra("cardText3", "")
+                .putExtra("originalFamily", 0).putExtra("originalType", "general").putExtra("originalSubType", "").putExtra("originalSplit", 1));
+
+        screen.findViewById(R.id.filtersButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(List.of("Individual", "Teams"), texts(dialog.findViewById(R.id.flexboxFamily)));
+        assertEquals(List.of("5K", "Finish"), texts(dialog.findViewById(R.id.flexboxSplits)));
+        ViewGroup types = dialog.findViewById(R.id.flexboxTypes);
+        assertEquals(List.of("General", "Category"), texts(types));
+        assertEquals(View.GONE, dialog.findViewById(R.id.linearSubTypes).getVisibility());
+
+        types.getChildAt(1).performClick();
+        ViewGroup subtypes = dialog.findViewById(R.id.flexboxSubTypes);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.linearSubTypes).getVisibility());
+        assertEquals(List.of("Male", "Female"), texts(subtypes));
+        subtypes.getChildAt(1).performClick();
+        ((ViewGroup) dialog.findViewById(R.id.flexboxSplits)).getChildAt(0).performClick();
+        List<String> general = texts(screen.findViewById(R.id.frameLayoutPodiumContainer));
+        dialog.findViewById(R.id.btnFiltersApply).performClick();
+        waitFor(() -> !texts(screen.findViewById(R.id.frameLayoutPodiumContainer)).equals(general));
+
+        assertEquals(List.of("10K", "Category", "Female"), List.of(text(screen, R.id.textCard1), text(screen, R.id.textCard2), text(screen, R.id.textCard3)));
+        // The women of the 10K at 5 km: all three on the podium, none left for the list.
+        assertEquals(List.of("Marta Vidal", "00:19:05", "1"), texts(screen.findViewById(R.id.podiumStep1)));
+        assertEquals(List.of("Elena Campos", "00:20:11", "2"), texts(screen.findViewById(R.id.podiumStep2)));
+        assertEquals(List.of("Sara Nieto", "00:22:30", "3"), texts(screen.findViewById(R.id.podiumStep3)));
+        assertEquals(List.of(), names(screen));
+    }
+
+    /** The descriptors of the event's new rankings, from the stub server as the app asks for them. */
+    private static List<RankingDataNew> descriptors(String event) throws Exception {
+        AppFullApplication app = (AppFullApplication) RuntimeEnvironment.getApplication();
+        List<RankingDataNew> list = new ArrayList<>();
+        new CloudRankingNewDataStore(app.getOkHttpClient(), app.getGson(), app.getSharedPreferences("test", 0))
+                .getByEvent("demo-race", event, "en", new EmptyDefaultCallback<RankingResponseNew>() {
+                    @Override
+                    public void onSuccess(RankingResponseNew response) {
+                        list.addAll(response.getData());
+                    }
+                });
+        waitFor(() -> !list.isEmpty());
+        return list;
+    }
+
+    private static ActivityNewRankings open(Intent intent) throws Exception {
+        ActivityNewRankings screen = Robolectric.buildActivity(ActivityNewRankings_.class, intent).setup().get();
+        waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        return screen;
+    }
+
+    /** The names of the list's rows. */
+    private static List<String> names(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.athletes_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.item_athlete_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The launcher, the race home it opens, its rankings button, and the screen the launcher opens then. */
+    static MainActivity openRankingsFromTheLauncher() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent raceHomeIntent = shadowOf(launcher).getNextStartedActivity();
+        Activity raceHome = Robolectric.buildActivity(ActivityRaceHome_.class, raceHomeIntent).setup().get();
+        waitFor(() -> raceHome.findViewById(com.allefen.view_selector.R.id.progressBar).getVisibility() != View.VISIBLE);
+        settle();
+        View rankings = raceHome.findViewById(com.allefen.view_selector.R.id.button_rankings);
+        rankings.performClick();
+        settle();
+        shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, shadowOf(raceHome).getResultIntent());
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity_.class.getName(), intent.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
+        waitFor(() -> main.findViewById(R.id.newContainer) != null && main.findViewById(R.id.newContainer).getVisibility() == View.VISIBLE);
+        settle();
+        return main;
+    }
+
+    /** The texts of the TextViews under the view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> list = new ArrayList<>();
+        if (view instanceof TextView) {
+            if (view.getVisibility() == View.VISIBLE) list.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) list.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return list;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) settle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for view_rankings' ActivityStatsIntervals (a stats screen, gaps/B; not in the first commit):
+// an empty screen, so RankingFragment, which opens it, compiles. Delete this file when the real
+// screen is written.
+package com.allefen.view_rankings.view;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.androidannotations.annotations.EActivity;
+
+@EActivity
+public class ActivityStatsIntervals extends AppCompatActivity {
+}
