@@ -305,7 +305,7 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
                     onFailure(null, 0);
                 } else {
                     // The list is copied before it is handed to the UI thread.
-                    final List<RankingDataNew.DataItem> list = new ArrayList<>(data.getData());
+                    final List<RankingDataNew.DataItem> list = data.getData() == null ? null : new ArrayList<>(data.getData());
                     ActivityNewRankings.this.runOnUiThread(() -> {
                         progressBar.setVisibility(View.GONE);
                         initRankings(list);
@@ -341,6 +341,7 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
         if (listNew.isEmpty()) {
             list_empty.setVisibility(View.VISIBLE);
         } else {
+            list_empty.setVisibility(View.GONE);
             List<RankingDataNew.DataDetail> data = listNew.get(0).getData();
 
             if (data != null && !data.isEmpty()) {

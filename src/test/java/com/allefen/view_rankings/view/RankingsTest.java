@@ -68,6 +68,26 @@ public class RankingsTest {
         assertEquals(List.of("Diego Serrano", "00:37:51", "2"), texts(screen.findViewById(R.id.podiumStep2)));
         assertEquals(List.of("Marta Vidal", "00:38:40", "3"), texts(screen.findViewById(R.id.podiumStep3)));
         assertEquals(List.of("Elena Campos", "Sara Nieto"), names(screen));
+
+        ((RecyclerView) screen.findViewById(R.id.athletes_list)).getChildAt(0).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AthleteDetailActivity_.class.getName(), detail.getComponent().getClassName());
+        assertEquals("104", detail.getStringExtra("dorsal"));
+        assertEquals("demo-race-10k", detail.getStringExtra("event"));
+        assertEquals("demo-race", detail.getStringExtra("race"));
+    }
+
+    @Test
+    public void anotherEventOfTheStripShowsItsRankings() throws Exception {
+        MainActivity main = openRankingsFromTheLauncher();
+        View home = main.findViewById(R.id.newContainer);
+        ((RecyclerView) home.findViewById(R.id.recyclerViewEvents)).getChildAt(1).performClick();
+        RecyclerView cards = home.findViewById(R.id.recyclerViewCards);
+        waitFor(() -> texts(cards).contains("5K"));
+        assertEquals(List.of("5K", "General", ""), texts(cards));
+        cards.getChildAt(0).performClick();
+        assertEquals("https://rankings-storage.example/rankings/demo-race/5K/general/all/meta",
+                shadowOf(main).getNextStartedActivity().getStringExtra("rankingsUri"));
     }
 
     /** A ranking of fewer than three shows only the steps it fills. */
