@@ -18,8 +18,9 @@ import stubserver.Dataset.Result;
 import stubserver.Dataset.Split;
 
 /**
- * api.sportmaniacs.example: a race with its events, an athlete of an event by dorsal, the athletes
- * of a race, the rankings (all / summary) of an event and when they last changed.
+ * api.sportmaniacs.example: a race with its events, an athlete of an event by dorsal and the
+ * athlete's photos, the athletes of a race, the rankings (all / summary) of an event and when they
+ * last changed.
  */
 public class SportmaniacsApi extends HostHandler {
 
@@ -66,6 +67,16 @@ public class SportmaniacsApi extends HostHandler {
                     list.add(m);
                 }
                 json(exchange, 200, ok(list));
+                return;
+            }
+            case "/api/photos": {
+                Event event = data.event(query.get("event"));
+                Athlete athlete = event == null || data.race(query.get("race")) == null ? null : data.athleteByDorsal(event, query.get("dorsal"));
+                if (athlete == null) {
+                    notFound(exchange, "athlete " + query.get("dorsal") + " of event " + query.get("event") + " in race " + query.get("race"));
+                } else {
+                    json(exchange, 200, ok(photos(event, athlete)));
+                }
                 return;
             }
             case "/api/services/rankings/all":
@@ -172,6 +183,21 @@ public class SportmaniacsApi extends HostHandler {
         return m;
     }
 
+    /** The athlete's race photos: one at each split the athlete passed, full size and resized. */
+    private Map<String, Object> photos(Event event, Athlete a) {
+        List<Object> photos = new ArrayList<>();
+        for (Split s : event.splits) {
+            if (data.result(event, s, a) == null) continue;
+            Map<String, Object> photo = new LinkedHashMap<>();
+            photo.put("url", MEDIA + "photos/" + data.race.id + "/" + a.dorsal + "/" + s.location + ".png");
+            photo.put("resize", MEDIA + "photos/" + data.race.id + "/" + a.dorsal + "/" + s.location + "_sm.png");
+            photos.add(photo);
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("photos", photos);
+        return m;
+    }
+
     /**
      * The rankings of an event at its finish: categories, the finishers in order then the others,
      * each with its position in every category, and the summaries (charts) of the event. The
@@ -238,7 +264,10 @@ public class SportmaniacsApi extends HostHandler {
         return m;
     }
 
-    /** Pie charts of the participants by gender and by status, bar chart of the mean finish time by category. */
+    /**
+     * Pie charts of the participants by gender and by status, bar chart of the mean finish time by
+     * category, pyramid of the finishers per 5-minute interval of finish time.
+     */
     private List<Object> summaries(Event event, List<Result> finishers) {
         List<Athlete> athletes = data.athletes(event);
         Set<String> genders = new LinkedHashSet<>();
@@ -266,10 +295,19 @@ public class SportmaniacsApi extends HostHandler {
             averages.add(Arrays.asList(c.name, Arrays.asList((double) (s / 3600), (double) (s / 60 % 60), (double) (s % 60))));
         }
 
+        Map<Long, Integer> perInterval = new java.util.TreeMap<>();
+        for (Result r : finishers) perInterval.merge(r.officialMs / 300000, 1, Integer::sum);
+        List<Object> intervals = new ArrayList<>();
+        for (Map.Entry<Long, Integer> e : perInterval.entrySet()) {
+            intervals.add(Arrays.asList(Dataset.formatDuration(e.getKey() * 300000) + " - " + Dataset.formatDuration((e.getKey() + 1) * 300000),
+                    (double) e.getValue()));
+        }
+
         List<Object> list = new ArrayList<>();
         list.add(summary("participants-gender", "Participants by gender", "PieChart", byGender));
         list.add(summary("participants-status", "Finishers", "PieChart", byStatus));
         list.add(summary("averages-category", "Mean time by category", "BarChart", averages));
+        list.add(summary("intervals-finish", "Finishers by finish time", "Pyramid", intervals));
         return list;
     }
 

@@ -14,6 +14,9 @@ import com.allefen.core_sportmaniacs.repository.race.RaceRepositoryImpl;
 import com.allefen.core_sportmaniacs.repository.ranking.RankingRepositoryImpl;
 import com.allefen.core_sportmaniacs.repository.rankingnew.RankingNewRepositoryImpl;
 import com.allefen.core_sportmaniacs.service.athlete.AthleteServiceImpl;
+import com.allefen.core_sportmaniacs.datastore.photo.CloudPhotoDataStore;
+import com.allefen.core_sportmaniacs.repository.photo.PhotoRepositoryImpl;
+import com.allefen.core_sportmaniacs.service.photo.PhotoServiceImpl;
 import com.allefen.core_sportmaniacs.service.race.RaceServiceImpl;
 import com.allefen.core_sportmaniacs.service.ranking.RankingServiceImpl;
 import com.allefen.core_sportmaniacs.service.rankingnew.RankingServiceNewImpl;
@@ -49,7 +52,8 @@ public class ViewRankingsApp {
                         new AthleteServiceImpl(new AthleteRepositoryImpl(
                                 new DiskAthleteDataStore(context, ATHLETES_LIFESPAN),
                                 new CacheAthleteDataStore(20),
-                                new CloudAthleteDataStore(okHttpClient, gson, prefs)))))
+                                new CloudAthleteDataStore(okHttpClient, gson, prefs))),
+                        new PhotoServiceImpl(new PhotoRepositoryImpl(new CloudPhotoDataStore(okHttpClient, gson, prefs)))))
                 .build();
         instance = this;
     }

@@ -11,4 +11,10 @@ public class DistanceUtils {
         while (sb.length() < size) sb.insert(0, '0');
         return sb.toString();
     }
+
+    /** The value rounded half up to the given decimals: roundTo(30.8333, 2) is 30.83. */
+    public static double roundTo(double value, int decimals) {
+        double scale = Math.pow(10, decimals);
+        return Math.round(value * scale) / scale;
+    }
 }

@@ -1,6 +1,7 @@
 package com.allefen.view_rankings.ioc;
 
 import com.allefen.core_sportmaniacs.service.athlete.AthleteService;
+import com.allefen.core_sportmaniacs.service.photo.PhotoService;
 import com.allefen.core_sportmaniacs.service.race.RaceService;
 import com.allefen.core_sportmaniacs.service.ranking.RankingService;
 import com.allefen.core_sportmaniacs.service.rankingnew.RankingServiceNew;
@@ -20,14 +21,16 @@ public class ViewRankingsModule {
     private final RankingServiceNew rankingServiceNew;
     private final RaceService raceService;
     private final AthleteService athleteService;
+    private final PhotoService photoService;
 
     public ViewRankingsModule(AnalyticsService analyticsService, RankingService rankingService, RankingServiceNew rankingServiceNew,
-                              RaceService raceService, AthleteService athleteService) {
+                              RaceService raceService, AthleteService athleteService, PhotoService photoService) {
         this.analyticsService = analyticsService;
         this.rankingService = rankingService;
         this.rankingServiceNew = rankingServiceNew;
         this.raceService = raceService;
         this.athleteService = athleteService;
+        this.photoService = photoService;
     }
 
     @Provides
@@ -53,5 +56,10 @@ public class ViewRankingsModule {
     @Provides
     AthleteService athleteService() {
         return athleteService;
+    }
+
+    @Provides
+    PhotoService photoService() {
+        return photoService;
     }
 }

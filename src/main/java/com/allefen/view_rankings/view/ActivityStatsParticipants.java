@@ -43,6 +43,13 @@ import com.allefen.view_rankings.util.DisplayUtils;
 import com.allefen.view_rankings.util.ViewUtils;
 import com.allefen.view_rankings.widget.PieView;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -52,20 +59,32 @@ import javax.inject.Inject;
 /**
  * View responsable de mostrar las estadisticas del evento respecto a la participacion
  */
+@EActivity(resName = "vr_activity_stats_participants")
 public class ActivityStatsParticipants extends AppCompatActivity {
 
     private static final String CHART_TYPE = "PieChart";
     private static final String TAG = ActivityStatsParticipants.class.toString();
+    @Extra("event")
     protected String event;
+    @ViewById
     protected FrameLayout close;
+    @ViewById
     protected PieView pieView;
+    @ViewById
     protected TextView textViewSelection;
+    @ViewById
     protected ImageView imageViewPreview;
+    @ViewById
     protected LinearLayout linearLayoutData, linearLayoutTwo;
+    @ViewById
     protected TextView textViewTwoFirstCaption, textViewTwoFirstValue, textViewTwoSecondCaption, textViewTwoSecondValue;
+    @ViewById
     protected ProgressBar progressBar;
+    @ViewById
     protected ScrollView scrollView;
+    @ViewById
     protected View toolbar_bg;
+    @ViewById
     protected View viewSeparator;
     @Inject
     protected AnalyticsService analyticsService;
@@ -76,6 +95,7 @@ public class ActivityStatsParticipants extends AppCompatActivity {
     private String filterSelected = "";
     private boolean pieViewFixed = false;
 
+    @AfterViews
     protected void init() {
         ViewRankingsApp.getInstance().getAppComponent().inject(this);
 
@@ -140,7 +160,7 @@ public class ActivityStatsParticipants extends AppCompatActivity {
 
                     // Scrolls only when the bottom edge of the row lies below the visible part of
                     // the scroll view.
-                    if (scrollView.getHeight() - scrollView.getScrollY() < top) {    // Elemento fuera de pantalla
+                    if (scrollView.getScrollY() + scrollView.getHeight() < top) {    // Elemento fuera de pantalla
                         scrollView.smoothScrollTo(0, top);
                     }
                 }
@@ -228,6 +248,7 @@ public class ActivityStatsParticipants extends AppCompatActivity {
                 });
     }
 
+    @UiThread
     protected void setTextViewSelection(Summary participants) {
         if (textViewSelection != null) {
             textViewSelection.setText(participants.getName());
@@ -236,6 +257,7 @@ public class ActivityStatsParticipants extends AppCompatActivity {
         }
     }
 
+    @UiThread
     protected void showError(int message, boolean finish) {
         // Toasts and finishing are skipped once the activity is going away, because async
         // callbacks can arrive late.
@@ -245,6 +267,7 @@ public class ActivityStatsParticipants extends AppCompatActivity {
         }
     }
 
+    @UiThread
     protected void populateData(final Summary data, boolean limitsShown) {
         if (!isFinishing() && !isDestroyed()) {
             // The preview image is removed after 500 ms with a transition; the 1 s follow-up
@@ -400,6 +423,7 @@ public class ActivityStatsParticipants extends AppCompatActivity {
         return percentage + "%";
     }
 
+    @Click
     protected void closeClicked() {
         onBackPressed();
     }
@@ -426,6 +450,7 @@ public class ActivityStatsParticipants extends AppCompatActivity {
             handler.postDelayed(super::onBackPressed, 150);
     }
 
+    @Click
     protected void textViewSelectionClicked() {
         analyticsService.eventStatsParticipantsSelection();
 
@@ -451,6 +476,7 @@ public class ActivityStatsParticipants extends AppCompatActivity {
         }
     }
 
+    @UiThread
     protected void showSelectionList(List<Summary> data) {
         if (!isDestroyed() && !isFinishing()) {
             // Create list with names
@@ -480,6 +506,7 @@ public class ActivityStatsParticipants extends AppCompatActivity {
         }
     }
 
+    @UiThread
     protected void hideProgressBar() {
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);

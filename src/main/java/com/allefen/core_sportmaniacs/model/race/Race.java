@@ -11,6 +11,7 @@ public class Race {
     private String slug;
     private String name;
     private List<Event> events;
+    private ExternalAthletePhotoService externalAthletePhotoService;
 
     public String getId() {
         return id;
@@ -26,5 +27,9 @@ public class Race {
 
     public List<Event> getEvents() {
         return events;
+    }
+
+    public ExternalAthletePhotoService getExternalAthletePhotoService() {
+        return externalAthletePhotoService;
     }
 }

@@ -23,4 +23,13 @@ public class UserPhoto {
     public void setSm(String sm) {
         this.sm = sm;
     }
+
+    /**
+     * The first size that has a URL, largest first; null when none has.
+     */
+    public String getFirstValid() {
+        if (md != null && !md.isEmpty()) return md;
+        if (sm != null && !sm.isEmpty()) return sm;
+        return null;
+    }
 }

@@ -3,6 +3,7 @@ package com.allefen.core_sportmaniacs.service.ranking;
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_sportmaniacs.model.ranking.Ranking;
 import com.allefen.core_sportmaniacs.model.ranking.RankingResponse;
+import com.allefen.core_sportmaniacs.model.ranking.Summary;
 
 import java.util.List;
 
@@ -20,4 +21,9 @@ public interface RankingService {
      * isSummary, else from the whole ranking.
      */
     void getAthletesByFilter(String eventId, String lang, String categoryKey, boolean isSummary, DefaultCallback<List<Ranking>> callback);
+
+    /**
+     * The event's summary with that id, from its summaries; a failure when there is none.
+     */
+    void getSummaryById(String eventId, String lang, String summaryId, DefaultCallback<Summary> callback);
 }

@@ -3,6 +3,7 @@ package com.allefen.core_sportmaniacs.service.ranking;
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_sportmaniacs.model.ranking.Ranking;
 import com.allefen.core_sportmaniacs.model.ranking.RankingResponse;
+import com.allefen.core_sportmaniacs.model.ranking.Summary;
 import com.allefen.core_sportmaniacs.repository.ranking.RankingRepository;
 
 import java.util.ArrayList;
@@ -54,5 +55,28 @@ public class RankingServiceImpl implements RankingService {
         } else {
             repository.get(eventId, lang, filter);
         }
+    }
+
+    @Override
+    public void getSummaryById(String eventId, String lang, String summaryId, DefaultCallback<Summary> callback) {
+        repository.getSummary(eventId, lang, new DefaultCallback<RankingResponse>() {
+            @Override
+            public void onSuccess(RankingResponse response) {
+                if (response != null && response.isOk() && response.getData() != null && response.getData().getSummary() != null) {
+                    for (Summary summary : response.getData().getSummary()) {
+                        if (summaryId.equals(summary.getId())) {
+                            callback.onSuccess(summary);
+                            return;
+                        }
+                    }
+                }
+                onFailure(null, 0);
+            }
+
+            @Override
+            public void onFailure(String messageError, int code) {
+                callback.onFailure(messageError, code);
+            }
+        });
     }
 }
