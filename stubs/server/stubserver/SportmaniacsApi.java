@@ -265,7 +265,7 @@ public class SportmaniacsApi extends HostHandler {
     }
 
     /**
-     * Pie charts of the participants by gender and by status, bar chart of the mean finish time by
+     * Pie charts of the participants by gender, by status and by club, bar chart of the mean finish time by
      * category, pyramid of the finishers per 5-minute interval of finish time.
      */
     private List<Object> summaries(Event event, List<Result> finishers) {
@@ -277,6 +277,10 @@ public class SportmaniacsApi extends HostHandler {
         for (String g : genders) {
             byGender.add(Arrays.asList(g, (double) athletes.stream().filter(a -> a.gender.equals(g)).count()));
         }
+        Map<String, Double> clubs = new LinkedHashMap<>();
+        for (Athlete a : athletes) clubs.merge(a.club.isEmpty() ? "No club" : a.club, 1.0, Double::sum);
+        List<Object> byClub = new ArrayList<>();
+        for (Map.Entry<String, Double> e : clubs.entrySet()) byClub.add(Arrays.asList(e.getKey(), e.getValue()));
         List<Object> byStatus = new ArrayList<>();
         byStatus.add(Arrays.asList("finished", (double) finishers.size()));
         byStatus.add(Arrays.asList("retired", (double) (athletes.size() - finishers.size())));
@@ -306,6 +310,7 @@ public class SportmaniacsApi extends HostHandler {
         List<Object> list = new ArrayList<>();
         list.add(summary("participants-gender", "Participants by gender", "PieChart", byGender));
         list.add(summary("participants-status", "Finishers", "PieChart", byStatus));
+        list.add(summary("participants-club", "Participants by club", "PieChart", byClub));
         list.add(summary("averages-category", "Mean time by category", "BarChart", averages));
         list.add(summary("intervals-finish", "Finishers by finish time", "Pyramid", intervals));
         return list;

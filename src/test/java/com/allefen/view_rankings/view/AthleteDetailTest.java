@@ -5,6 +5,7 @@ import static com.allefen.view_rankings.view.RankingsTest.texts;
 import static com.allefen.view_rankings.view.RankingsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,8 +18,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allefen.core_copernico.model.DataRace;
+import com.allefen.core_sportmaniacs.model.photo.Photo;
 import com.allefen.view_commons.utils.DataHolderCopRace;
 import com.allefen.view_commons.view.ActivityActionBinding_;
+import com.allefen.view_commons.view.ActivityVideoPlayerNew;
 import com.google.gson.Gson;
 import com.allefen.view_rankings.R;
 
@@ -35,7 +38,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AthleteDetailTest {
 
-    /** A row of the event's ranking (opened from the launcher) shows the athlete: identity, result, splits, photos, diploma. */
+    /**
+     * A row of the event's ranking (opened from the launcher) shows the athlete: identity, result,
+     * splits, photos, diploma; a split plays its clip.
+     */
     @Test
     public void aRankingRowOpensTheAthletesDetail() throws Exception {
         MainActivity main = RankingsTest.openRankingsFromTheLauncher();
@@ -52,8 +58,20 @@ public class AthleteDetailTest {
         assertEquals("00:41:27", text(detail, R.id.textViewOfficialTime));
         assertEquals("2", text(detail, R.id.textViewCategoryPosition));
         assertEquals(List.of("5K", "00:20:11", "Finish", "00:41:27"), texts(detail.findViewById(R.id.fragmentDataDetail)));
-        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.linearLayoutGalleryContainer)).getChildCount());
+        ViewGroup gallery = detail.findViewById(R.id.linearLayoutGalleryContainer);
+        assertEquals(2, gallery.getChildCount());
+        gallery.getChildAt(1).performClick();
+        Photo photo = (Photo) shadowOf(detail).getNextStartedActivity().getSerializableExtra("photo");
+        assertEquals("https://media.example/photos/demo-race/104/meta.png", photo.getUrl());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.downloadDiplomaButton).getVisibility());
+
+
+        // A split's video: the clip of the race's camera around the athlete's pass.
+        ((ViewGroup) detail.findViewById(R.id.linearLayoutSplits)).getChildAt(0).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent clip = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ActivityVideoPlayerNew.class.getName(), clip.getComponent().getClassName());
+        assertTrue(clip.getStringExtra("url").startsWith("https://media.example/clips/cam-"));
     }
 
     /** The star follows the athlete (a free action of the race) and a second tap unfollows it. */
@@ -119,10 +137,26 @@ public class AthleteDetailTest {
         stats.findViewById(R.id.textViewSelection).performClick();
         settle();
         RecyclerView sheet = recyclerViewIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertEquals(List.of("Participants by gender", "Finishers"), texts(sheet));
+        assertEquals(List.of("Participants by gender", "Finishers", "Participants by club"), texts(sheet));
         sheet.getChildAt(1).performClick();
         waitFor(() -> text(stats, R.id.textViewSelection).equals("Finishers"));
         assertEquals(List.of("finished", "83.33%", "retired", "16.67%"), texts(stats.findViewById(R.id.linearLayoutTwo)));
+    }
+
+    /** A pie of more than two parts lists them under it, each with its share. */
+    @Test
+    public void aPieOfMoreThanTwoPartsListsThem() throws Exception {
+        Activity stats = Robolectric.buildActivity(ActivityStatsParticipants_.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityStatsParticipants_.class).putExtra("event", "demo-race-10k")).setup().get();
+        waitFor(() -> stats.findViewById(R.id.linearLayoutTwo).getVisibility() == View.VISIBLE);
+        stats.findViewById(R.id.textViewSelection).performClick();
+        settle();
+        recyclerViewIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(2).performClick();
+        waitFor(() -> text(stats, R.id.textViewSelection).equals("Participants by club"));
+        settle();
+        assertEquals(View.GONE, stats.findViewById(R.id.linearLayoutTwo).getVisibility());
+        assertEquals(List.of("CA Norte", "2", "33.33%", "Running Sur", "2", "33.33%", "No club", "1", "16.67%", "Trail Este", "1", "16.67%"),
+                texts(stats.findViewById(R.id.linearLayoutData)));
     }
 
     /** Averages: a bar per category with finishers; intervals: finishers per five minutes of finish time. */
