@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class Split implements Serializable {
 
-    private String name;
     private String physicalLocation;
 
     public String getPhysicalLocation() {

@@ -37,8 +37,6 @@ public class ActivityStatsAverages extends AppCompatActivity {
 
     @Extra("event")
     protected String event;
-    @Extra("raceSlug")
-    protected String raceSlug;
     @ViewById
     protected FrameLayout close;
     @ViewById
