@@ -49,6 +49,7 @@ public class StubServer {
         hosts.put("proxy-api.example", new ProxyApi(data));
         hosts.put("assets-api.example", new AssetsApi(data));
         hosts.put("api.copernico.example", new CopernicoApi(data));
+        hosts.put("media.example", new MediaHost(data));
         return hosts;
     }
 
