@@ -3,28 +3,87 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 
 /**
- * api.copernico.example: the live race (GET /api/races/{copernicoId}).
+ * api.copernico.example: the live race (GET /api/races/{copernicoId}) and, for a race of the
+ * dataset, under /api/races/{copernicoId}: /events/{event}/intervals, /athletes,
+ * /athletes/{id}, /athletes/{id}/rankings?event=, /athletes/{id}/card and
+ * /chips/{chip}/distance.
  */
 public class CopernicoApi extends HostHandler {
 
     private final AppRaces races;
+    private final CopernicoLive live;
 
     public CopernicoApi(Dataset data) {
         super(data);
         races = new AppRaces(data);
+        live = new CopernicoLive(data, races);
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void handle(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
         String[] s = segments(path);
-        AppRaces.AppRace race = s.length == 3 && s[0].equals("api") && s[1].equals("races") ? races.byCopernicoId(s[2]) : null;
+        AppRaces.AppRace race = s.length >= 3 && s[0].equals("api") && s[1].equals("races") ? races.byCopernicoId(s[2]) : null;
         if (race == null) {
             notFound(exchange, path);
-        } else {
-            json(exchange, 200, ok(races.copernicoRace(race)));
+            return;
         }
+        Dataset.Race dataRace = live.race(s[2]);
+        if (s.length == 3) {
+            Map<String, Object> answer = races.copernicoRace(race);
+            if (dataRace != null) {
+                answer.put("competitionId", dataRace.competitionId);
+                for (Object e : (Object[]) answer.get("events")) {
+                    Map<String, Object> event = (Map<String, Object>) e;
+                    live.addEventDetail(event, data.event((String) event.get("name")));
+                }
+            }
+            json(exchange, 200, ok(answer));
+            return;
+        }
+        Object answer = dataRace == null ? null : answer(s, s[2], query);
+        if (answer == null) {
+            notFound(exchange, path);
+        } else {
+            json(exchange, 200, ok(answer));
+        }
+    }
+
+    private Object answer(String[] s, String copernicoId, Map<String, String> query) {
+        if (s.length == 6 && s[3].equals("events") && s[5].equals("intervals")) {
+            Dataset.Event event = data.event(s[4]);
+            return event == null ? null : live.intervals(event);
+        }
+        if (s.length == 6 && s[3].equals("chips") && s[5].equals("distance")) {
+            for (Dataset.Athlete a : data.athletes) {
+                if (a.dorsal.equals(s[4])) {
+                    List<Dataset.Split> passings = live.passings(a);
+                    return passings.isEmpty() ? 0 : passings.get(passings.size() - 1).distance;
+                }
+            }
+            return null;
+        }
+        if (s.length < 4 || !s[3].equals("athletes")) return null;
+        if (s.length == 4) return live.athletes(data.race);
+        Dataset.Athlete athlete = data.athleteById(s[4]);
+        if (athlete == null) return null;
+        if (s.length == 5) return live.athlete(copernicoId, athlete);
+        if (s.length == 6 && s[5].equals("rankings")) {
+            Dataset.Event event = data.event(query.get("event"));
+            return event == null || event != data.eventOf(athlete) ? null : live.rankings(event, athlete);
+        }
+        if (s.length == 6 && s[5].equals("card")) {
+            Dataset.Event event = data.eventOf(athlete);
+            return List.of(card("dorsal", athlete.dorsal), card("club", athlete.club), card("category", data.category(event, athlete).name));
+        }
+        return null;
+    }
+
+    private static Map<String, Object> card(String key, String value) {
+        return Map.of("key", Map.of("literal", key), "value", Map.of("literal", value));
     }
 }

@@ -8,6 +8,7 @@ import com.allefen.core_sportmaniacs.datastore.dao.api.okhttp.UnsafeOkHttpClient
 import com.allefen.core_sportmaniacs.util.Constants;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_commons.model.AppProfile;
+import com.allefen.view_live.ViewLiveApp;
 import com.allefen.view_selector.ViewSelectorApp;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -37,11 +38,15 @@ public class AppFullApplication extends Application {
         readSettings();
         Constants.BASEURL.BASE_SPORTMANIACS = appProfile.getSportmaniacs_api();
         com.allefen.core_copernico.util.Constants.BASEURL.BASE_COPERNICO = appProfile.getCopernico_api();
+        com.allefen.core_copernico.util.Constants.BASEURL.BASE_COPERNICO_SOCKET = appProfile.getCopernico_socket();
+        com.allefen.view_live.util.Constants.BASEURL.BASE = appProfile.getCopernico_api();
+        com.allefen.view_live.util.Constants.BASEURL.BASE_SHARING = appProfile.getCopernico_api() + "/";
         com.allefen.core_proxy.util.Constants.BASEURL.BASE_PROXY = settings.get("proxy_api").getAsString();
         com.allefen.view_commons.utils.Constants.BASEURL.BASE_ASSETS = settings.get("assets_api").getAsString();
         AnalyticsService analyticsService = new AnalyticsService(this);
         new ViewCommonsApp(this, okHttpClient, gson, analyticsService.getCommonsAnalytics());
         new ViewSelectorApp(this, okHttpClient, gson);
+        new ViewLiveApp(this, okHttpClient, gson);
         new CCVServiceFactory(this);
     }
 

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.allefen.view_commons.model.AppAssets;
 import com.allefen.view_commons.model.AppProfile;
+import com.allefen.view_live.view.ActivityMap;
 import com.allefen.view_selector.view.ActivityRaceHome;
 import com.allefen.view_selector.view.ActivityRaceHome_;
 
@@ -54,7 +55,8 @@ public class LauncherActivity extends AppCompatActivity {
         } else if (data.getBooleanExtra(ActivityRaceHome.EXTRA_RANKINGS, false)) {
             // Rankings of the race's event (EXTRA_SLUG, EXTRA_EVENTID): the view_rankings screen opens here.
         } else {
-            // Live race of the Copernico id in EXTRA_SLUG: the view_live screen opens here.
+            // Live race of the Copernico id in EXTRA_SLUG.
+            startActivity(new Intent(this, ActivityMap.class).putExtra(ActivityMap.EXTRA_RACE, data.getStringExtra(ActivityRaceHome.EXTRA_SLUG)));
         }
     }
 }

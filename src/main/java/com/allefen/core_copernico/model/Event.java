@@ -2,6 +2,7 @@ package com.allefen.core_copernico.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * An event of a Copernico race; startTime is as DateUtil.getCalFromDate reads it.
@@ -13,6 +14,10 @@ public class Event implements Serializable {
     private Boolean finished;
     private ArrayList<Wave> waves;
     private ArrayList<Interval> intervals;
+    private String type;
+    private Map<String, Predictive> predictive;
+    private ArrayList<Split> splits;
+    private Boolean showMarkerPredictive;
 
     public String getName() {
         return name;
@@ -32,5 +37,31 @@ public class Event implements Serializable {
 
     public ArrayList<Interval> getIntervals() {
         return intervals;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public Map<String, Predictive> getPredictive() {
+        return predictive;
+    }
+
+    public ArrayList<Split> getSplits() {
+        return splits;
+    }
+
+    public Boolean getShowMarkerPredictive() {
+        return showMarkerPredictive;
+    }
+
+    /** The expected pace of an interval. */
+    public static class Predictive implements Serializable {
+
+        private double mid;
+
+        public double getMid() {
+            return mid;
+        }
     }
 }

@@ -9,6 +9,7 @@ public class Wave implements Serializable {
 
     private boolean started;
     private String time;
+    private String name;
 
     public boolean isStarted() {
         return started;
@@ -16,5 +17,9 @@ public class Wave implements Serializable {
 
     public String getTime() {
         return time;
+    }
+
+    public String getName() {
+        return name;
     }
 }

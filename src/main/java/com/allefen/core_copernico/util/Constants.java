@@ -7,5 +7,6 @@ public class Constants {
 
     public static class BASEURL {
         public static String BASE_COPERNICO;
+        public static String BASE_COPERNICO_SOCKET;
     }
 }

@@ -1,9 +1,14 @@
 package com.allefen.core_copernico.datastore.race;
 
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
+import com.allefen.core_copernico.model.Interval;
 import com.allefen.core_copernico.model.Race;
+
+import java.util.ArrayList;
 
 public interface IRaceDataStore {
 
     void get(String id, DefaultCallback<Race> callback);
+
+    void getIntervals(String id, String event, DefaultCallback<ArrayList<Interval>> callback);
 }

@@ -1,7 +1,10 @@
 package com.allefen.core_copernico.service.race;
 
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
+import com.allefen.core_copernico.model.Interval;
 import com.allefen.core_copernico.model.Race;
+
+import java.util.ArrayList;
 import com.allefen.core_copernico.repository.race.RaceRepository;
 
 /**
@@ -18,5 +21,10 @@ public class RaceServiceImpl implements RaceService {
     @Override
     public void get(String id, DefaultCallback<Race> callback) {
         repository.get(id, callback);
+    }
+
+    @Override
+    public void getIntervals(String id, String event, DefaultCallback<ArrayList<Interval>> callback) {
+        repository.getIntervals(id, event, callback);
     }
 }

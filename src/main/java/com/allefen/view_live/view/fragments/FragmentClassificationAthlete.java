@@ -85,11 +85,19 @@ import java.util.TimeZone;
 
 import javax.inject.Inject;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.OnActivityResult;
+import org.androidannotations.annotations.ViewById;
+
 /**
  * Athlete detail screen with a four-way switch: times (0), gross ranking (1), net ranking (2) and
  * athlete cards (3). Loading runs as a chain: race, then athlete, then intervals, then ranking.
  * After that the athlete socket triggers a ranking reload on every message.
  */
+@EFragment(resName = "vl_fragment_classification_athlete")
 public class FragmentClassificationAthlete extends Fragment implements InjectableAppUserService, InjectableAppService {
     @Inject
     protected SocketService socketService;
@@ -107,11 +115,16 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
         public void onEventChanged(int eventPos);
     }
 
+    @ViewById
     protected TableLayout table;
+    @ViewById
     protected SwitchMultiButton switchTable;
+    @ViewById
     protected TextView eventComboBox;
+    @FragmentArg
     protected String id_2;
     protected String eventSelected = null;
+    @ViewById
     protected TableRow tableRowTitles;
     private boolean showPartialTime = false;
     private OnEventChangedListener onEventChangedListener;
@@ -119,6 +132,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
     private ArrayList<AthleteCard> athleteCards = null;
     private FrameLayout overlay = null;
 
+    @AfterViews
     protected void init() {
         ViewLiveApp.getInstance().getAppComponent().inject(this);
         ViewCommonsApp.getInstance().getAppComponent().inject(this);
@@ -315,7 +329,8 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
         boolean isEventFinded = false;
         // This assumes mAthlete and its data are already loaded. It is only reached through
         // getIntervals and getRanking, which run after getAthlete has assigned the athlete.
-        if (mAthlete.getData().getEvents().size() == 1) {
+        if (mAthlete.getData().getEvents() == null) {
+        } else if (mAthlete.getData().getEvents().size() == 1) {
             if (mAthlete.getData().getEvents().get(0).getEvent() != null) {
                 eventSelected = mAthlete.getData().getEvents().get(0).getEvent();
                 fixEventSelectedPos();
@@ -709,6 +724,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
      * matches because listEvent is built in the same order. indexEvent stays -1 when nothing
      * matches, and that is passed as the preselected item.
      */
+    @Click
     protected void eventComboBoxClicked() {
         ArrayList<String> listEvent = new ArrayList<>();
         int indexEvent = -1;
@@ -987,6 +1003,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
      * This relies on openVideoSplit and openVideoTime from the last openVideoPlayer call. Those
      * fields are not saved across process recreation.
      */
+    @OnActivityResult(REQUEST_CODE_ACTION_BINDING_VIDEOREP)
     protected void onRequestActionBindingVideoRep(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             openVideoPlayerAux(openVideoSplit, openVideoTime);
@@ -1250,7 +1267,6 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
                             if (streams.get(i).getName().equalsIgnoreCase(split.getPhysicalLocation())) {
                                 String streamId = streams.get(i).getStreamId();
                                 Log.e("DEVLOG", "streamId(" + split.getPhysicalLocation() + "): " + streamId);
-                                mAthlete.getData().getEvents().get(eventSelectedPos).getTimes();
                                 HashMap<String, Ranking> rankings = mAthlete.getData().getRankings();
                                 // The raw time comes from the athlete's rankings matched by
                                 // physical location. If the lookup fails it stays 0, which puts

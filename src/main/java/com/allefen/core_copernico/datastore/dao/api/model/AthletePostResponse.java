@@ -1,0 +1,7 @@
+package com.allefen.core_copernico.datastore.dao.api.model;
+
+/**
+ * Answer to an athlete inscription; not read.
+ */
+public class AthletePostResponse {
+}

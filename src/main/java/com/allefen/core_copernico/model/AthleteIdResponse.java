@@ -1,0 +1,7 @@
+package com.allefen.core_copernico.model;
+
+/**
+ * Answer to an inscription's athlete id request; not read.
+ */
+public class AthleteIdResponse {
+}

@@ -1,0 +1,7 @@
+package com.allefen.core_copernico.model;
+
+/**
+ * A position an athlete sends; not built by any caller.
+ */
+public class Location {
+}

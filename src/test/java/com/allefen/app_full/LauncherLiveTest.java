@@ -1,0 +1,60 @@
+package com.allefen.app_full;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.allefen.view_live.view.ActivityMap;
+import com.allefen.view_selector.R;
+import com.allefen.view_selector.view.ActivityRaceHome;
+import com.allefen.view_selector.view.ActivityRaceHome_;
+import com.allefen.view_selector.view.widget.RaceHomeOption;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherLiveTest {
+
+    @Test
+    public void liveOptionOfTheRaceHomeOpensTheLiveScreenOfTheCopernicoRace() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent raceHomeIntent = shadowOf(launcher).getNextStartedActivity();
+        ActivityRaceHome raceHome = Robolectric.buildActivity(ActivityRaceHome_.class,
+                ActivityRaceHome_.intent(launcher).raceId("live-race").raceSlug("live-race").get()).setup().get();
+        for (int i = 0; i < 100 && raceHome.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE; i++) settle();
+        settle();
+        LinearLayout items = raceHome.findViewById(R.id.itemsLayout);
+        String liveTitle = raceHome.getString(R.string.vs_home_live_title);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            RaceHomeOption option = (RaceHomeOption) items.getChildAt(i);
+            if (liveTitle.equals(((TextView) option.getChildAt(0)).getText().toString())) option.performClick();
+        }
+        settle();
+
+        shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, shadowOf(raceHome).getResultIntent());
+        Intent map = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ActivityMap.class.getName(), map.getComponent().getClassName());
+        assertEquals("cop-live-race", map.getStringExtra(ActivityMap.EXTRA_RACE));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+}

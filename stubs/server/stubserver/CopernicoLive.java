@@ -1,0 +1,179 @@
+package stubserver;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The Copernico view of the demo race of stubs/data: each split is an interval of its event,
+ * athletes carry their results per event, rankings give gross and net positions. Shared by the
+ * Copernico API and the live socket.
+ */
+public class CopernicoLive {
+
+    private final Dataset data;
+    private final AppRaces races;
+
+    public CopernicoLive(Dataset data, AppRaces races) {
+        this.data = data;
+        this.races = races;
+    }
+
+    /** The dataset race of a Copernico race id; null when it has none. */
+    public Dataset.Race race(String copernicoId) {
+        AppRaces.AppRace race = races.byCopernicoId(copernicoId);
+        return race == null ? null : data.race(race.id);
+    }
+
+    /** Whether the app race behind the Copernico id has finished the event. */
+    public boolean finished(String copernicoId, Dataset.Event event) {
+        AppRaces.AppRace race = races.byCopernicoId(copernicoId);
+        for (AppRaces.AppEvent e : race.events) {
+            if (e.id.equals(event.id)) return e.status != null && (e.status == 3 || e.status == 5);
+        }
+        return race.copernico.finished;
+    }
+
+    /** What the race answer adds to each event of the dataset race. */
+    public void addEventDetail(Map<String, Object> event, Dataset.Event e) {
+        event.put("type", "standard");
+        event.put("showMarkerPredictive", true);
+        event.put("splits", splits(e));
+        event.put("intervals", intervals(e));
+        event.put("waves", List.of(Map.of("name", e.name, "time", String.valueOf(Instant.parse(e.start).toEpochMilli()), "started", true)));
+    }
+
+    public List<Object> splits(Dataset.Event e) {
+        List<Object> list = new ArrayList<>();
+        for (Dataset.Split s : e.splits) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("name", s.name);
+            m.put("distance", s.distance);
+            m.put("physicalLocation", s.location);
+            m.put("videoRepeat", data.race.streams.stream().anyMatch(st -> st.name.equals(s.location)));
+            list.add(m);
+        }
+        return list;
+    }
+
+    /** One interval per split, named after it, with a running pace. */
+    public List<Object> intervals(Dataset.Event e) {
+        List<Object> list = new ArrayList<>();
+        List<Object> splits = splits(e);
+        for (int i = 0; i < e.splits.size(); i++) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("name", e.splits.get(i).name);
+            m.put("average", "run");
+            m.put("splits", List.of(splits.get(i)));
+            list.add(m);
+        }
+        return list;
+    }
+
+    public List<Object> athletes(Dataset.Race race) {
+        List<Object> list = new ArrayList<>();
+        for (Dataset.Athlete a : data.athletes) {
+            Map<String, Object> m = root(a);
+            m.put("event", data.eventOf(a).name);
+            list.add(m);
+        }
+        return list;
+    }
+
+    private static Map<String, Object> root(Dataset.Athlete a) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", a.id);
+        m.put("dorsal", a.dorsal);
+        m.put("name", a.name);
+        m.put("surname", a.surname);
+        m.put("club", a.club);
+        m.put("gender", a.gender);
+        return m;
+    }
+
+    /** The athlete with its one event: status, distance covered, last passing, times, rankings. */
+    public Map<String, Object> athlete(String copernicoId, Dataset.Athlete a) {
+        Dataset.Event e = data.eventOf(a);
+        Map<String, Object> ev = new LinkedHashMap<>();
+        ev.put("event", e.name);
+        ev.put("category", data.category(e, a).name);
+        ev.put("dorsal", a.dorsal);
+        ev.put("chip", List.of(a.dorsal));
+        ev.put("wave", e.name);
+        ev.put("startTime", e.start);
+        ev.put("status", data.finished(e, a) ? "finished" : finished(copernicoId, e) ? "retired" : "running");
+        Map<String, Object> times = new LinkedHashMap<>();
+        Dataset.Split last = null;
+        Dataset.Result lastResult = null;
+        for (Dataset.Split s : e.splits) {
+            Dataset.Result r = data.result(e, s, a);
+            if (r == null) continue;
+            times.put(s.name, Map.of("time", String.valueOf(r.officialMs), "split", s.name));
+            last = s;
+            lastResult = r;
+        }
+        ev.put("times", times);
+        ev.put("distance", last == null ? 0 : last.distance);
+        if (last != null) {
+            ev.put("last_split_seen", last.name);
+            ev.put("leader", Map.of("average", lastResult.realMs / 1000.0 / last.distance, "rawTime", lastResult.rawTime));
+        }
+        ev.put("rankings", rankings(e, a));
+        Map<String, Object> m = root(a);
+        m.put("event", e.name);
+        m.put("events", List.of(ev));
+        return m;
+    }
+
+    /** The athlete's result per interval (split): times, pace over the interval, positions. */
+    public Map<String, Object> rankings(Dataset.Event e, Dataset.Athlete a) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        long previousMs = 0;
+        int previousDistance = 0;
+        for (Dataset.Split s : e.splits) {
+            List<Dataset.Result> results = data.results(e, s);
+            Dataset.Result r = results.stream().filter(x -> x.athlete == a).findFirst().orElse(null);
+            if (r == null) continue;
+            List<Dataset.Result> net = new ArrayList<>(results);
+            net.sort(Comparator.comparingLong(x -> x.realMs));
+            int posNet = 0, posGenNet = 0, posCatNet = 0;
+            for (Dataset.Result x : net) {
+                if (x.realMs > r.realMs) break;
+                posNet++;
+                if (x.athlete.gender.equals(a.gender)) posGenNet++;
+                if (x.category == r.category) posCatNet++;
+            }
+            long intervalMs = previousMs == 0 ? r.realMs : r.officialMs - previousMs;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", a.id);
+            m.put("location", s.location);
+            m.put("time", r.officialMs);
+            m.put("net", r.realMs);
+            m.put("rawTime", r.rawTime);
+            m.put("average", intervalMs / 1000.0 / (s.distance - previousDistance));
+            m.put("pos", r.pos);
+            m.put("posCat", r.posCategory);
+            m.put("posGen", r.posGender);
+            m.put("posNet", posNet);
+            m.put("posCatNet", posCatNet);
+            m.put("posGenNet", posGenNet);
+            map.put(s.name, m);
+            previousMs = r.officialMs;
+            previousDistance = s.distance;
+        }
+        return map;
+    }
+
+    /** The athlete's passings in course order, as the live socket replays them. */
+    public List<Dataset.Split> passings(Dataset.Athlete a) {
+        Dataset.Event e = data.eventOf(a);
+        List<Dataset.Split> list = new ArrayList<>();
+        for (Dataset.Split s : e.splits) {
+            if (a.times.containsKey(s.location)) list.add(s);
+        }
+        return list;
+    }
+}
