@@ -45,7 +45,7 @@ public class CopernicoApi extends HostHandler {
             json(exchange, 200, ok(answer));
             return;
         }
-        Object answer = dataRace == null ? null : answer(s, s[2], query);
+        Object answer = dataRace == null ? null : answer(s, query);
         if (answer == null) {
             notFound(exchange, path);
         } else {
@@ -53,7 +53,7 @@ public class CopernicoApi extends HostHandler {
         }
     }
 
-    private Object answer(String[] s, String copernicoId, Map<String, String> query) {
+    private Object answer(String[] s, Map<String, String> query) {
         if (s.length == 6 && s[3].equals("events") && s[5].equals("intervals")) {
             Dataset.Event event = data.event(s[4]);
             return event == null ? null : live.intervals(event);
@@ -71,7 +71,7 @@ public class CopernicoApi extends HostHandler {
         if (s.length == 4) return live.athletes(data.race);
         Dataset.Athlete athlete = data.athleteById(s[4]);
         if (athlete == null) return null;
-        if (s.length == 5) return live.athlete(copernicoId, athlete);
+        if (s.length == 5) return live.athlete(athlete);
         if (s.length == 6 && s[5].equals("rankings")) {
             Dataset.Event event = data.event(query.get("event"));
             return event == null || event != data.eventOf(athlete) ? null : live.rankings(event, athlete);

@@ -28,17 +28,14 @@ public class CopernicoLive {
         return race == null ? null : data.race(race.id);
     }
 
-    /** Whether the app race behind the Copernico id has finished the event. */
-    public boolean finished(String copernicoId, Dataset.Event event) {
-        AppRaces.AppRace race = races.byCopernicoId(copernicoId);
-        for (AppRaces.AppEvent e : race.events) {
-            if (e.id.equals(event.id)) return e.status != null && (e.status == 3 || e.status == 5);
-        }
-        return race.copernico.finished;
+    /** The live timing of an event is finished once every athlete has passed its last split. */
+    public boolean finished(Dataset.Event event) {
+        return data.athletes(event).stream().allMatch(a -> data.finished(event, a));
     }
 
-    /** What the race answer adds to each event of the dataset race. */
+    /** What the race answer adds to, or sets live on, each event of the dataset race. */
     public void addEventDetail(Map<String, Object> event, Dataset.Event e) {
+        event.put("finished", finished(e));
         event.put("type", "standard");
         event.put("showMarkerPredictive", true);
         event.put("splits", splits(e));
@@ -59,7 +56,7 @@ public class CopernicoLive {
         return list;
     }
 
-    /** One interval per split, named after it, with a running pace. */
+    /** One interval per split, named after it: the stretch from the start to it, with a running pace. */
     public List<Object> intervals(Dataset.Event e) {
         List<Object> list = new ArrayList<>();
         List<Object> splits = splits(e);
@@ -67,7 +64,7 @@ public class CopernicoLive {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("name", e.splits.get(i).name);
             m.put("average", "run");
-            m.put("splits", List.of(splits.get(i)));
+            m.put("splits", splits.subList(0, i + 1));
             list.add(m);
         }
         return list;
@@ -95,7 +92,7 @@ public class CopernicoLive {
     }
 
     /** The athlete with its one event: status, distance covered, last passing, times, rankings. */
-    public Map<String, Object> athlete(String copernicoId, Dataset.Athlete a) {
+    public Map<String, Object> athlete(Dataset.Athlete a) {
         Dataset.Event e = data.eventOf(a);
         Map<String, Object> ev = new LinkedHashMap<>();
         ev.put("event", e.name);
@@ -104,7 +101,7 @@ public class CopernicoLive {
         ev.put("chip", List.of(a.dorsal));
         ev.put("wave", e.name);
         ev.put("startTime", e.start);
-        ev.put("status", data.finished(e, a) ? "finished" : finished(copernicoId, e) ? "retired" : "running");
+        ev.put("status", data.finished(e, a) ? "finished" : "running");
         Map<String, Object> times = new LinkedHashMap<>();
         Dataset.Split last = null;
         Dataset.Result lastResult = null;

@@ -2,7 +2,6 @@ package com.allefen.view_live.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAthleteDetailTest {
@@ -43,6 +43,20 @@ public class ActivityAthleteDetailTest {
         assertEquals(List.of("Sector", "Overall", "Category", "Gender"), cells(0));
         assertEquals(List.of("5K", "2", "2", "2"), cells(1));
         assertEquals(List.of("Finish", "2", "2", "2"), cells(2));
+    }
+
+    @Test
+    public void intervalNotReachedYetShowsTheTimeEstimatedFromThePaceSoFar() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            // Started 08:00, passed 5K at 21:48 (net 21:28): 5 km more at that pace ends at 08:43.
+            openAthlete("105  Pablo Iglesias");
+            assertEquals(List.of("5K", "00:21:48", "00:21:28"), cells(1).subList(0, 3));
+            assertEquals(List.of("Finish", "Estimated 08:43"), cells(2));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
