@@ -9,8 +9,8 @@ import java.util.Map;
 /**
  * api.copernico.example: the live race (GET /api/races/{copernicoId}) and, for a race of the
  * dataset, under /api/races/{copernicoId}: /events/{event}/intervals, /athletes,
- * /athletes/{id}, /athletes/{id}/rankings?event=, /athletes/{id}/card and
- * /chips/{chip}/distance.
+ * /athletes/{id}, /athletes/{id}/rankings?event=, /athletes/{id}/card, /chips/{chip}/distance
+ * and /photos/{bib}.
  */
 public class CopernicoApi extends HostHandler {
 
@@ -64,6 +64,13 @@ public class CopernicoApi extends HostHandler {
                     List<Dataset.Split> passings = live.passings(a);
                     return passings.isEmpty() ? 0 : passings.get(passings.size() - 1).distance;
                 }
+            }
+            return null;
+        }
+        if (s.length == 5 && s[3].equals("photos")) {
+            // A race photo is an athlete's finish photo, by its bib number.
+            for (Dataset.Athlete a : data.athletes) {
+                if (a.dorsal.equals(s[4])) return Map.of("original", "https://media.example/photos/" + data.race.id + "/" + a.dorsal + "/md.png");
             }
             return null;
         }

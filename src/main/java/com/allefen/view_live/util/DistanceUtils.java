@@ -11,7 +11,7 @@ public class DistanceUtils {
 	private final static double METERS_PER_YARD     = 0.9144;
 	private final static double METERS_PER_KM       = 1000;
 	private final static double MIN_PER_100M        = 1.666667;
-	private final static double MIN_PER_100YDS = 1.515;
+	private final static double MIN_PER_100YDS = 1.524;
 	private final static double MIN_PER_KM     = 16.66667;
 	private final static double MIN_PER_MILE   = 26.8224;
 

@@ -1,6 +1,7 @@
 package com.allefen.view_live.ioc.components;
 
 import com.allefen.view_live.ioc.modules.ViewLiveModule;
+import com.allefen.view_live.util.InAppNotification;
 import com.allefen.view_live.view.ActivityMap;
 import com.allefen.view_live.view.fragments.FragmentClassificationAthlete;
 
@@ -15,4 +16,6 @@ public interface ViewLiveComponent {
     void inject(FragmentClassificationAthlete fragment);
 
     void inject(ActivityMap activity);
+
+    void inject(InAppNotification inAppNotification);
 }

@@ -4,13 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.allefen.core_copernico.datastore.athlete.CloudAthleteDataStore;
+import com.allefen.core_copernico.datastore.photo.CloudPhotoDataStore;
 import com.allefen.core_copernico.datastore.race.CloudRaceDataStore;
 import com.allefen.core_copernico.repository.athlete.AthleteRepositoryImpl;
+import com.allefen.core_copernico.repository.photo.PhotoRepositoryImpl;
 import com.allefen.core_copernico.repository.race.RaceRepositoryImpl;
 import com.allefen.core_copernico.service.athlete.AthleteLocationService;
 import com.allefen.core_copernico.service.athlete.AthleteLocationServiceImpl;
 import com.allefen.core_copernico.service.athlete.AthleteService;
 import com.allefen.core_copernico.service.athlete.AthleteServiceImpl;
+import com.allefen.core_copernico.service.photo.PhotoService;
+import com.allefen.core_copernico.service.photo.PhotoServiceImpl;
 import com.allefen.core_copernico.service.race.RaceService;
 import com.allefen.core_copernico.service.race.RaceServiceImpl;
 import com.allefen.core_copernico.service.socket.SocketService;
@@ -52,6 +56,12 @@ public class ViewLiveModule {
     @Singleton
     RaceService raceService() {
         return new RaceServiceImpl(new RaceRepositoryImpl(new CloudRaceDataStore(okHttpClient, gson, prefs)));
+    }
+
+    @Provides
+    @Singleton
+    PhotoService photoService() {
+        return new PhotoServiceImpl(new PhotoRepositoryImpl(new CloudPhotoDataStore(okHttpClient, gson, prefs)));
     }
 
     @Provides

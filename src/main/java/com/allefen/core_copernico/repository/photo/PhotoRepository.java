@@ -1,0 +1,9 @@
+package com.allefen.core_copernico.repository.photo;
+
+import com.allefen.core_commons.base.dao.api.DefaultCallback;
+import com.allefen.core_copernico.model.PhotoResponse;
+
+public interface PhotoRepository {
+
+    void getPhoto(String race, String photoId, DefaultCallback<PhotoResponse> callback);
+}
