@@ -1,7 +1,7 @@
 package com.allefen.core_sportmaniacs.service.user;
 
 /**
- * The app user's Sportmaniacs account; the screens that take it ask it nothing yet.
+ * The app's user; the screens only receive it.
  */
 public interface AppUserService {
 }
