@@ -8,8 +8,8 @@ import com.allefen.core_sportmaniacs.datastore.dao.api.okhttp.UnsafeOkHttpClient
 import com.allefen.core_sportmaniacs.util.Constants;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_commons.model.AppProfile;
-import com.allefen.view_live.ViewLiveApp;
 import com.allefen.view_selector.ViewSelectorApp;
+import com.allefen.view_live.ViewLiveApp;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -46,8 +46,8 @@ public class AppFullApplication extends Application {
         AnalyticsService analyticsService = new AnalyticsService(this);
         new ViewCommonsApp(this, okHttpClient, gson, analyticsService.getCommonsAnalytics());
         new ViewSelectorApp(this, okHttpClient, gson);
-        new ViewLiveApp(this, okHttpClient, gson);
         new CCVServiceFactory(this);
+        new ViewLiveApp(this, okHttpClient, gson);
     }
 
     private void readSettings() {

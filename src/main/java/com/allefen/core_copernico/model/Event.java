@@ -10,33 +10,17 @@ import java.util.Map;
 public class Event implements Serializable {
 
     private String name;
-    private String startTime;
-    private Boolean finished;
-    private ArrayList<Wave> waves;
-    private ArrayList<Interval> intervals;
     private String type;
     private Map<String, Predictive> predictive;
     private ArrayList<Split> splits;
     private Boolean showMarkerPredictive;
+    private String startTime;
+    private Boolean finished;
+    private ArrayList<Wave> waves;
+    private ArrayList<Interval> intervals;
 
     public String getName() {
         return name;
-    }
-
-    public String getStartTime() {
-        return startTime;
-    }
-
-    public Boolean getFinished() {
-        return finished;
-    }
-
-    public ArrayList<Wave> getWaves() {
-        return waves;
-    }
-
-    public ArrayList<Interval> getIntervals() {
-        return intervals;
     }
 
     public String getType() {
@@ -63,5 +47,21 @@ public class Event implements Serializable {
         public double getMid() {
             return mid;
         }
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public Boolean getFinished() {
+        return finished;
+    }
+
+    public ArrayList<Wave> getWaves() {
+        return waves;
+    }
+
+    public ArrayList<Interval> getIntervals() {
+        return intervals;
     }
 }
