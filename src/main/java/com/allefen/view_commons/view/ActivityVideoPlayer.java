@@ -12,7 +12,8 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Plays the video at url; shareUrl is the page to share it.
+ * Plays the video at url; shareUrl is the page to share it, athleteFullName the athlete filmed
+ * (the screen's title).
  */
 @EActivity(resName = "vc_activity_video_player")
 public class ActivityVideoPlayer extends AppCompatActivity {
@@ -21,11 +22,16 @@ public class ActivityVideoPlayer extends AppCompatActivity {
     protected String url;
     @Extra
     protected String shareUrl;
+    @Extra
+    protected String athleteFullName;
     @ViewById
     protected VideoView videoView;
 
     @AfterViews
     protected void init() {
+        if (athleteFullName != null) {
+            setTitle(athleteFullName);
+        }
         videoView.setVideoURI(Uri.parse(url));
         videoView.start();
     }
