@@ -8,22 +8,30 @@ import java.util.ArrayList;
  */
 public class Interval implements Serializable {
 
-    private Leg leg;
     private String name;
     private ArrayList<Split> splits;
-    private String average;
-
-    public Leg getLeg() {
-        return leg;
-    }
+    private Leg leg;
 
     public String getName() {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * The timing points of the interval, in race order.
+     */
     public ArrayList<Split> getSplits() {
         return splits;
     }
+
+    public Leg getLeg() {
+        return leg;
+    }
+
+    private String average;
 
     /** The kind of pace shown for the interval: run, bike, swim or a unit name. */
     public String getAverage() {
