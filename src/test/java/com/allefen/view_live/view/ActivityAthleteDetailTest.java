@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.allefen.view_commons.view.ActivityVideoPlayerNew;
 import com.allefen.view_live.R;
 
 import org.junit.Test;
@@ -57,6 +58,23 @@ public class ActivityAthleteDetailTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void cameraOfASplitPlaysTheStreamClipAroundThePassing() throws Exception {
+        // The athlete's event (5K) is the race's second: its clip no longer indexes the athlete's
+        // one event with the race's event position.
+        openAthlete("203  Mario Rubio");
+        ViewGroup row = (ViewGroup) table.getChildAt(1);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        Intent player = null;
+        for (int i = 0; i < 100 && player == null; i++) {
+            settle();
+            player = shadowOf(detail).getNextStartedActivity();
+        }
+        assertEquals(ActivityVideoPlayerNew.class.getName(), player.getComponent().getClassName());
+        // Passed 2.5K at 08:39:40: 20 s either side.
+        assertEquals("https://media.example/clips/cam-km2_5/1778402360-1778402400.mp4", player.getStringExtra("url"));
     }
 
     @Test
