@@ -11,6 +11,7 @@ import com.allefen.view_commons.model.AppProfile;
 import com.allefen.view_rankings.ViewRankingsApp;
 import com.allefen.view_rankings.service.AnalyticsServiceEmpty;
 import com.allefen.view_selector.ViewSelectorApp;
+import com.allefen.view_live.ViewLiveApp;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -39,6 +40,9 @@ public class AppFullApplication extends Application {
         readSettings();
         Constants.BASEURL.BASE_SPORTMANIACS = appProfile.getSportmaniacs_api();
         com.allefen.core_copernico.util.Constants.BASEURL.BASE_COPERNICO = appProfile.getCopernico_api();
+        com.allefen.core_copernico.util.Constants.BASEURL.BASE_COPERNICO_SOCKET = appProfile.getCopernico_socket();
+        com.allefen.view_live.util.Constants.BASEURL.BASE = appProfile.getCopernico_api();
+        com.allefen.view_live.util.Constants.BASEURL.BASE_SHARING = appProfile.getCopernico_api() + "/";
         com.allefen.core_proxy.util.Constants.BASEURL.BASE_PROXY = settings.get("proxy_api").getAsString();
         com.allefen.view_commons.utils.Constants.BASEURL.BASE_ASSETS = settings.get("assets_api").getAsString();
         AnalyticsService analyticsService = new AnalyticsService(this);
@@ -46,6 +50,7 @@ public class AppFullApplication extends Application {
         new ViewSelectorApp(this, okHttpClient, gson);
         new ViewRankingsApp(this, okHttpClient, gson, new AnalyticsServiceEmpty());
         new CCVServiceFactory(this);
+        new ViewLiveApp(this, okHttpClient, gson);
     }
 
     private void readSettings() {

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.allefen.view_commons.model.AppAssets;
 import com.allefen.view_commons.model.AppProfile;
+import com.allefen.view_live.view.ActivityMap;
 import com.allefen.view_selector.view.ActivityRaceHome;
 import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.allefen.view_rankings.view.MainActivity_;
@@ -59,7 +60,8 @@ public class LauncherActivity extends AppCompatActivity {
                     .eventId(data.getStringExtra(ActivityRaceHome.EXTRA_EVENTID))
                     .start();
         } else {
-            // Live race of the Copernico id in EXTRA_SLUG: the view_live screen opens here.
+            // Live race of the Copernico id in EXTRA_SLUG.
+            startActivity(new Intent(this, ActivityMap.class).putExtra(ActivityMap.EXTRA_RACE, data.getStringExtra(ActivityRaceHome.EXTRA_SLUG)));
         }
     }
 }

@@ -2,6 +2,7 @@ package com.allefen.core_copernico.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * An event of a Copernico race; startTime is as DateUtil.getCalFromDate reads it.
@@ -9,6 +10,10 @@ import java.util.ArrayList;
 public class Event implements Serializable {
 
     private String name;
+    private String type;
+    private Map<String, Predictive> predictive;
+    private ArrayList<Split> splits;
+    private Boolean showMarkerPredictive;
     private String startTime;
     private Boolean finished;
     private ArrayList<Wave> waves;
@@ -17,6 +22,32 @@ public class Event implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public Map<String, Predictive> getPredictive() {
+        return predictive;
+    }
+
+    public ArrayList<Split> getSplits() {
+        return splits;
+    }
+
+    public Boolean getShowMarkerPredictive() {
+        return showMarkerPredictive;
+    }
+
+    /** The expected pace of an interval. */
+    public static class Predictive implements Serializable {
+
+        private double mid;
+
+        public double getMid() {
+            return mid;
+        }
     }
 
     public String getStartTime() {

@@ -31,6 +31,13 @@ public class Interval implements Serializable {
         return leg;
     }
 
+    private String average;
+
+    /** The kind of pace shown for the interval: run, bike, swim or a unit name. */
+    public String getAverage() {
+        return average;
+    }
+
     public static class Leg implements Serializable {
 
         private String name;
