@@ -12,7 +12,8 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * The paid action (actionTarget) of a race the user has not bought: shows it and answers
+ * Stand-in for the payment of an action binding (billing is not rebuilt in this program): shows
+ * the paid action (actionTarget) of a race the user has not bought and always answers
  * RESULT_CANCELED, as nothing is bought here.
  */
 @EActivity(resName = "vc_activity_action_binding")
