@@ -329,8 +329,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
         boolean isEventFinded = false;
         // This assumes mAthlete and its data are already loaded. It is only reached through
         // getIntervals and getRanking, which run after getAthlete has assigned the athlete.
-        if (mAthlete.getData().getEvents() == null) {
-        } else if (mAthlete.getData().getEvents().size() == 1) {
+        if (mAthlete.getData().getEvents().size() == 1) {
             if (mAthlete.getData().getEvents().get(0).getEvent() != null) {
                 eventSelected = mAthlete.getData().getEvents().get(0).getEvent();
                 fixEventSelectedPos();
