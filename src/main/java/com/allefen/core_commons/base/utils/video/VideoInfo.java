@@ -41,9 +41,9 @@ public class VideoInfo {
             if(values.length > 1) {
                 width = Integer.parseInt(values[0]);
                 height = Integer.parseInt(values[1]);
-                // The return code is only checked after a resolution was parsed, so width and
-                // height may be set even when this returns false.
-                return ReturnCode.isSuccess(returnCode);
+                // FFmpeg's error code is expected here (no output file), so a parsed resolution is
+                // the success.
+                return true;
             }
         }
         return false;
