@@ -27,7 +27,8 @@ import javax.net.ssl.SSLContext;
  * Stub server: stands in for the app's remote APIs (Sportmaniacs API, race data API, video feed,
  * clip service, rankings API and storage, and the further hosts later issues add), which can't be
  * reached here. HTTPS on 127.0.0.1:443 for every host of stubs/hosts, dispatching on the Host
- * header, and the Copernico live socket on 127.0.0.1:8443 (LiveSocket); every answer is computed
+ * header, plain HTTP on 127.0.0.1:80 for media.example (the race film's media URLs are http), and
+ * the Copernico live socket on 127.0.0.1:8443 (LiveSocket); every answer is computed
  * from the demo race in stubs/data.
  *
  * Started by the build before the tests (see pom.xml). It stops when its run file is deleted, when
@@ -69,6 +70,10 @@ public class StubServer {
         server.createContext("/", exchange -> dispatch(hosts, exchange));
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
+        com.sun.net.httpserver.HttpServer media = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        media.createContext("/", exchange -> dispatch(Map.of("media.example", hosts.get("media.example")), exchange));
+        media.setExecutor(Executors.newFixedThreadPool(2));
+        media.start();
         LiveSocket socket = new LiveSocket(new Dataset(Paths.get(args[0])));
         socket.start(args[1], args[2]);
         Files.write(runFile, String.valueOf(ProcessHandle.current().pid()).getBytes());
@@ -82,6 +87,7 @@ public class StubServer {
         }
         System.out.println("Stopping");
         server.stop(0);
+        media.stop(0);
         socket.stop();
         Files.deleteIfExists(runFile);
         Files.write(runFile.resolveSibling("stopped"), new byte[0]);

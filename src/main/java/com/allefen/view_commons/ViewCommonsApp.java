@@ -24,6 +24,7 @@ public class ViewCommonsApp {
     private static ViewCommonsApp instance;
 
     private final Picasso picasso;
+    private final OkHttpClient okHttpClient;
     private final ViewCommonsComponent appComponent;
 
     public ViewCommonsApp(Context context, OkHttpClient okHttpClient, Gson gson, AnalyticsService analyticsService) {
@@ -33,6 +34,7 @@ public class ViewCommonsApp {
                 new AppServiceImpl(new CloudAppDataStore(okHttpClient, gson, prefs)),
                 new AssetsServiceImpl(new CloudAssetsDataStore(okHttpClient, gson, prefs)),
                 analyticsService);
+        this.okHttpClient = okHttpClient;
         instance = this;
     }
 
@@ -42,6 +44,11 @@ public class ViewCommonsApp {
 
     public ViewCommonsComponent getAppComponent() {
         return appComponent;
+    }
+
+    /** The app's HTTP client. */
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClient;
     }
 
     /** Loads the images of the module's views over the app's HTTP client. */

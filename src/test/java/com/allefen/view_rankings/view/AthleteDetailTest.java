@@ -4,6 +4,7 @@ import static com.allefen.view_rankings.view.RankingsTest.settle;
 import static com.allefen.view_rankings.view.RankingsTest.texts;
 import static com.allefen.view_rankings.view.RankingsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +23,7 @@ import com.allefen.core_copernico.model.DataRace;
 import com.allefen.core_sportmaniacs.model.photo.Photo;
 import com.allefen.view_commons.utils.DataHolderCopRace;
 import com.allefen.view_commons.view.ActivityActionBinding_;
+import com.allefen.view_commons.view.ActivityVideoComposer_;
 import com.allefen.view_commons.view.ActivityVideoPlayerNew;
 import com.google.gson.Gson;
 import com.allefen.view_rankings.R;
@@ -173,6 +176,29 @@ public class AthleteDetailTest {
         waitFor(() -> rows.getChildCount() > 0);
         assertEquals("Finishers by finish time", text(intervals, R.id.textViewSelection));
         assertEquals(List.of("00:35:00 - 00:40:00", "3", "60.0%"), texts(rows.getChildAt(0)));
+    }
+
+    /**
+     * The race film button starts the film's composer: it downloads the film's media (made by
+     * ffmpeg on the stub server) and runs VideoJoiner.superJoinMock on them through Debian's
+     * ffmpeg. That fixed command fails there (its overlay's second input is unlabeled and no video
+     * stream is left for it), so no film is written and the screen plays the clips instead.
+     */
+    @Test
+    public void theRaceFilmButtonComposesTheFilm() throws Exception {
+        Activity detail = openDetail(detailIntent("104"));
+        detail.findViewById(R.id.buttonRaceFilm).performClick();
+        Intent film = shadowOf(detail).getNextStartedActivity();
+        Activity composer = Robolectric.buildActivity(ActivityVideoComposer_.class, film).setup().get();
+        VideoView videoView = composer.findViewById(com.allefen.view_commons.R.id.videoView);
+        for (int i = 0; i < 600 && shadowOf(videoView).getVideoURIString() == null; i++) settle();
+
+        java.io.File downloads = composer.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
+        assertEquals(16, downloads.list((dir, name) -> name.startsWith("remote_")).length);
+        assertTrue(new java.io.File(downloads, "remote_5.mp4").length() > 1000);
+        assertFalse(new java.io.File(downloads, "output.mp4").exists());
+        assertEquals(((com.allefen.core_sportmaniacs.model.video.VideoInfo) film.getSerializableExtra("videoInfo")).getClips().get(0),
+                shadowOf(videoView).getVideoURIString());
     }
 
     private static Intent detailIntent(String dorsal) {

@@ -94,6 +94,7 @@ public class VideoComposerMock extends AbstractVideoComposer {
                 if (success) {
                     String output = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + "output.mp4";
                     VideoJoiner videoJoiner = new VideoJoiner(context, output);
+                    videoJoiner.setListener(listener);
                     videoJoiner.superJoinMock(localDownloades, output);
                 }
             }

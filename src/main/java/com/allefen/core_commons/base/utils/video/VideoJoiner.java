@@ -189,6 +189,9 @@ public class VideoJoiner {
 		ReturnCode returnCode = session.getReturnCode();
 		String outputTxt = session.getOutput();
 		Log.d(TAG, outputTxt);
+		if(listener != null) {
+			listener.onFinish(ReturnCode.isSuccess(returnCode), 0);
+		}
 		return ReturnCode.isSuccess(returnCode);
 	}
 
