@@ -33,6 +33,8 @@ public class Dataset {
         public int distance;
         public List<Split> splits;
         public List<Category> categories;
+        /** True for an event with only the classic rankings: the newer rankings API has none. */
+        public boolean classicRankings;
     }
 
     public static class Split {

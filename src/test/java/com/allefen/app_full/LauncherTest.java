@@ -164,7 +164,7 @@ public class LauncherTest {
             names.add(row.getText().toString());
             assertFalse(row.getTypeface() != null && row.getTypeface().getStyle() == Typeface.BOLD);
         }
-        assertEquals(List.of("10K", "5K"), names);
+        assertEquals(List.of("10K", "5K", "3K Walk"), names);
         rows.getChildAt(position).performClick();
         settle();
         assertFalse(picker.isShowing());

@@ -119,7 +119,7 @@ public class AthleteDetailTest {
         Activity search = Robolectric.buildActivity(SearchAndFollowActivity_.class,
                 SearchAndFollowActivity_.intent(RuntimeEnvironment.getApplication()).raceSlug("demo-race").get()).setup().get();
         RecyclerView list = search.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        waitFor(() -> list.getAdapter().getItemCount() == 17);
         ((EditText) search.findViewById(R.id.editTextSearch)).setText("vid");
         settle();
         assertEquals(List.of("102", "Marta Vidal"), texts(list));

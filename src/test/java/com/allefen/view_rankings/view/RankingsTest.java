@@ -1,6 +1,7 @@
 package com.allefen.view_rankings.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +29,7 @@ import com.allefen.core_sportmaniacs.model.rankingnew.RankingResponseNew;
 import com.allefen.view_rankings.R;
 import com.allefen.view_rankings.util.DataHolder;
 import com.allefen.view_selector.view.ActivityRaceHome_;
+import com.google.android.material.appbar.AppBarLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +60,7 @@ public class RankingsTest {
         MainActivity main = openRankingsFromTheLauncher();
         // The 10K's new rankings: its cards at the finish, the last split.
         View home = main.findViewById(R.id.newContainer);
-        assertEquals(List.of("10K", "5K"), texts(home.findViewById(R.id.recyclerViewEvents)));
+        assertEquals(List.of("10K", "5K", "3K Walk"), texts(home.findViewById(R.id.recyclerViewEvents)));
         assertEquals(List.of("10K", "General", ""), texts(home.findViewById(R.id.recyclerViewCards)));
         assertEquals(List.of("Gender Male", "Male", "Gender Female", "Female"), texts(home.findViewById(R.id.linearCategoriesMain)));
         assertEquals(List.of("Club"), texts(home.findViewById(R.id.recyclerViewCards_teams)));
@@ -75,6 +83,35 @@ public class RankingsTest {
         assertEquals("104", detail.getStringExtra("dorsal"));
         assertEquals("demo-race-10k", detail.getStringExtra("event"));
         assertEquals("demo-race", detail.getStringExtra("race"));
+    }
+
+    /** The 3K Walk has no new rankings: the classic podium and list, its category and event sheets. */
+    @Test
+    public void anEventWithoutNewRankingsShowsTheClassicRankings() throws Exception {
+        MainActivity main = openRankingsFromTheLauncher();
+        ((RecyclerView) main.findViewById(R.id.recyclerViewEvents)).getChildAt(2).performClick();
+        waitFor(() -> texts(main.findViewById(R.id.podiumStep1)).contains("Tomas Vega") && classicNames(main).size() == 2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.oldContainer).getVisibility());
+        assertEquals(List.of("Nuria Pardo", "00:19:40", "2"), texts(main.findViewById(R.id.podiumStep2)));
+        assertEquals(List.of("Andres Mora", "00:20:03", "3"), texts(main.findViewById(R.id.podiumStep3)));
+        assertEquals(List.of("Carmen Lozano", "Rosa Prieto"), classicNames(main));
+
+        main.findViewById(R.id.textViewSpinnerCategory).performClick();
+        pickInSheet(2);
+        waitFor(() -> texts(main.findViewById(R.id.podiumStep1)).contains("Nuria Pardo"));
+        assertEquals(List.of("Carmen Lozano", "00:21:12", "2"), texts(main.findViewById(R.id.podiumStep2)));
+        assertEquals(List.of(), classicNames(main));
+
+        main.findViewById(R.id.podiumStep3).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("305", shadowOf(main).getNextStartedActivity().getStringExtra("dorsal"));
+        main.findViewById(R.id.textViewSearch).performClick();
+        assertEquals(SearchAndFollowActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.textViewEvent).performClick();
+        pickInSheet(1);
+        waitFor(() -> main.findViewById(R.id.newContainer).getVisibility() == View.VISIBLE
+                && texts(main.findViewById(R.id.recyclerViewCards)).contains("5K"));
     }
 
     @Test
@@ -186,6 +223,25 @@ public class RankingsTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The names of the classic list's rows. */
+    private static List<String> classicNames(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.athletes_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.athlete_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    /** Taps the row at that position of the bottom sheet shown last. */
+    private static void pickInSheet(int position) throws Exception {
+        settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((RecyclerView) ((ViewGroup) sheet.findViewById(com.google.android.material.R.id.design_bottom_sheet)).getChildAt(0)).getChildAt(position).performClick();
+        settle();
     }
 
     /** The launcher, the race home it opens, its rankings button, and the screen the launcher opens then. */

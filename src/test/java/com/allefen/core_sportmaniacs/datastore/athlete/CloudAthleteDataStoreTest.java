@@ -46,7 +46,7 @@ public class CloudAthleteDataStoreTest {
         AthleteShortResponse response = answer.await().data;
         assertTrue(response.isOk());
         ArrayList<?> athletes = (ArrayList<?>) response.getData();
-        assertEquals(12, athletes.size());
+        assertEquals(17, athletes.size());
         assertEquals("Lucas Moreno", response.getData().get(0).getName());
     }
 
