@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.allefen.view_commons.utils.DataHolderCopRace;
+import com.allefen.view_rankings.view.MainActivity_;
 import com.allefen.view_selector.R;
 import com.allefen.view_selector.view.ActivityEventHome;
 import com.allefen.view_selector.view.ActivityEventHome_;
@@ -101,6 +103,7 @@ public class LauncherTest {
 
     @Test
     public void eventRankingsButtonReachesTheLauncherThroughTheRaceHome() throws Exception {
+        DataHolderCopRace.getInstance().setCopRace(null);
         openRaceHome();
         Intent event = pickEvent(1);
         ActivityEventHome eventHome = Robolectric.buildActivity(ActivityEventHome_.class, event).setup().get();
@@ -117,6 +120,12 @@ public class LauncherTest {
         shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, shadowOf(raceHome).getResultIntent());
         assertEquals("demo-race-5k", launcher.raceHomeResult.getStringExtra(ActivityRaceHome.EXTRA_EVENTID));
         assertTrue(launcher.raceHomeResult.getBooleanExtra(ActivityRaceHome.EXTRA_RANKINGS, false));
+
+        // The 5K's rankings keep a card row per gender of its categories.
+        Activity rankings = Robolectric.buildActivity(MainActivity_.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && rankings.findViewById(com.allefen.view_rankings.R.id.recyclerViewCards) == null; i++) settle();
+        settle();
+        assertEquals(2, ((ViewGroup) rankings.findViewById(com.allefen.view_rankings.R.id.linearCategoriesMain)).getChildCount());
     }
 
     @Test

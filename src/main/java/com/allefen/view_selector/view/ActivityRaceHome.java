@@ -1166,6 +1166,7 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
             // Only a result asking for rankings is passed on to the caller. Any other RESULT_OK
             // just shows the content again.
             if (data.getBooleanExtra("activityeventhome:showrankings", false)) {
+                DataHolderCopRace.getInstance().setCopRace(currentCopRace);
                 Intent intent = new Intent();
                 intent.putExtra(EXTRA_SLUG, raceSlug);
                 intent.putExtra(EXTRA_EVENTID, data.getStringExtra("activityeventhome:eventid"));
