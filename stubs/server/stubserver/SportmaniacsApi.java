@@ -71,6 +71,13 @@ public class SportmaniacsApi extends HostHandler {
             }
             case "/api/photos": {
                 Event event = data.event(query.get("event"));
+                if (event != null && data.race(query.get("race")) != null && query.getOrDefault("dorsal", "").isEmpty()) {
+                    // Without a dorsal: the photos of every athlete of the event.
+                    List<Object> all = new ArrayList<>();
+                    for (Athlete a : data.athletes(event)) all.addAll((List<?>) photos(event, a).get("photos"));
+                    json(exchange, 200, ok(Map.of("photos", all)));
+                    return;
+                }
                 Athlete athlete = event == null || data.race(query.get("race")) == null ? null : data.athleteByDorsal(event, query.get("dorsal"));
                 if (athlete == null) {
                     notFound(exchange, "athlete " + query.get("dorsal") + " of event " + query.get("event") + " in race " + query.get("race"));

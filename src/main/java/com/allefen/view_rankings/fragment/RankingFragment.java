@@ -1501,6 +1501,11 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
         }
     }
 
+    /** The position of the event shown, which the events strip changes. */
+    public int getEventPos() {
+        return eventPos;
+    }
+
     /**
      * Actualiza la posición de la categoría elegida por el usuario y actualiza la lista.
      *

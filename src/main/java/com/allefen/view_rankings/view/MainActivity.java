@@ -2,23 +2,30 @@ package com.allefen.view_rankings.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.allefen.core_commons.base.dao.api.DefaultCallback;
 import com.allefen.core_sportmaniacs.model.Category;
+import com.allefen.core_sportmaniacs.model.photo.Photo;
+import com.allefen.core_sportmaniacs.model.photo.PhotosResponse;
 import com.allefen.core_sportmaniacs.model.race.Event;
 import com.allefen.core_sportmaniacs.model.race.Race;
 import com.allefen.core_sportmaniacs.model.race.RaceResponse;
 import com.allefen.core_sportmaniacs.model.ranking.RankingResponse;
+import com.allefen.core_sportmaniacs.service.photo.PhotoService;
 import com.allefen.core_sportmaniacs.service.race.RaceService;
 import com.allefen.core_sportmaniacs.service.ranking.RankingService;
+import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_commons.adapter.BottomList;
 import com.allefen.view_rankings.R;
 import com.allefen.view_rankings.ViewRankingsApp;
 import com.allefen.view_rankings.fragment.RankingFragment;
 import com.allefen.view_rankings.fragment.RankingFragment_;
+import com.allefen.view_rankings.util.DisplayUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.androidannotations.annotations.AfterViews;
@@ -44,6 +51,8 @@ public class MainActivity extends AppCompatActivity {
     protected RaceService raceService;
     @Inject
     protected RankingService rankingService;
+    @Inject
+    protected PhotoService photoService;
 
     protected Race race;
     protected int eventPos;
@@ -97,8 +106,38 @@ public class MainActivity extends AppCompatActivity {
         finish();
     }
 
-    /** No gallery screen in this program. */
+    /** Shows the race photos of the event the rankings show; each opens full screen. */
     public void tabGalleryClicked() {
+        if (race == null) return;
+        // Without a dorsal the photo API answers the photos of every athlete of the event.
+        photoService.getAthletePhotos(raceSlug, race.getEvents().get(rankingFragment.getEventPos()).getId(), "", getString(R.string.vr_lang), new DefaultCallback<PhotosResponse>() {
+            @Override
+            public void onSuccess(PhotosResponse response) {
+                if (response == null || !response.isOk() || response.getData() == null) {
+                    onFailure(null, 0);
+                    return;
+                }
+                BottomSheetDialog dialog = new BottomSheetDialog(MainActivity.this);
+                dialog.setContentView(R.layout.vr_dialog_gallery);
+                ViewGroup gallery = dialog.findViewById(R.id.galleryContainer);
+                int size = (int) DisplayUtils.dpToPx(MainActivity.this, 100);
+                int margin = (int) DisplayUtils.dpToPx(MainActivity.this, 4);
+                for (Photo photo : response.getData().getPhotos()) {
+                    ImageView imageView = new ImageView(MainActivity.this);
+                    ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(size, size);
+                    params.setMargins(margin, margin, margin, margin);
+                    gallery.addView(imageView, params);
+                    ViewCommonsApp.getInstance().getPicasso().load(photo.getResize()).fit().centerCrop().into(imageView);
+                    imageView.setOnClickListener(v -> ImageViewerActivity_.intent(MainActivity.this).photo(photo).start());
+                }
+                dialog.show();
+            }
+
+            @Override
+            public void onFailure(String messageError, int code) {
+                Toast.makeText(MainActivity.this, R.string.vr_error_loading, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /** A result asking to change the event (changeEvent 1) shows the event at changePos. */

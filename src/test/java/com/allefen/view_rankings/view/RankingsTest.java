@@ -114,6 +114,22 @@ public class RankingsTest {
                 && texts(main.findViewById(R.id.recyclerViewCards)).contains("5K"));
     }
 
+    /** The race's photos of the event, from the stats' gallery card; one opens in the viewer. */
+    @Test
+    public void galleryCardShowsTheEventPhotosAndOneOpensInTheViewer() throws Exception {
+        MainActivity main = openRankingsFromTheLauncher();
+        main.findViewById(R.id.statsCard_gallery).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ViewGroup gallery = ShadowDialog.getLatestDialog().findViewById(R.id.galleryContainer);
+        // The 10K's athletes at each split they passed: six at 5 km, five at the finish.
+        assertEquals(11, gallery.getChildCount());
+        gallery.getChildAt(0).performClick();
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImageViewerActivity_.class.getName(), viewer.getComponent().getClassName());
+        Activity photo = Robolectric.buildActivity(ImageViewerActivity_.class, viewer).setup().get();
+        waitFor(() -> ((ImageView) photo.findViewById(R.id.imageView)).getDrawable() != null);
+    }
+
     @Test
     public void anotherEventOfTheStripShowsItsRankings() throws Exception {
         MainActivity main = openRankingsFromTheLauncher();
