@@ -273,7 +273,7 @@ public class SportmaniacsApi extends HostHandler {
 
     /**
      * Pie charts of the participants by gender, by status and by club, bar chart of the mean finish time by
-     * category, pyramid of the finishers per 5-minute interval of finish time.
+     * category (with its number of finishers), pyramid of the finishers per 5-minute interval of finish time.
      */
     private List<Object> summaries(Event event, List<Result> finishers) {
         List<Athlete> athletes = data.athletes(event);
@@ -303,7 +303,7 @@ public class SportmaniacsApi extends HostHandler {
             }
             if (n == 0) continue;
             long s = sum / n / 1000;
-            averages.add(Arrays.asList(c.name, Arrays.asList((double) (s / 3600), (double) (s / 60 % 60), (double) (s % 60))));
+            averages.add(Arrays.asList(c.name, Arrays.asList((double) (s / 3600), (double) (s / 60 % 60), (double) (s % 60)), (double) n));
         }
 
         Map<Long, Integer> perInterval = new java.util.TreeMap<>();

@@ -51,7 +51,13 @@ public class ActivityStatsAverages extends AppCompatActivity {
     @AfterViews
     protected void init() {
         ViewRankingsApp.getInstance().getAppComponent().inject(this);
-        AveragesRowAdapter adapter = new AveragesRowAdapter(this);
+        // Each row's third value is the number of participants it averages.
+        AveragesRowAdapter adapter = new AveragesRowAdapter(this) {
+            @Override
+            public int getParticipants(int position) {
+                return ((Double) getItem(position).get(2)).intValue();
+            }
+        };
         adapter.setColours(ColorUtils.genericChartColours());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

@@ -131,6 +131,20 @@ public class RankingsTest {
     }
 
     @Test
+    public void averagesCardShowsEachRowsParticipants() throws Exception {
+        MainActivity main = openRankingsFromTheLauncher();
+        View card = main.findViewById(R.id.statsCard_averages);
+        waitFor(card::hasOnClickListeners);
+        card.performClick();
+        Activity averages = Robolectric.buildActivity(ActivityStatsAverages_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = averages.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getChildCount() == 2);
+        // The 10K's finishers: two men, three women.
+        assertEquals(List.of("Male", "00:36:54", "2"), texts(rows.getChildAt(0)));
+        assertEquals(List.of("Female", "00:42:03", "3"), texts(rows.getChildAt(1)));
+    }
+
+    @Test
     public void anotherEventOfTheStripShowsItsRankings() throws Exception {
         MainActivity main = openRankingsFromTheLauncher();
         View home = main.findViewById(R.id.newContainer);
