@@ -113,7 +113,6 @@ public class NewRankings {
                 String club = teams.get(i).getKey();
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("teamId", club);
-                row.put("formatedDorsal", "");
                 row.put("formatedFullName", club);
                 row.put("data", details(
                         "pos", String.valueOf(i + 1),

@@ -169,6 +169,10 @@ public class RankingsTest {
         assertEquals(List.of("CA Norte", "01:17:25", "2"), texts(screen.findViewById(R.id.podiumStep2)));
         assertEquals(View.GONE, screen.findViewById(R.id.podiumStep3).getVisibility());
         assertEquals(List.of(), names(screen));
+        // A team has no athlete detail.
+        screen.findViewById(R.id.podiumStep1).performClick();
+        settle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
