@@ -279,6 +279,7 @@ public class AthleteDetailFragment extends Fragment implements InjectableAppServ
         });
     }
 
+    @AfterViews
     @SuppressLint("RestrictedApi")
     protected void initAppBar() {
         app_bar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {

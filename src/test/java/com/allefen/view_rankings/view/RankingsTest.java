@@ -83,6 +83,15 @@ public class RankingsTest {
         assertEquals("104", detail.getStringExtra("dorsal"));
         assertEquals("demo-race-10k", detail.getStringExtra("event"));
         assertEquals("demo-race", detail.getStringExtra("race"));
+
+        // The detail's title shows as its app bar collapses.
+        Activity athlete = Robolectric.buildActivity(AthleteDetailActivity_.class, detail).setup().get();
+        settle();
+        View title = athlete.findViewById(R.id.textViewTitle);
+        assertEquals(0f, title.getAlpha(), 0.01f);
+        ((AppBarLayout) athlete.findViewById(R.id.app_bar)).setExpanded(false, false);
+        settle();
+        assertEquals(1f, title.getAlpha(), 0.01f);
     }
 
     /** The 3K Walk has no new rankings: the classic podium and list, its category and event sheets. */
