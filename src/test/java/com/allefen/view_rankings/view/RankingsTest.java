@@ -233,6 +233,51 @@ public class RankingsTest {
         assertEquals(List.of(), names(screen));
     }
 
+    /**
+     * Screenshots (under target/): the rankings home shows its split labels (white on the strip's
+     * colour) and its back button; a ranking its back, filters and search buttons.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screenshotsShowTheSplitLabelsAndTheButtons() throws Exception {
+        MainActivity main = openRankingsFromTheLauncher();
+        Bitmap home = screenshot(main, "target/rankings-home.png");
+        RecyclerView splits = main.findViewById(R.id.splitsRecyclerView);
+        View label = splits.getChildAt(splits.getChildCount() - 1).findViewById(R.id.splitName);
+        assertEquals("Finish", ((TextView) label).getText().toString());
+        assertTrue(hasColour(home, label, Color.WHITE) && hasColour(home, label, main.getColor(R.color.colorPrimary)));
+        assertTrue(hasColour(home, main.findViewById(R.id.backButtonNew), 0xFF212121));
+
+        ((RecyclerView) main.findViewById(R.id.recyclerViewCards)).getChildAt(0).performClick();
+        ActivityNewRankings screen = open(shadowOf(main).getNextStartedActivity());
+        Bitmap ranking = screenshot(screen, "target/new-rankings.png");
+        for (int id : new int[]{R.id.backButton, R.id.filtersButton, R.id.searchButton}) {
+            assertTrue(hasColour(ranking, screen.findViewById(id), 0xFF212121));
+        }
+    }
+
+    private static Bitmap screenshot(Activity screen, String file) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return bitmap;
+    }
+
+    /** Whether a pixel of the view's area of the screenshot has that colour. */
+    private static boolean hasColour(Bitmap screenshot, View view, int colour) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int x = at[0]; x < Math.min(at[0] + view.getWidth(), screenshot.getWidth()); x++) {
+            for (int y = at[1]; y < Math.min(at[1] + view.getHeight(), screenshot.getHeight()); y++) {
+                if (screenshot.getPixel(x, y) == colour) return true;
+            }
+        }
+        return false;
+    }
+
     /** The descriptors of the event's new rankings, from the stub server as the app asks for them. */
     private static List<RankingDataNew> descriptors(String event) throws Exception {
         AppFullApplication app = (AppFullApplication) RuntimeEnvironment.getApplication();
