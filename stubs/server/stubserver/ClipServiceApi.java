@@ -50,9 +50,8 @@ public class ClipServiceApi extends HostHandler {
             error(exchange, 400, "endTime must be after startTime");
             return;
         }
-        boolean recorded = start.isBefore(Instant.parse(stream.to)) && end.isAfter(Instant.parse(stream.from));
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("clipUrl", recorded
+        m.put("clipUrl", stream.recorded(start, end)
                 ? "https://media.example/clips/" + stream.streamId + "/" + start.getEpochSecond() + "-" + end.getEpochSecond() + ".mp4"
                 : "");
         json(exchange, 200, m);

@@ -26,6 +26,8 @@ public class Dataset {
         public String id, slug, name, competitionId;
         public List<Event> events;
         public List<Stream> streams;
+        /** The photo service outside the race's own photos: urlLogo, urlAction ({dorsal} for the athlete). */
+        public Map<String, String> externalAthletePhotoService;
     }
 
     public static class Event {
@@ -46,10 +48,17 @@ public class Dataset {
 
     public static class Stream {
         public String streamId, name, from, to;
+
+        /** Whether the stream recorded any of this window. */
+        public boolean recorded(Instant start, Instant end) {
+            return start.isBefore(Instant.parse(to)) && end.isAfter(Instant.parse(from));
+        }
     }
 
     public static class Athlete {
         public String id, dorsal, name, surname, gender, club, event;
+        /** The type of a finisher's diploma: "canvas" (drawn by the app), else "link". */
+        public String diploma;
         public int startDelay;
         public Map<String, String> times;
 

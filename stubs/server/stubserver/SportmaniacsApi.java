@@ -18,9 +18,9 @@ import stubserver.Dataset.Result;
 import stubserver.Dataset.Split;
 
 /**
- * api.sportmaniacs.example: a race with its events, an athlete of an event by dorsal and the
- * athlete's photos, the athletes of a race, the rankings (all / summary) of an event and when they
- * last changed.
+ * api.sportmaniacs.example: a race with its events and external photo service, an athlete of an
+ * event by dorsal and the athlete's photos, the athletes of a race, the rankings (all / summary) of
+ * an event and when they last changed.
  */
 public class SportmaniacsApi extends HostHandler {
 
@@ -114,6 +114,7 @@ public class SportmaniacsApi extends HostHandler {
             events.add(event);
         }
         m.put("events", events);
+        m.put("externalAthletePhotoService", race.externalAthletePhotoService);
         return m;
     }
 
@@ -176,8 +177,9 @@ public class SportmaniacsApi extends HostHandler {
         }
         if (finisher) {
             Map<String, Object> diploma = new LinkedHashMap<>();
-            diploma.put("type", "link");
-            diploma.put("url", MEDIA + "diplomas/" + event.id + "/" + a.dorsal + ".pdf");
+            boolean canvas = "canvas".equals(a.diploma);
+            diploma.put("type", canvas ? "canvas" : "link");
+            diploma.put("url", MEDIA + "diplomas/" + event.id + "/" + a.dorsal + (canvas ? ".png" : ".pdf"));
             m.put("diploma", diploma);
         }
         return m;

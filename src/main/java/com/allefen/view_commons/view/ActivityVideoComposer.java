@@ -2,12 +2,14 @@ package com.allefen.view_commons.view;
 
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.allefen.core_commons.base.utils.video.VideoJoiner;
 import com.allefen.core_sportmaniacs.model.video.VideoInfo;
+import com.allefen.view_commons.R;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_commons.composer.video.AbstractVideoComposer;
 import com.allefen.view_commons.composer.video.VideoComposerMock;
@@ -21,7 +23,7 @@ import java.io.File;
 
 /**
  * The film of videoInfo, under its title: its composer joins the film's media and the joined
- * video plays; should the join fail, the clips play one after another.
+ * video plays; should the join fail, the app's error message shows.
  */
 @EActivity(resName = "vc_activity_video_player")
 public class ActivityVideoComposer extends AppCompatActivity {
@@ -30,21 +32,11 @@ public class ActivityVideoComposer extends AppCompatActivity {
     protected VideoInfo videoInfo;
     @ViewById
     protected VideoView videoView;
-    private int clip = 0;
     protected AbstractVideoComposer composer;
 
     @AfterViews
     protected void init() {
-        if (videoInfo == null || videoInfo.getClips() == null || videoInfo.getClips().isEmpty()) {
-            finish();
-            return;
-        }
         setTitle(videoInfo.getTitle());
-        videoView.setOnCompletionListener(mp -> {
-            if (++clip < videoInfo.getClips().size()) {
-                play();
-            }
-        });
         composer = new VideoComposerMock(this, videoInfo, ViewCommonsApp.getInstance().getOkHttpClient());
         composer.setListener(new VideoJoiner.VideoJoinerListener() {
             @Override
@@ -56,20 +48,14 @@ public class ActivityVideoComposer extends AppCompatActivity {
                 runOnUiThread(() -> {
                     if (success) {
                         // Where VideoComposerMock writes the joined film.
-                        videoView.setOnCompletionListener(null);
                         videoView.setVideoURI(Uri.fromFile(new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "output.mp4")));
                         videoView.start();
                     } else {
-                        play();
+                        Toast.makeText(ActivityVideoComposer.this, R.string.error_occurred, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
         });
         composer.start();
-    }
-
-    private void play() {
-        videoView.setVideoURI(Uri.parse(videoInfo.getClips().get(clip)));
-        videoView.start();
     }
 }

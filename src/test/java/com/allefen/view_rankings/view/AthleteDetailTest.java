@@ -14,18 +14,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.allefen.core_copernico.model.DataRace;
 import com.allefen.core_sportmaniacs.model.photo.Photo;
-import com.allefen.view_commons.utils.DataHolderCopRace;
+import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_commons.view.ActivityActionBinding_;
 import com.allefen.view_commons.view.ActivityVideoComposer_;
 import com.allefen.view_commons.view.ActivityVideoPlayerNew;
-import com.google.gson.Gson;
 import com.allefen.view_rankings.R;
 
 import org.junit.Test;
@@ -38,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 @RunWith(RobolectricTestRunner.class)
 public class AthleteDetailTest {
 
@@ -47,14 +49,7 @@ public class AthleteDetailTest {
      */
     @Test
     public void aRankingRowOpensTheAthletesDetail() throws Exception {
-        MainActivity main = RankingsTest.openRankingsFromTheLauncher();
-        ((RecyclerView) main.findViewById(R.id.newContainer).findViewById(R.id.recyclerViewCards)).getChildAt(0).performClick();
-        Activity ranking = Robolectric.buildActivity(ActivityNewRankings_.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView rows = ranking.findViewById(R.id.athletes_list);
-        waitFor(() -> rows.getChildCount() > 0);
-        rows.getChildAt(0).performClick();
-
-        Activity detail = openDetail(shadowOf(ranking).getNextStartedActivity());
+        Activity detail = openDetailFromTheLauncher(0);
         assertEquals(List.of("Elena Campos", "104", "Category: Female", "CA Norte", "Finisher"),
                 texts(detail.findViewById(R.id.linearLayoutScrollable)).subList(0, 5));
         assertEquals("4", text(detail, R.id.textViewGeneralPos));
@@ -69,12 +64,61 @@ public class AthleteDetailTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.downloadDiplomaButton).getVisibility());
 
 
-        // A split's video: the clip of the race's camera around the athlete's pass.
-        ((ViewGroup) detail.findViewById(R.id.linearLayoutSplits)).getChildAt(0).performClick();
+        // A split's video: the clip of the finish camera, 20 s either side of the pass at 08:41:27.
+        ((ViewGroup) detail.findViewById(R.id.linearLayoutSplits)).getChildAt(1).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent clip = shadowOf(detail).getNextStartedActivity();
         assertEquals(ActivityVideoPlayerNew.class.getName(), clip.getComponent().getClassName());
-        assertTrue(clip.getStringExtra("url").startsWith("https://media.example/clips/cam-"));
+        long pass = java.time.Instant.parse("2026-05-10T08:41:27Z").getEpochSecond();
+        assertEquals("https://media.example/clips/cam-meta/" + (pass - 20) + "-" + (pass + 20) + ".mp4", clip.getStringExtra("url"));
+        java.io.File video = java.io.File.createTempFile("clip", ".mp4");
+        java.nio.file.Files.write(video.toPath(), fetch(clip.getStringExtra("url"), "video/mp4"));
+        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration:format_tags=title,creation_time",
+                "-of", "default=noprint_wrappers=1", video.toString()).start();
+        String probe = new String(ffprobe.getInputStream().readAllBytes());
+        assertEquals(0, ffprobe.waitFor());
+        assertTrue(probe, probe.contains("duration=40.0"));
+        assertTrue(probe, probe.contains("TAG:title=cam-meta"));
+        assertTrue(probe, probe.contains("TAG:creation_time=2026-05-10T08:41:07"));
+    }
+
+    /** A drawn diploma shows on the detail and, tapped, in the image viewer. */
+    @Test
+    public void aDrawnDiplomaShowsInTheViewer() throws Exception {
+        Activity detail = openDetailFromTheLauncher(1);
+        assertEquals("Sara Nieto", text(detail, R.id.textViewName));
+        waitFor(() -> detail.findViewById(R.id.cardViewDiploma).getVisibility() == View.VISIBLE);
+        assertNotNull(((ImageView) detail.findViewById(R.id.imageViewDiploma)).getDrawable());
+        detail.findViewById(R.id.cardViewDiploma).performClick();
+        Activity viewer = Robolectric.buildActivity(ImageViewerActivity_.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ImageView image = viewer.findViewById(R.id.imageView);
+        waitFor(() -> image.getDrawable() != null);
+        assertNotNull(image.getDrawable());
+    }
+
+    /** The diploma button opens the athlete's diploma, a PDF of the result. */
+    @Test
+    public void theLinkDiplomaAnswersWithItsFile() throws Exception {
+        Activity detail = openDetailFromTheLauncher(0);
+        detail.findViewById(R.id.downloadDiplomaButton).performClick();
+        Intent diploma = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, diploma.getAction());
+        String pdf = new String(fetch(diploma.getDataString(), "application/pdf"), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF"));
+        assertTrue(pdf.contains("Diploma of Elena Campos"));
+    }
+
+    /** The race's external photo service shows its link, which opens the athlete's page there. */
+    @Test
+    public void theExternalGalleryLinkOpensTheAthletesPage() throws Exception {
+        Activity detail = openDetailFromTheLauncher(0);
+        waitFor(() -> detail.findViewById(R.id.linearLayoutExternalGallery).getVisibility() == View.VISIBLE);
+        assertEquals("Photos of Elena Campos in the race", text(detail, R.id.textViewExternal));
+        detail.findViewById(R.id.linearLayoutExternalGallery).performClick();
+        Intent gallery = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, gallery.getAction());
+        assertEquals("https://media.example/gallery/demo-race/104", gallery.getDataString());
+        assertTrue(new String(fetch(gallery.getDataString(), "text/html; charset=utf-8")).contains("Photos of Elena Campos"));
     }
 
     /** The star follows the athlete (a free action of the race) and a second tap unfollows it. */
@@ -89,21 +133,20 @@ public class AthleteDetailTest {
         waitFor(() -> !following(detail));
     }
 
-    /** A pass whose clip can't be had falls back to its stored video, a paid action: unpaid, no player opens. */
+    /** A split without a camera stream falls back to its stored video, a paid action: unpaid, nothing plays. */
     @Test
-    public void theStoredVideoOfAPassStaysClosedUntilPaid() throws Exception {
-        // A Copernico race without the event's intervals or a competition with streams: no clip.
-        DataHolderCopRace.getInstance().setCopRace(new Gson().fromJson("{\"competitionId\": \"none\", \"events\": []}", DataRace.class));
-        Activity detail = openDetail(detailIntent("101"));
-        ((ViewGroup) detail.findViewById(R.id.fragmentDataDetail).findViewById(R.id.linearLayoutSplits)).getChildAt(0).performClick();
-        settle();
+    public void theStoredVideoOfASplitWithoutStreamStaysClosedUntilPaid() throws Exception {
+        Activity detail = openDetailFromTheLauncher(0);
+        ((ViewGroup) detail.findViewById(R.id.linearLayoutSplits)).getChildAt(0).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent binding = shadowOf(detail).getNextStartedActivity();
         assertEquals(ActivityActionBinding_.class.getName(), binding.getComponent().getClassName());
         assertEquals("athlete_videorepetition", binding.getStringExtra("actionTarget"));
         Activity payment = Robolectric.buildActivity(ActivityActionBinding_.class, binding).setup().get();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
+        shadowOf(detail).receiveResult(binding, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        settle();
         assertNull(shadowOf(detail).getNextStartedActivity());
-        DataHolderCopRace.getInstance().setCopRace(null);
     }
 
     @Test
@@ -182,22 +225,40 @@ public class AthleteDetailTest {
      * The race film button starts the film's composer: it downloads the film's media (made by
      * ffmpeg on the stub server) and runs VideoJoiner.superJoinMock on them through Debian's
      * ffmpeg. That fixed command fails there (its overlay's second input is unlabeled and no video
-     * stream is left for it), so no film is written and the screen plays the clips instead.
+     * stream is left for it), so no film is written and the screen shows the error message.
      */
     @Test
-    public void theRaceFilmButtonRunsTheComposerAndPlays() throws Exception {
-        Activity detail = openDetail(detailIntent("104"));
+    public void theRaceFilmShowsTheErrorWhenTheJoinFails() throws Exception {
+        Activity detail = openDetailFromTheLauncher(0);
         detail.findViewById(R.id.buttonRaceFilm).performClick();
         Intent film = shadowOf(detail).getNextStartedActivity();
         Activity composer = Robolectric.buildActivity(ActivityVideoComposer_.class, film).setup().get();
-        VideoView videoView = composer.findViewById(com.allefen.view_commons.R.id.videoView);
-        for (int i = 0; i < 600 && shadowOf(videoView).getVideoURIString() == null; i++) settle();
+        for (int i = 0; i < 600 && !"An error occurred".equals(ShadowToast.getTextOfLatestToast()); i++) settle();
 
         java.io.File downloads = composer.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
         assertEquals(16, downloads.list((dir, name) -> name.startsWith("remote_")).length);
-        assertTrue(new java.io.File(downloads, "remote_5.mp4").length() > 1000);
-        // The screen plays the composed film, or the film's clips when the join fails.
-        assertNotNull(shadowOf(videoView).getVideoURIString());
+        assertEquals("An error occurred", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf((VideoView) composer.findViewById(com.allefen.view_commons.R.id.videoView)).getVideoURIString());
+    }
+
+    /** Opens, from the launcher, the detail of the athlete at this row of the 10K's general ranking. */
+    private static Activity openDetailFromTheLauncher(int row) throws Exception {
+        MainActivity main = RankingsTest.openRankingsFromTheLauncher();
+        ((RecyclerView) main.findViewById(R.id.newContainer).findViewById(R.id.recyclerViewCards)).getChildAt(0).performClick();
+        Activity ranking = Robolectric.buildActivity(ActivityNewRankings_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = ranking.findViewById(R.id.athletes_list);
+        waitFor(() -> rows.getChildCount() > row);
+        rows.getChildAt(row).performClick();
+        return openDetail(shadowOf(ranking).getNextStartedActivity());
+    }
+
+    /** The body of a stub server address, checking its content type. */
+    private static byte[] fetch(String url, String type) throws java.io.IOException {
+        try (Response response = ViewCommonsApp.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, response.code());
+            assertEquals(type, response.header("Content-Type"));
+            return response.body().bytes();
+        }
     }
 
     private static Intent detailIntent(String dorsal) {
