@@ -14,18 +14,32 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.ViewById;
+
+@EActivity(resName = "vc_activity_external_tpv")
 public class ActivityExternalTPV extends AppCompatActivity {
     
+    @ViewById
     protected View loading;
     
+    @ViewById
     protected WebView webView;
     
+    @ViewById
     protected View mainView;
     
+    @ViewById
     protected View close;
     
+    @Extra
     protected String eventId;
+    @Extra
     protected String html;
+    @Extra
     protected String order_id;
     
     private Handler handler;
@@ -83,6 +97,7 @@ public class ActivityExternalTPV extends AppCompatActivity {
      * Expects mainView, webView and html to be set before it runs; html is replaced here by its
      * Base64 form.
      */
+    @AfterViews
     protected void init(){
        
         handler = new Handler();
@@ -115,6 +130,7 @@ public class ActivityExternalTPV extends AppCompatActivity {
     /**
      * Closing by hand counts as a cancelled payment.
      */
+    @Click
     protected void closeClicked(){
         responseKo();
     }

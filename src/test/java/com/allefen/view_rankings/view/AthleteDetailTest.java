@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allefen.core_sportmaniacs.model.photo.Photo;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_commons.view.ActivityActionBinding_;
+import com.allefen.view_commons.view.ActivityExternalTPV_;
+import com.allefen.view_commons.view.ActivityVideoPlayer_;
 import com.allefen.view_commons.view.ActivityVideoComposer_;
 import com.allefen.view_commons.view.ActivityVideoPlayerNew;
 import com.allefen.view_rankings.R;
@@ -71,12 +75,7 @@ public class AthleteDetailTest {
         assertEquals(ActivityVideoPlayerNew.class.getName(), clip.getComponent().getClassName());
         long pass = java.time.Instant.parse("2026-05-10T08:41:27Z").getEpochSecond();
         assertEquals("https://media.example/clips/cam-meta/" + (pass - 20) + "-" + (pass + 20) + ".mp4", clip.getStringExtra("url"));
-        java.io.File video = java.io.File.createTempFile("clip", ".mp4");
-        java.nio.file.Files.write(video.toPath(), fetch(clip.getStringExtra("url"), "video/mp4"));
-        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration:format_tags=title,creation_time",
-                "-of", "default=noprint_wrappers=1", video.toString()).start();
-        String probe = new String(ffprobe.getInputStream().readAllBytes());
-        assertEquals(0, ffprobe.waitFor());
+        String probe = probe(clip.getStringExtra("url"));
         assertTrue(probe, probe.contains("duration=40.0"));
         assertTrue(probe, probe.contains("TAG:title=cam-meta"));
         assertTrue(probe, probe.contains("TAG:creation_time=2026-05-10T08:41:07"));
@@ -133,20 +132,31 @@ public class AthleteDetailTest {
         waitFor(() -> !following(detail));
     }
 
-    /** A split without a camera stream falls back to its stored video, a paid action: unpaid, nothing plays. */
+    /**
+     * A split without a camera stream falls back to its stored video, a paid action: the payment
+     * page's cancel link and its close button leave it unpaid, and nothing plays.
+     */
     @Test
     public void theStoredVideoOfASplitWithoutStreamStaysClosedUntilPaid() throws Exception {
         Activity detail = openDetailFromTheLauncher(0);
-        ((ViewGroup) detail.findViewById(R.id.linearLayoutSplits)).getChildAt(0).performClick();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent binding = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ActivityActionBinding_.class.getName(), binding.getComponent().getClassName());
-        assertEquals("athlete_videorepetition", binding.getStringExtra("actionTarget"));
-        Activity payment = Robolectric.buildActivity(ActivityActionBinding_.class, binding).setup().get();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
-        shadowOf(detail).receiveResult(binding, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        assertEquals(Activity.RESULT_CANCELED, pay(detail, "http://127.0.0.1/ko"));
         settle();
         assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals(Activity.RESULT_CANCELED, pay(detail, null));
+        settle();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** The payment page led to its ok address (by the test alone) pays: the stored video of the pass plays. */
+    @Test
+    public void aPaidStoredVideoOpensThePlayer() throws Exception {
+        Activity detail = openDetailFromTheLauncher(0);
+        assertEquals(Activity.RESULT_OK, pay(detail, "http://127.0.0.1/ok"));
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent player = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ActivityVideoPlayer_.class.getName(), player.getComponent().getClassName());
+        assertEquals("https://media.example/repeats/demo-race/km5/104.mp4", player.getStringExtra("url"));
+        assertTrue(probe(player.getStringExtra("url")).contains("TAG:title=Elena Campos 5K"));
     }
 
     @Test
@@ -250,6 +260,49 @@ public class AthleteDetailTest {
         waitFor(() -> rows.getChildCount() > row);
         rows.getChildAt(row).performClick();
         return openDetail(shadowOf(ranking).getNextStartedActivity());
+    }
+
+    /**
+     * Taps the detail's 5K split, which has no camera stream: the payment stand-in opens the payment
+     * page on the order, shown once the page finishes. The page is led to the link (null: its
+     * close button) and the results go back as Android hands them; answers the stand-in's result.
+     */
+    private static int pay(Activity detail, String link) throws Exception {
+        ((ViewGroup) detail.findViewById(R.id.linearLayoutSplits)).getChildAt(0).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent binding = shadowOf(detail).getNextStartedActivity();
+        assertEquals("athlete_videorepetition", binding.getStringExtra("actionTarget"));
+        Activity payment = Robolectric.buildActivity(ActivityActionBinding_.class, binding).setup().get();
+        Intent pageIntent = shadowOf(payment).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(ActivityExternalTPV_.class, pageIntent).setup().get();
+        WebView web = page.findViewById(com.allefen.view_commons.R.id.webView);
+        String order = new String(Base64.decode(shadowOf(web).getLastLoadData().data, Base64.DEFAULT));
+        assertTrue(order, order.contains("athlete_videorepetition of the race demo-race") && order.contains("href=\"http://127.0.0.1/ko\""));
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, web.getVisibility());
+        if (link == null) {
+            page.findViewById(com.allefen.view_commons.R.id.close).performClick();
+        } else {
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        }
+        assertTrue(page.isFinishing());
+        shadowOf(payment).receiveResult(pageIntent, shadowOf(page).getResultCode(), null);
+        assertTrue(payment.isFinishing());
+        shadowOf(detail).receiveResult(binding, shadowOf(payment).getResultCode(), null);
+        return shadowOf(payment).getResultCode();
+    }
+
+    /** What ffprobe reads of the video at a stub server address: duration, title, creation time. */
+    private static String probe(String url) throws Exception {
+        java.io.File video = java.io.File.createTempFile("video", ".mp4");
+        java.nio.file.Files.write(video.toPath(), fetch(url, "video/mp4"));
+        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration:format_tags=title,creation_time",
+                "-of", "default=noprint_wrappers=1", video.toString()).start();
+        String probe = new String(ffprobe.getInputStream().readAllBytes());
+        assertEquals(0, ffprobe.waitFor());
+        return probe;
     }
 
     /** The body of a stub server address, checking its content type. */
