@@ -9,7 +9,6 @@ import com.allefen.core_sportmaniacs.util.Constants;
 import com.allefen.view_commons.ViewCommonsApp;
 import com.allefen.view_commons.model.AppProfile;
 import com.allefen.view_rankings.ViewRankingsApp;
-import com.allefen.view_rankings.service.AnalyticsServiceEmpty;
 import com.allefen.view_selector.ViewSelectorApp;
 import com.allefen.view_live.ViewLiveApp;
 import com.google.gson.Gson;
@@ -48,9 +47,9 @@ public class AppFullApplication extends Application {
         AnalyticsService analyticsService = new AnalyticsService(this);
         new ViewCommonsApp(this, okHttpClient, gson, analyticsService.getCommonsAnalytics());
         new ViewSelectorApp(this, okHttpClient, gson);
-        new ViewRankingsApp(this, okHttpClient, gson, new AnalyticsServiceEmpty());
+        new ViewRankingsApp(this, okHttpClient, gson, analyticsService.getRankingAnalytics());
         new CCVServiceFactory(this);
-        new ViewLiveApp(this, okHttpClient, gson);
+        new ViewLiveApp(this, okHttpClient, gson, analyticsService.getLiveAnalytics());
     }
 
     private void readSettings() {

@@ -19,9 +19,6 @@ public class LauncherActivity extends AppCompatActivity {
 
     static final int REQUEST_RACE_HOME = 1;
 
-    /** The race home's last result, for the screen it asks for. */
-    Intent raceHomeResult;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,7 +46,6 @@ public class LauncherActivity extends AppCompatActivity {
             finish();
             return;
         }
-        raceHomeResult = data;
         if (data.getBooleanExtra(ActivityRaceHome.EXTRA_VIRTUAL, false)) {
             // No virtual race screens in this program: the race home is shown again.
             openRaceHome();

@@ -5,13 +5,15 @@ import android.content.Context;
 import com.allefen.view_live.ioc.components.DaggerViewLiveComponent;
 import com.allefen.view_live.ioc.components.ViewLiveComponent;
 import com.allefen.view_live.ioc.modules.ViewLiveModule;
+import com.allefen.view_live.service.analytics.AnalyticsService;
 import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
 
 /**
  * The view_live module, created once by the Application: its Dagger component gives the live
- * screens the Copernico services over the app's HTTP client and the live socket.
+ * screens the Copernico services over the app's HTTP client and the live socket, and the app's
+ * analytics.
  */
 public class ViewLiveApp {
 
@@ -20,10 +22,10 @@ public class ViewLiveApp {
     private final Context appContext;
     private final ViewLiveComponent appComponent;
 
-    public ViewLiveApp(Context context, OkHttpClient okHttpClient, Gson gson) {
+    public ViewLiveApp(Context context, OkHttpClient okHttpClient, Gson gson, AnalyticsService analyticsService) {
         this.appContext = context.getApplicationContext();
         this.appComponent = DaggerViewLiveComponent.builder()
-                .viewLiveModule(new ViewLiveModule(appContext, okHttpClient, gson))
+                .viewLiveModule(new ViewLiveModule(appContext, okHttpClient, gson, analyticsService))
                 .build();
         instance = this;
     }

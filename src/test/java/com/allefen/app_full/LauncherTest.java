@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.allefen.view_rankings.view.MainActivity_;
 import com.allefen.view_selector.R;
 import com.allefen.view_selector.view.ActivityEventHome;
 import com.allefen.view_selector.view.ActivityEventHome_;
@@ -84,10 +85,10 @@ public class LauncherTest {
         assertEquals(Activity.RESULT_OK, shadowOf(raceHome).getResultCode());
 
         shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, shadowOf(raceHome).getResultIntent());
-        Intent result = launcher.raceHomeResult;
-        assertEquals("demo-race", result.getStringExtra(ActivityRaceHome.EXTRA_SLUG));
-        assertEquals("demo-race-10k", result.getStringExtra(ActivityRaceHome.EXTRA_EVENTID));
-        assertTrue(result.getBooleanExtra(ActivityRaceHome.EXTRA_RANKINGS, false));
+        Intent main = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
+        assertEquals("demo-race", main.getStringExtra("raceSlug"));
+        assertEquals("demo-race-10k", main.getStringExtra("eventId"));
     }
 
     @Test
@@ -115,8 +116,9 @@ public class LauncherTest {
         settle();
         assertTrue(raceHome.isFinishing());
         shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, shadowOf(raceHome).getResultIntent());
-        assertEquals("demo-race-5k", launcher.raceHomeResult.getStringExtra(ActivityRaceHome.EXTRA_EVENTID));
-        assertTrue(launcher.raceHomeResult.getBooleanExtra(ActivityRaceHome.EXTRA_RANKINGS, false));
+        Intent main = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
+        assertEquals("demo-race-5k", main.getStringExtra("eventId"));
     }
 
     @Test
@@ -145,11 +147,12 @@ public class LauncherTest {
         view.performClick();
         settle();
         assertTrue(raceHome.isFinishing());
-        shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, shadowOf(raceHome).getResultIntent());
+        Intent result = shadowOf(raceHome).getResultIntent();
+        shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, result);
         assertEquals(ActivityRaceHome_.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(launcher.raceHomeResult.getBooleanExtra(ActivityRaceHome.EXTRA_VIRTUAL, false));
-        assertEquals("virtual-race", launcher.raceHomeResult.getStringExtra(ActivityRaceHome.EXTRA_RACE_ID));
-        return launcher.raceHomeResult;
+        assertTrue(result.getBooleanExtra(ActivityRaceHome.EXTRA_VIRTUAL, false));
+        assertEquals("virtual-race", result.getStringExtra(ActivityRaceHome.EXTRA_RACE_ID));
+        return result;
     }
 
     /** Taps the info option, checks the picker's rows (events' names, none bold) and taps one. */

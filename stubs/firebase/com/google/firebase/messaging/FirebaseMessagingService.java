@@ -1,5 +1,6 @@
 // Stand-in for com.google.firebase.messaging.FirebaseMessagingService (Firebase SDK, not served by
-// any registry here): a plain service that receives nothing.
+// any registry here): a plain service whose subclass gets the new token and each push message;
+// delivering them is the host's part (a test hands them in through the service's instance).
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -11,5 +12,11 @@ public class FirebaseMessagingService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
     }
 }

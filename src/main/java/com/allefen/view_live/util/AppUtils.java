@@ -10,12 +10,12 @@ public class AppUtils {
 
 
   /**
-   * A race other than the current global one is always reported as background, so notifications
-   * for other races are treated as if the app were not visible.
+   * A race other than the current global one (or any race while there is none yet) is always
+   * reported as background, so notifications for other races are treated as if the app were not
+   * visible.
    */
   public static boolean isAppIsInBackground(Context context, String race) {
-    // GlobalVariables.race must be non-null here, otherwise equals throws before any check runs.
-    if (GlobalVariables.race.equals(race)) {
+    if (race.equals(GlobalVariables.race)) {
       return isAppIsInBackground(context);
     } else {
       return true;

@@ -11,17 +11,20 @@ import com.allefen.view_live.view.fragments.FragmentClassificationAthlete;
 import com.allefen.view_live.view.fragments.FragmentClassificationAthlete_;
 
 /**
- * An athlete's live detail (extra EXTRA_ATHLETE, of the race in GlobalVariables.race): the
- * athlete's event, a loader, and the classification fragment with the times and rankings.
+ * An athlete's live detail (extra EXTRA_ATHLETE, of the race in GlobalVariables.race, or of
+ * EXTRA_RACE when given): the athlete's event, a loader, and the classification fragment with the
+ * times and rankings.
  */
 public class ActivityAthleteDetail extends AppCompatActivity {
 
     public static final String EXTRA_ATHLETE = "athleteId";
+    public static final String EXTRA_RACE = "race";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vl_activity_athlete_detail);
+        if (getIntent().hasExtra(EXTRA_RACE)) GlobalVariables.race = getIntent().getStringExtra(EXTRA_RACE);
         if (savedInstanceState == null) {
             FragmentClassificationAthlete fragment = FragmentClassificationAthlete_.builder()
                     .id_2(getIntent().getStringExtra(EXTRA_ATHLETE))

@@ -100,6 +100,8 @@ public class AthleteDetailTest {
         Intent binding = shadowOf(detail).getNextStartedActivity();
         assertEquals(ActivityActionBinding_.class.getName(), binding.getComponent().getClassName());
         assertEquals("athlete_videorepetition", binding.getStringExtra("actionTarget"));
+        // The device's messaging token, through the app's analytics of the rankings screens.
+        assertEquals("stand-in-token", binding.getStringExtra("token"));
         Activity payment = Robolectric.buildActivity(ActivityActionBinding_.class, binding).setup().get();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
         assertNull(shadowOf(detail).getNextStartedActivity());

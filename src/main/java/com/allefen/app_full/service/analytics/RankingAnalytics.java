@@ -1,15 +1,28 @@
 package com.allefen.app_full.service.analytics;
 
 import com.allefen.app_full.service.AnalyticsService;
+import com.allefen.app_full.service.AppFirebaseMessagingService;
+import com.allefen.view_rankings.service.AnalyticsServiceEmpty;
 
 /**
- * The analytics of view_rankings, logged through the app's AnalyticsService.
+ * The analytics of view_rankings: the device's messaging token and the current race and event, kept by the
+ * app's AnalyticsService; the other events are not logged.
  */
-public class RankingAnalytics {
+public class RankingAnalytics extends AnalyticsServiceEmpty {
 
     private final AnalyticsService analyticsService;
 
     public RankingAnalytics(AnalyticsService analyticsService) {
         this.analyticsService = analyticsService;
+    }
+
+    @Override
+    public String getToken() {
+        return AppFirebaseMessagingService.LAST_TOKEN != null ? AppFirebaseMessagingService.LAST_TOKEN : "";
+    }
+
+    @Override
+    public void currentRaceAndEvent(String raceId, String eventId) {
+        analyticsService.currentRaceAndEvent(raceId, eventId);
     }
 }

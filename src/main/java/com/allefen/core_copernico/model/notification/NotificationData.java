@@ -2,7 +2,7 @@ package com.allefen.core_copernico.model.notification;
 
 /**
  * The data of a push notification: its type (split, live, upload_photo, athlete_video, link,
- * photos, photo, athlete) and the race, athlete and photo it is about.
+ * photos, photo, athlete), the race, athlete and photo it is about and the URL a link opens.
  */
 public class NotificationData {
 
@@ -10,12 +10,14 @@ public class NotificationData {
     private String race;
     private String athlete;
     private String photo;
+    private String link;
 
-    public NotificationData(String type, String race, String athlete, String photo) {
+    public NotificationData(String type, String race, String athlete, String photo, String link) {
         this.type = type;
         this.race = race;
         this.athlete = athlete;
         this.photo = photo;
+        this.link = link;
     }
 
     public String getType() {
@@ -32,5 +34,9 @@ public class NotificationData {
 
     public String getPhoto() {
         return photo;
+    }
+
+    public String getLink() {
+        return link;
     }
 }

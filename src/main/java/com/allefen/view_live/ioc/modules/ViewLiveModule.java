@@ -21,7 +21,6 @@ import com.allefen.core_copernico.service.socket.SocketService;
 import com.allefen.core_copernico.service.socket.SocketServiceImpl;
 import com.allefen.core_copernico.util.Constants;
 import com.allefen.view_live.service.analytics.AnalyticsService;
-import com.allefen.view_live.service.analytics.AnalyticsServiceEmpty;
 import com.google.gson.Gson;
 
 import javax.inject.Singleton;
@@ -31,7 +30,7 @@ import dagger.Provides;
 import okhttp3.OkHttpClient;
 
 /**
- * The services of view_live, each built once. Analytics records nothing in this app.
+ * The services of view_live, each built once, and the analytics the app hands in.
  */
 @Module
 public class ViewLiveModule {
@@ -39,10 +38,12 @@ public class ViewLiveModule {
     private final OkHttpClient okHttpClient;
     private final Gson gson;
     private final SharedPreferences prefs;
+    private final AnalyticsService analyticsService;
 
-    public ViewLiveModule(Context context, OkHttpClient okHttpClient, Gson gson) {
+    public ViewLiveModule(Context context, OkHttpClient okHttpClient, Gson gson, AnalyticsService analyticsService) {
         this.okHttpClient = okHttpClient;
         this.gson = gson;
+        this.analyticsService = analyticsService;
         this.prefs = context.getSharedPreferences("view_live", Context.MODE_PRIVATE);
     }
 
@@ -79,6 +80,6 @@ public class ViewLiveModule {
     @Provides
     @Singleton
     AnalyticsService analyticsService() {
-        return new AnalyticsServiceEmpty();
+        return analyticsService;
     }
 }
