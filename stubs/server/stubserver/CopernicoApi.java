@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * api.copernico.example: the live race (GET /api/races/{copernicoId}) and, for a race of the
- * dataset, under /api/races/{copernicoId}: /events/{event}/intervals, /athletes,
+ * dataset (stubs/data races of app_races.json with a Copernico id), under /api/races/{copernicoId}: /events/{event}/intervals, /athletes,
  * /athletes/{id}, /athletes/{id}/rankings?event=, /athletes/{id}/card, /chips/{chip}/distance
  * and /photos/{bib}.
  */
@@ -39,13 +39,13 @@ public class CopernicoApi extends HostHandler {
                 answer.put("competitionId", dataRace.competitionId);
                 for (Object e : (Object[]) answer.get("events")) {
                     Map<String, Object> event = (Map<String, Object>) e;
-                    live.addEventDetail(event, data.event((String) event.get("name")));
+                    live.addEventDetail(event, data.event(dataRace, (String) event.get("name")));
                 }
             }
             json(exchange, 200, ok(answer));
             return;
         }
-        Object answer = dataRace == null ? null : answer(s, query);
+        Object answer = dataRace == null ? null : answer(dataRace, s, query);
         if (answer == null) {
             notFound(exchange, path);
         } else {
@@ -53,13 +53,13 @@ public class CopernicoApi extends HostHandler {
         }
     }
 
-    private Object answer(String[] s, Map<String, String> query) {
+    private Object answer(Dataset.Race race, String[] s, Map<String, String> query) {
         if (s.length == 6 && s[3].equals("events") && s[5].equals("intervals")) {
-            Dataset.Event event = data.event(s[4]);
+            Dataset.Event event = data.event(race, s[4]);
             return event == null ? null : live.intervals(event);
         }
         if (s.length == 6 && s[3].equals("chips") && s[5].equals("distance")) {
-            for (Dataset.Athlete a : data.athletes) {
+            for (Dataset.Athlete a : live.entries(race)) {
                 if (a.dorsal.equals(s[4])) {
                     List<Dataset.Split> passings = live.passings(a);
                     return passings.isEmpty() ? 0 : passings.get(passings.size() - 1).distance;
@@ -75,13 +75,17 @@ public class CopernicoApi extends HostHandler {
             return null;
         }
         if (s.length < 4 || !s[3].equals("athletes")) return null;
-        if (s.length == 4) return live.athletes(data.race);
-        Dataset.Athlete athlete = data.athleteById(s[4]);
-        if (athlete == null) return null;
-        if (s.length == 5) return live.athlete(athlete);
+        if (s.length == 4) return live.athletes(race);
+        List<Dataset.Athlete> entries = data.entries(race, s[4]);
+        if (entries.isEmpty()) return null;
+        Dataset.Athlete athlete = entries.get(0);
+        if (s.length == 5) return live.athlete(race, s[4]);
         if (s.length == 6 && s[5].equals("rankings")) {
-            Dataset.Event event = data.event(query.get("event"));
-            return event == null || event != data.eventOf(athlete) ? null : live.rankings(event, athlete);
+            Dataset.Event event = data.event(race, query.get("event"));
+            for (Dataset.Athlete a : entries) {
+                if (event == data.eventOf(a)) return live.rankings(event, a);
+            }
+            return null;
         }
         if (s.length == 6 && s[5].equals("card")) {
             Dataset.Event event = data.eventOf(athlete);

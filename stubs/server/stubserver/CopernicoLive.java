@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The Copernico view of the demo race of stubs/data: each split is an interval of its event,
+ * The Copernico view of the races of stubs/data: each split is an interval of its event,
  * athletes carry their results per event, rankings give gross and net positions. Shared by the
  * Copernico API and the live socket.
  */
@@ -25,7 +25,7 @@ public class CopernicoLive {
     /** The dataset race of a Copernico race id; null when it has none. */
     public Dataset.Race race(String copernicoId) {
         AppRaces.AppRace race = races.byCopernicoId(copernicoId);
-        return race == null ? null : data.race(race.id);
+        return race == null ? null : data.raceById(race.id);
     }
 
     /** The live timing of an event is finished once every athlete has passed its last split. */
@@ -50,7 +50,7 @@ public class CopernicoLive {
             m.put("name", s.name);
             m.put("distance", s.distance);
             m.put("physicalLocation", s.location);
-            m.put("videoRepeat", data.race.streams.stream().anyMatch(st -> st.name.equals(s.location)));
+            m.put("videoRepeat", data.raceOf(e).streams.stream().anyMatch(st -> st.name.equals(s.location)));
             list.add(m);
         }
         return list;
@@ -70,9 +70,13 @@ public class CopernicoLive {
         return list;
     }
 
+    /** The athletes of a race, each once (with its first event). */
     public List<Object> athletes(Dataset.Race race) {
         List<Object> list = new ArrayList<>();
-        for (Dataset.Athlete a : data.athletes) {
+        List<String> listed = new ArrayList<>();
+        for (Dataset.Athlete a : entries(race)) {
+            if (listed.contains(a.id)) continue;
+            listed.add(a.id);
             Map<String, Object> m = root(a);
             m.put("event", data.eventOf(a).name);
             list.add(m);
@@ -91,8 +95,27 @@ public class CopernicoLive {
         return m;
     }
 
-    /** The athlete with its one event: status, distance covered, last passing, times, rankings. */
-    public Map<String, Object> athlete(Dataset.Athlete a) {
+    /** The entries of a race's athletes, one per athlete and event. */
+    public List<Dataset.Athlete> entries(Dataset.Race race) {
+        List<Dataset.Athlete> list = new ArrayList<>();
+        for (Dataset.Event e : race.events) list.addAll(data.athletes(e));
+        return list;
+    }
+
+    /** The athlete of a race with each of its events; null when the race has no such athlete. */
+    public Map<String, Object> athlete(Dataset.Race race, String id) {
+        List<Dataset.Athlete> entries = data.entries(race, id);
+        if (entries.isEmpty()) return null;
+        List<Object> events = new ArrayList<>();
+        for (Dataset.Athlete a : entries) events.add(event(a));
+        Map<String, Object> m = root(entries.get(0));
+        m.put("event", data.eventOf(entries.get(0)).name);
+        m.put("events", events);
+        return m;
+    }
+
+    /** One event of the athlete: status, distance covered, last passing, times, rankings. */
+    private Map<String, Object> event(Dataset.Athlete a) {
         Dataset.Event e = data.eventOf(a);
         Map<String, Object> ev = new LinkedHashMap<>();
         ev.put("event", e.name);
@@ -119,10 +142,7 @@ public class CopernicoLive {
             ev.put("leader", Map.of("average", lastResult.realMs / 1000.0 / last.distance, "rawTime", lastResult.rawTime));
         }
         ev.put("rankings", rankings(e, a));
-        Map<String, Object> m = root(a);
-        m.put("event", e.name);
-        m.put("events", List.of(ev));
-        return m;
+        return ev;
     }
 
     /** The athlete's result per interval (split): times, pace over the interval, positions. */

@@ -18,7 +18,9 @@ import java.util.stream.Collectors;
 
 /**
  * The demo race of stubs/data (race.json, athletes.json) and what every host computes from it:
- * split results, positions, rankings. Nothing here is a stored answer.
+ * split results, positions, rankings. Nothing here is a stored answer. The other races of the
+ * app (races.json) have their athletes in athletes.json too; an athlete in two events has one
+ * entry per event, under one id.
  */
 public class Dataset {
 
@@ -70,7 +72,12 @@ public class Dataset {
     /** The data folder, where the other hosts' data files sit too. */
     public final Path dir;
     public final Race race;
+    /** The demo race's athletes. */
     public final List<Athlete> athletes;
+    /** Every race: the demo race, then those of races.json. */
+    public final List<Race> races = new ArrayList<>();
+    /** The athletes of every race, one entry per athlete and event. */
+    public final List<Athlete> entries;
 
     public Dataset(Path dir) throws IOException {
         this.dir = dir;
@@ -79,8 +86,13 @@ public class Dataset {
             race = gson.fromJson(r, Race.class);
         }
         try (Reader r = Files.newBufferedReader(dir.resolve("athletes.json"), StandardCharsets.UTF_8)) {
-            athletes = Arrays.asList(gson.fromJson(r, Athlete[].class));
+            entries = Arrays.asList(gson.fromJson(r, Athlete[].class));
         }
+        races.add(race);
+        try (Reader r = Files.newBufferedReader(dir.resolve("races.json"), StandardCharsets.UTF_8)) {
+            races.addAll(Arrays.asList(gson.fromJson(r, Race[].class)));
+        }
+        athletes = entries.stream().filter(a -> event(a.event) != null).collect(Collectors.toList());
     }
 
     /** The race by its id, slug or competition id; null when unknown. */
@@ -88,8 +100,22 @@ public class Dataset {
         return key != null && (key.equals(race.id) || key.equals(race.slug) || key.equals(race.competitionId)) ? race : null;
     }
 
+    /** Any race by its id; null when unknown. */
+    public Race raceById(String id) {
+        return races.stream().filter(r -> r.id.equals(id)).findFirst().orElse(null);
+    }
+
+    public Race raceOf(Event event) {
+        return races.stream().filter(r -> r.events.contains(event)).findFirst().orElse(null);
+    }
+
     /** The event by id or name; null when unknown. */
     public Event event(String key) {
+        return event(race, key);
+    }
+
+    /** The event of a race by id or name; null when unknown. */
+    public Event event(Race race, String key) {
         for (Event e : race.events) {
             if (e.id.equals(key) || e.name.equals(key)) return e;
         }
@@ -97,7 +123,12 @@ public class Dataset {
     }
 
     public List<Athlete> athletes(Event event) {
-        return athletes.stream().filter(a -> a.event.equals(event.id)).collect(Collectors.toList());
+        return entries.stream().filter(a -> a.event.equals(event.id)).collect(Collectors.toList());
+    }
+
+    /** The entries of a race's athlete, one per event; empty when the race has no such athlete. */
+    public List<Athlete> entries(Race race, String id) {
+        return entries.stream().filter(a -> a.id.equals(id) && event(race, a.event) != null).collect(Collectors.toList());
     }
 
     public Athlete athleteByDorsal(Event event, String dorsal) {
@@ -109,7 +140,11 @@ public class Dataset {
     }
 
     public Event eventOf(Athlete athlete) {
-        return event(athlete.event);
+        for (Race r : races) {
+            Event e = event(r, athlete.event);
+            if (e != null) return e;
+        }
+        return null;
     }
 
     public Split split(Event event, String nameOrLocation) {

@@ -4,6 +4,7 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
 
 import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -48,9 +49,10 @@ public class LiveSocket {
             System.out.println("SOCKET subscribe " + race + " " + athleteId);
             String room = room(race, athleteId);
             client.joinRoom(room);
-            Dataset.Athlete athlete = live.race(race) == null ? null : data.athleteById(athleteId);
-            if (athlete == null) return;
-            List<Dataset.Split> passings = live.passings(athlete);
+            Dataset.Race dataRace = live.race(race);
+            if (dataRace == null) return;
+            List<Dataset.Split> passings = new ArrayList<>();
+            for (Dataset.Athlete athlete : data.entries(dataRace, athleteId)) passings.addAll(live.passings(athlete));
             for (int i = 0; i < passings.size(); i++) {
                 replays.schedule(() -> server.getRoomOperations(room).sendEvent(room, athleteId),
                         (i + 1) * REPLAY_STEP_MS, TimeUnit.MILLISECONDS);

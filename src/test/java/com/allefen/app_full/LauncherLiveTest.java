@@ -24,12 +24,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherLiveTest {
 
     @Test
     public void liveOptionOfTheRaceHomeOpensTheLiveScreenOfTheCopernicoRace() throws Exception {
+        ActivityMap map = openLiveScreen();
+        assertEquals("cop-live-race", map.getIntent().getStringExtra(ActivityMap.EXTRA_RACE));
+        LinearLayout athletes = map.findViewById(com.allefen.view_live.R.id.athletes);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < athletes.getChildCount(); i++) rows.add(((TextView) athletes.getChildAt(i)).getText().toString());
+        assertEquals(List.of("301  Adrian Pastor", "302  Nuria Lozano", "303  Ruben Prieto", "304  Clara Molina", "305  Ivan Herrera",
+                "306  Rocio Medina", "307  Tomas Vega", "308  Silvia Ramos", "401  Alvaro Cano", "402  Eva Fuentes", "403  Jorge Pardo",
+                "404  Lidia Marin"), rows);
+    }
+
+    /**
+     * The live screen as a user opens it: the race home of Night Trail from the launcher, its Live
+     * option, and the screen the launcher starts for the result, with its athletes listed.
+     */
+    public static ActivityMap openLiveScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent raceHomeIntent = shadowOf(launcher).getNextStartedActivity();
@@ -46,9 +63,12 @@ public class LauncherLiveTest {
         settle();
 
         shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, shadowOf(raceHome).getResultIntent());
-        Intent map = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(ActivityMap.class.getName(), map.getComponent().getClassName());
-        assertEquals("cop-live-race", map.getStringExtra(ActivityMap.EXTRA_RACE));
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ActivityMap.class.getName(), intent.getComponent().getClassName());
+        ActivityMap map = Robolectric.buildActivity(ActivityMap.class, intent).setup().get();
+        LinearLayout athletes = map.findViewById(com.allefen.view_live.R.id.athletes);
+        for (int i = 0; i < 100 && athletes.getChildCount() == 0; i++) settle();
+        return map;
     }
 
     private static void settle() throws InterruptedException {
