@@ -69,8 +69,8 @@ public class CopernicoApi extends HostHandler {
         }
         if (s.length == 5 && s[3].equals("photos")) {
             // A race photo is an athlete's finish photo, by its bib number.
-            for (Dataset.Athlete a : data.athletes) {
-                if (a.dorsal.equals(s[4])) return Map.of("original", "https://media.example/photos/" + data.race.id + "/" + a.dorsal + "/md.png");
+            for (Dataset.Athlete a : live.entries(race)) {
+                if (a.dorsal.equals(s[4])) return Map.of("original", "https://media.example/photos/" + race.id + "/" + a.dorsal + "/md.png");
             }
             return null;
         }

@@ -32,8 +32,8 @@ public class MediaHost extends HostHandler {
             return;
         }
         Dataset.Athlete athlete = null;
-        if (s.length == 4 && s[0].equals("photos") && data.race(s[1]) != null && s[3].endsWith(".png")) {
-            for (Dataset.Athlete a : data.athletes) {
+        if (s.length == 4 && s[0].equals("photos") && data.raceById(s[1]) != null && s[3].endsWith(".png")) {
+            for (Dataset.Athlete a : data.entries) {
                 if (a.dorsal.equals(s[2])) athlete = a;
             }
         }

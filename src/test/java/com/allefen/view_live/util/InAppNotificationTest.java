@@ -3,24 +3,18 @@ package com.allefen.view_live.util;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.allefen.app_full.LauncherActivity;
+import com.allefen.app_full.LauncherLiveTest;
 import com.allefen.app_full.service.AppFirebaseMessagingService;
 import com.allefen.view_live.R;
+import com.allefen.view_live.view.ActivityAthleteDetail;
 import com.allefen.view_live.view.ActivityMap;
-import com.allefen.view_selector.view.ActivityRaceHome;
-import com.allefen.view_selector.view.ActivityRaceHome_;
-import com.allefen.view_selector.view.widget.RaceHomeOption;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -48,29 +42,13 @@ public class InAppNotificationTest {
 
     @Before
     public void openNightTrailLiveScreen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Intent raceHomeIntent = shadowOf(launcher).getNextStartedActivity();
-        ActivityRaceHome raceHome = Robolectric.buildActivity(ActivityRaceHome_.class,
-                ActivityRaceHome_.intent(launcher).raceId("live-race").raceSlug("live-race").get()).setup().get();
-        for (int i = 0; i < 100 && raceHome.findViewById(com.allefen.view_selector.R.id.progressBar).getVisibility() == View.VISIBLE; i++) settle();
-        settle();
-        LinearLayout items = raceHome.findViewById(com.allefen.view_selector.R.id.itemsLayout);
-        String liveTitle = raceHome.getString(com.allefen.view_selector.R.string.vs_home_live_title);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            RaceHomeOption option = (RaceHomeOption) items.getChildAt(i);
-            if (liveTitle.equals(((TextView) option.getChildAt(0)).getText().toString())) option.performClick();
-        }
-        settle();
-        shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, shadowOf(raceHome).getResultIntent());
-        map = Robolectric.buildActivity(ActivityMap.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        settle();
+        map = LauncherLiveTest.openLiveScreen();
     }
 
     @Test
     public void splitMessageShowsTheBannerAndMoreInfoOpensTheLiveScreen() throws Exception {
-        send("split", "cop-live-race", "link", null);
-        assertBanner("Sara Nieto passed 10K", "See split");
+        send("split", "cop-live-race", "athlete", "n304");
+        assertBanner("Clara Molina passed 6K", "See split");
         Intent target = moreInfo();
         assertEquals(ActivityMap.class.getName(), target.getComponent().getClassName());
         assertEquals("cop-live-race", target.getStringExtra(ActivityMap.EXTRA_RACE));
@@ -79,19 +57,36 @@ public class InAppNotificationTest {
     @Test
     public void linkMessageShowsTheBannerAndMoreInfoOpensItsUrl() throws Exception {
         send("link", "cop-live-race", "link", "https://media.example/sandbox/night-trail/news");
-        assertBanner("Sara Nieto passed 10K", "Open");
+        assertBanner("Clara Molina passed 6K", "Open");
         Intent target = moreInfo();
         assertEquals(Intent.ACTION_VIEW, target.getAction());
         assertEquals("https://media.example/sandbox/night-trail/news", target.getDataString());
     }
 
+    @Test
+    public void athleteMessageShowsTheBannerOnceTheAthleteLoadsAndMoreInfoOpensItsDetail() throws Exception {
+        send("athlete", "cop-live-race", "athlete", "n304");
+        assertBanner("Clara Molina passed 6K", "See athlete");
+        Intent target = moreInfo();
+        assertEquals(ActivityAthleteDetail.class.getName(), target.getComponent().getClassName());
+        assertEquals("n304", target.getStringExtra(ActivityAthleteDetail.EXTRA_ATHLETE));
+        assertEquals("cop-live-race", target.getStringExtra(ActivityAthleteDetail.EXTRA_RACE));
+    }
+
+    @Test
+    public void photoMessageShowsTheBannerOnceThePhotoLoads() throws Exception {
+        send("photo", "cop-live-race", "photo", "304");
+        assertBanner("Clara Molina passed 6K", "See photo");
+        assertEquals(ActivityMap.class.getName(), moreInfo().getComponent().getClassName());
+    }
+
     /** Another race's message, or any message while the app is in the background, is a system notification. */
     @Test
     public void messageOfAnotherRaceOrInTheBackgroundPostsASystemNotification() throws Exception {
-        send("split", "cop-demo-race", "link", null);
+        send("split", "cop-demo-race", "athlete", "p106");
         List<android.app.Notification> posted = postedNotifications();
         assertEquals(1, posted.size());
-        assertEquals("Sara Nieto passed 10K", shadowOf(posted.get(0)).getContentTitle().toString());
+        assertEquals("Clara Molina passed 6K", shadowOf(posted.get(0)).getContentTitle().toString());
         assertEquals("Night Trail news", shadowOf(posted.get(0)).getContentText().toString());
         Intent target = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(ActivityMap.class.getName(), target.getComponent().getClassName());
@@ -114,8 +109,7 @@ public class InAppNotificationTest {
         AppFirebaseMessagingService service = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
         SERVICES.add(service);
         RemoteMessage.Builder message = new RemoteMessage.Builder("app").addData("type", type).addData("race", race)
-                .addData("title", "Sara Nieto passed 10K").addData("body", "Night Trail news");
-        if (value != null) message.addData(key, value);
+                .addData(key, value).addData("title", "Clara Molina passed 6K").addData("body", "Night Trail news");
         service.onMessageReceived(message.build());
         settle();
     }
