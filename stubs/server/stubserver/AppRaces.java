@@ -76,6 +76,12 @@ public class AppRaces {
         return races.stream().filter(r -> r.copernico != null && r.copernico.id.equals(id)).findFirst().orElse(null);
     }
 
+    /** The race by its id or its Copernico id; null when unknown. */
+    public AppRace byIdOrCopernicoId(String id) {
+        AppRace race = race(id);
+        return race != null ? race : byCopernicoId(id);
+    }
+
     /** The proxy API's view of a race: the race and its live (Copernico) id. */
     public Map<String, Object> proxyRace(AppRace race) {
         Map<String, Object> r = new LinkedHashMap<>();

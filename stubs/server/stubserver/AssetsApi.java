@@ -14,7 +14,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * assets-api.example: a race's sponsor brand for a screen (GET /api/races/{id}/brand?screen=, 404
+ * assets-api.example (race by id or Copernico id): a race's sponsor brand for a screen (GET /api/races/{id}/brand?screen=, 404
  * when the race has none), its photo watermark URL (.../watermark), and the two images
  * (.../brand.png, .../watermark.png), drawn as plain placeholders in the brand's colour.
  */
@@ -33,7 +33,7 @@ public class AssetsApi extends HostHandler {
     @Override
     protected void handle(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
         String[] s = segments(path);
-        AppRaces.AppRace race = s.length == 4 && s[0].equals("api") && s[1].equals("races") ? races.race(s[2]) : null;
+        AppRaces.AppRace race = s.length == 4 && s[0].equals("api") && s[1].equals("races") ? races.byIdOrCopernicoId(s[2]) : null;
         if (race == null) {
             notFound(exchange, path);
             return;

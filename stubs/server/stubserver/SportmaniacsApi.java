@@ -20,18 +20,25 @@ import stubserver.Dataset.Split;
 /**
  * api.sportmaniacs.example: a race with its events, an athlete of an event by dorsal and the
  * athlete's photos, the athletes of a race, the rankings (all / summary) of an event and when they
- * last changed.
+ * last changed; the photos users send of a race (RacePhotos).
  */
 public class SportmaniacsApi extends HostHandler {
 
     private static final String MEDIA = "https://media.example/";
 
+    private final RacePhotos racePhotos;
+
     public SportmaniacsApi(Dataset data) {
         super(data);
+        racePhotos = new RacePhotos(data);
     }
 
     @Override
     protected void handle(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+        if (path.matches("/api/races/[^/]+/photos(/[^/]+)?")) {
+            racePhotos.handle(exchange, path, query);
+            return;
+        }
         if (path.startsWith("/api/races/")) {
             Dataset.Race race = data.race(path.substring("/api/races/".length()));
             if (race == null) {

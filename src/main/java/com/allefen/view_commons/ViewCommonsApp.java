@@ -3,6 +3,8 @@ package com.allefen.view_commons;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.allefen.core_sportmaniacs.datastore.user.CloudUserDataStore;
+import com.allefen.core_sportmaniacs.service.user.AppUserServiceImpl;
 import com.allefen.view_commons.datastore.app.CloudAppDataStore;
 import com.allefen.view_commons.datastore.assets.CloudAssetsDataStore;
 import com.allefen.view_commons.ioc.components.ViewCommonsComponent;
@@ -33,7 +35,8 @@ public class ViewCommonsApp {
         this.appComponent = new ViewCommonsComponent(
                 new AppServiceImpl(new CloudAppDataStore(okHttpClient, gson, prefs)),
                 new AssetsServiceImpl(new CloudAssetsDataStore(okHttpClient, gson, prefs)),
-                analyticsService);
+                analyticsService,
+                new AppUserServiceImpl(new CloudUserDataStore(okHttpClient, gson, prefs)));
         this.okHttpClient = okHttpClient;
         instance = this;
     }

@@ -12,18 +12,20 @@ import androidx.core.app.NotificationCompat;
 import com.allefen.app_full.R;
 import com.allefen.core_copernico.model.notification.Notification;
 import com.allefen.core_copernico.model.notification.NotificationData;
+import com.allefen.view_commons.view.ActivityTakePhotoCamera_;
 import com.allefen.view_live.util.AppUtils;
 import com.allefen.view_live.util.InAppNotification;
 import com.allefen.view_live.view.ActivityAthleteDetail;
 import com.allefen.view_live.view.ActivityMap;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
 /**
  * The app's push messaging service; LAST_TOKEN is the latest messaging token of this device. A
- * message (data: title, body, type, race, athlete, photo, link) shows the in-app banner while the
+ * message (data: title, body and the fields of NotificationData) shows the in-app banner while the
  * live screen of its race is open, and a system notification otherwise; both open its target.
  */
 public class AppFirebaseMessagingService extends FirebaseMessagingService {
@@ -33,6 +35,8 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     private static final String CHANNEL_ID = "race_notifications";
 
     private static int lastNotificationId;
+
+    private final Gson gson = new Gson();
 
     private InAppNotification inAppNotification;
 
@@ -51,8 +55,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
         Notification notification = new Notification(data.get("title"), data.get("body"));
-        NotificationData notificationData = new NotificationData(data.get("type"), data.get("race"),
-                data.get("athlete"), data.get("photo"), data.get("link"));
+        NotificationData notificationData = gson.fromJson(gson.toJsonTree(data), NotificationData.class);
         Intent intent = target(notificationData);
         if (AppUtils.isAppIsInBackground(this, notificationData.getRace())) {
             showSystemNotification(notification, intent);
@@ -61,7 +64,10 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    /** The screen the message opens: the athlete's live detail, the link, or the race's live screen. */
+    /**
+     * The screen the message opens: the athlete's live detail, the link, the photo camera, or the
+     * race's live screen.
+     */
     private Intent target(NotificationData data) {
         switch (data.getType()) {
             case "athlete":
@@ -70,6 +76,9 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                         .putExtra(ActivityAthleteDetail.EXTRA_ATHLETE, data.getAthlete());
             case "link":
                 return new Intent(Intent.ACTION_VIEW, Uri.parse(data.getLink()));
+            case "upload_photo":
+                return ActivityTakePhotoCamera_.intent(this).race(data.getRace()).type(data.getType())
+                        .hashtag(data.getHashtag()).owner(data.getOwner()).comment(data.getComment()).get();
             default:
                 return new Intent(this, ActivityMap.class).putExtra(ActivityMap.EXTRA_RACE, data.getRace());
         }

@@ -36,8 +36,16 @@ import com.allefen.view_commons.service.AnalyticsService;
 import com.allefen.view_commons.service.assets.AssetsService;
 import com.allefen.view_commons.view.widget.banners.BannerView;
 
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.OnActivityResult;
+import org.androidannotations.annotations.ViewById;
+
 import java.io.File;
 
+@EActivity(resName = "vc_activity_take_photo_camera")
 public class ActivityTakePhotoCamera extends AppCompatActivity implements InjectableAnalyticsService, InjectableAssetsService {
 
     //code
@@ -49,6 +57,7 @@ public class ActivityTakePhotoCamera extends AppCompatActivity implements Inject
     private ImageUtil imageUtil = new ImageUtil();
 
     //camera
+    @ViewById
     protected CameraView camera;
 
     /**
@@ -57,19 +66,31 @@ public class ActivityTakePhotoCamera extends AppCompatActivity implements Inject
     private Facing currentFacing;
 
     //data
+    @Extra
     protected String type;
+    @Extra
     protected String hashtag;
+    @Extra
     protected String event;
+    @Extra
     protected String owner;
+    @Extra
     protected String comment;
+    @Extra
     protected String race;
 
     //views
+    @ViewById
     protected View buttonCamera;
+    @ViewById
     protected RelativeLayout buttonTurnCamera;
+    @ViewById
     protected RelativeLayout photo_background;
+    @ViewById
     protected BannerView bannerView;
+    @ViewById
     protected AppCompatTextView hashtagText;
+    @ViewById
     protected ImageView raceImage;
 
     /**
@@ -81,6 +102,7 @@ public class ActivityTakePhotoCamera extends AppCompatActivity implements Inject
     /**
      * Injection must come first because the watermark request below needs assetsService.
      */
+    @AfterViews
     void init(){
         ViewCommonsApp.getInstance().getAppComponent().inject(this);
         camera.setAudio(Audio.OFF);
@@ -109,6 +131,7 @@ public class ActivityTakePhotoCamera extends AppCompatActivity implements Inject
         // Always starts on the front camera; onResume applies this choice.
         currentFacing = Facing.FRONT;
         initWaterMark();
+        initBanner();
         setHashTag(hashtag);
     }
 
@@ -199,6 +222,7 @@ public class ActivityTakePhotoCamera extends AppCompatActivity implements Inject
     /**
      * Flips between the front and back cameras and applies the new side at once.
      */
+    @Click
     void buttonTurnCamera(){
         if(currentFacing.equals(Facing.FRONT)){
             currentFacing = Facing.BACK;
@@ -208,6 +232,7 @@ public class ActivityTakePhotoCamera extends AppCompatActivity implements Inject
         this.camera.setFacing(currentFacing);
     }
 
+    @Click
     void buttonCameraClicked(){
         if (!photoTaking){
             photoTaking = true;
@@ -253,6 +278,7 @@ public class ActivityTakePhotoCamera extends AppCompatActivity implements Inject
      * Any result re-enables the shutter; only a successful upload ends this screen, passing OK
      * back to the caller.
      */
+    @OnActivityResult(REQUESTCODE_UPLOAD)
     protected void onActivityResultUpload (int resultCode, Intent data){
             this.photoTaking = false;
             if (resultCode == RESULT_OK){

@@ -104,12 +104,13 @@ public class InAppNotificationTest {
         assertEquals("https://media.example/sandbox/night-trail/news", target.getDataString());
     }
 
-    /** Hands the service a message as Firebase delivers one: its data only. */
-    private void send(String type, String race, String key, String value) throws Exception {
+    /** Hands the app's messaging service a message as Firebase delivers one: its data only (pairs of keys and values). */
+    public static void send(String type, String race, String... data) throws Exception {
         AppFirebaseMessagingService service = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
         SERVICES.add(service);
         RemoteMessage.Builder message = new RemoteMessage.Builder("app").addData("type", type).addData("race", race)
-                .addData(key, value).addData("title", "Clara Molina passed 6K").addData("body", "Night Trail news");
+                .addData("title", "Clara Molina passed 6K").addData("body", "Night Trail news");
+        for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
         service.onMessageReceived(message.build());
         settle();
     }
@@ -128,8 +129,8 @@ public class InAppNotificationTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private List<android.app.Notification> postedNotifications() {
-        return shadowOf((NotificationManager) map.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    public static List<android.app.Notification> postedNotifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     private static void settle() throws InterruptedException {

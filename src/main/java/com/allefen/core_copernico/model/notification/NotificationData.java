@@ -2,7 +2,8 @@ package com.allefen.core_copernico.model.notification;
 
 /**
  * The data of a push notification: its type (split, live, upload_photo, athlete_video, link,
- * photos, photo, athlete), the race, athlete and photo it is about and the URL a link opens.
+ * photos, photo, athlete), the race, athlete and photo it is about, the URL a link opens, and the
+ * hashtag, owner and comment of the photo an upload_photo asks for.
  */
 public class NotificationData {
 
@@ -11,14 +12,9 @@ public class NotificationData {
     private String athlete;
     private String photo;
     private String link;
-
-    public NotificationData(String type, String race, String athlete, String photo, String link) {
-        this.type = type;
-        this.race = race;
-        this.athlete = athlete;
-        this.photo = photo;
-        this.link = link;
-    }
+    private String hashtag;
+    private String owner;
+    private String comment;
 
     public String getType() {
         return type;
@@ -38,5 +34,17 @@ public class NotificationData {
 
     public String getLink() {
         return link;
+    }
+
+    public String getHashtag() {
+        return hashtag;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public String getComment() {
+        return comment;
     }
 }
