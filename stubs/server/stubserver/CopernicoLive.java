@@ -10,9 +10,16 @@ import java.util.Map;
 /**
  * The Copernico view of the races of stubs/data: each split is an interval of its event,
  * athletes carry their results per event, rankings give gross and net positions. Shared by the
- * Copernico API and the live socket.
+ * Copernico API and the live socket. A race that is running (not finished in app_races.json)
+ * reveals its passings over time: its clock reads the race's start when the server starts and
+ * runs CLOCK_SPEED times faster than real time (system property stub.clockSpeed); a passing is
+ * revealed once the clock reaches the race's start plus its time. The answers hold only the
+ * passings revealed so far.
  */
 public class CopernicoLive {
+
+    static final double CLOCK_SPEED = Double.parseDouble(System.getProperty("stub.clockSpeed", "1"));
+    private static long clockStart = System.currentTimeMillis();
 
     private final Dataset data;
     private final AppRaces races;
@@ -28,9 +35,39 @@ public class CopernicoLive {
         return race == null ? null : data.raceById(race.id);
     }
 
+    /** Sets the clock of every running race to its start: called when the server starts. */
+    public static void startClock() {
+        clockStart = System.currentTimeMillis();
+    }
+
+    /** When a passing is revealed (epoch ms): at once in a finished race. */
+    public long revealTime(Dataset.Event e, Dataset.Result r) {
+        Dataset.Race race = data.raceOf(e);
+        AppRaces.AppRace app = races.race(race.id);
+        if (app == null || app.copernico == null || app.copernico.finished) return 0;
+        long raceStart = race.events.stream().mapToLong(x -> Instant.parse(x.start).toEpochMilli()).min().getAsLong();
+        return clockStart + (long) ((r.rawTime - raceStart) / CLOCK_SPEED);
+    }
+
+    /** The results at one split revealed so far, fastest first. */
+    public List<Dataset.Result> results(Dataset.Event e, Dataset.Split s) {
+        List<Dataset.Result> list = data.results(e, s);
+        long now = System.currentTimeMillis();
+        list.removeIf(r -> revealTime(e, r) > now);
+        return list;
+    }
+
+    private Dataset.Result result(Dataset.Event e, Dataset.Split s, Dataset.Athlete a) {
+        return results(e, s).stream().filter(r -> r.athlete == a).findFirst().orElse(null);
+    }
+
+    private boolean finished(Dataset.Event e, Dataset.Athlete a) {
+        return result(e, data.lastSplit(e), a) != null;
+    }
+
     /** The live timing of an event is finished once every athlete has passed its last split. */
     public boolean finished(Dataset.Event event) {
-        return data.athletes(event).stream().allMatch(a -> data.finished(event, a));
+        return data.athletes(event).stream().allMatch(a -> finished(event, a));
     }
 
     /** What the race answer adds to, or sets live on, each event of the dataset race. */
@@ -124,12 +161,12 @@ public class CopernicoLive {
         ev.put("chip", List.of(a.dorsal));
         ev.put("wave", e.name);
         ev.put("startTime", e.start);
-        ev.put("status", data.finished(e, a) ? "finished" : "running");
+        ev.put("status", finished(e, a) ? "finished" : "running");
         Map<String, Object> times = new LinkedHashMap<>();
         Dataset.Split last = null;
         Dataset.Result lastResult = null;
         for (Dataset.Split s : e.splits) {
-            Dataset.Result r = data.result(e, s, a);
+            Dataset.Result r = result(e, s, a);
             if (r == null) continue;
             times.put(s.name, Map.of("time", String.valueOf(r.officialMs), "split", s.name));
             last = s;
@@ -151,7 +188,7 @@ public class CopernicoLive {
         long previousMs = 0;
         int previousDistance = 0;
         for (Dataset.Split s : e.splits) {
-            List<Dataset.Result> results = data.results(e, s);
+            List<Dataset.Result> results = results(e, s);
             Dataset.Result r = results.stream().filter(x -> x.athlete == a).findFirst().orElse(null);
             if (r == null) continue;
             List<Dataset.Result> net = new ArrayList<>(results);
@@ -184,12 +221,12 @@ public class CopernicoLive {
         return map;
     }
 
-    /** The athlete's passings in course order, as the live socket replays them. */
+    /** The athlete's passings revealed so far, in course order. */
     public List<Dataset.Split> passings(Dataset.Athlete a) {
         Dataset.Event e = data.eventOf(a);
         List<Dataset.Split> list = new ArrayList<>();
         for (Dataset.Split s : e.splits) {
-            if (a.times.containsKey(s.location)) list.add(s);
+            if (result(e, s, a) != null) list.add(s);
         }
         return list;
     }

@@ -4,8 +4,6 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
 
 import java.io.FileInputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -14,23 +12,24 @@ import java.util.concurrent.TimeUnit;
 /**
  * socket.copernico.example: the Copernico live socket (socket.io, netty-socketio), TLS on
  * 127.0.0.1:8443 with the server's keystore. A client emits "subscribe" / "unsubscribe" with
- * {race, athlete} (a Copernico race id and an athlete id); after subscribing it is sent the
- * athlete's passings of stubs/data again, one every REPLAY_STEP_MS in course order, each as the
- * event "athlete/{race}/{athlete}" whose argument is the athlete id.
+ * {race, athlete} (a Copernico race id and an athlete id); whenever one of that athlete's passings
+ * in a running race is revealed (CopernicoLive's race clock), its subscribers are sent the event
+ * "athlete/{race}/{athlete}" whose argument is the athlete id.
  */
 public class LiveSocket {
 
     static final int PORT = 8443;
-    static final long REPLAY_STEP_MS = 1000;
 
     private final Dataset data;
+    private final AppRaces races;
     private final CopernicoLive live;
-    private final ScheduledExecutorService replays = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService reveals = Executors.newSingleThreadScheduledExecutor();
     private SocketIOServer server;
 
     public LiveSocket(Dataset data) {
         this.data = data;
-        this.live = new CopernicoLive(data, new AppRaces(data));
+        this.races = new AppRaces(data);
+        this.live = new CopernicoLive(data, races);
     }
 
     public void start(String keystore, String password) throws Exception {
@@ -47,27 +46,38 @@ public class LiveSocket {
             String race = String.valueOf(request.get("race"));
             String athleteId = String.valueOf(request.get("athlete"));
             System.out.println("SOCKET subscribe " + race + " " + athleteId);
-            String room = room(race, athleteId);
-            client.joinRoom(room);
-            Dataset.Race dataRace = live.race(race);
-            if (dataRace == null) return;
-            List<Dataset.Split> passings = new ArrayList<>();
-            for (Dataset.Athlete athlete : data.entries(dataRace, athleteId)) passings.addAll(live.passings(athlete));
-            for (int i = 0; i < passings.size(); i++) {
-                replays.schedule(() -> server.getRoomOperations(room).sendEvent(room, athleteId),
-                        (i + 1) * REPLAY_STEP_MS, TimeUnit.MILLISECONDS);
-            }
+            client.joinRoom(room(race, athleteId));
         });
         server.addEventListener("unsubscribe", Map.class, (client, request, ack) -> {
             System.out.println("SOCKET unsubscribe " + request.get("race") + " " + request.get("athlete"));
             client.leaveRoom(room(String.valueOf(request.get("race")), String.valueOf(request.get("athlete"))));
         });
         server.start();
+        scheduleReveals();
+    }
+
+    /** One message to the athlete's room at each passing a running race has still to reveal. */
+    private void scheduleReveals() {
+        long now = System.currentTimeMillis();
+        for (Dataset.Race race : data.races) {
+            AppRaces.AppRace app = races.race(race.id);
+            if (app == null || app.copernico == null) continue;
+            for (Dataset.Event e : race.events) {
+                for (Dataset.Split s : e.splits) {
+                    for (Dataset.Result r : data.results(e, s)) {
+                        long delay = live.revealTime(e, r) - now;
+                        if (delay <= 0) continue;
+                        String room = room(app.copernico.id, r.athlete.id);
+                        reveals.schedule(() -> server.getRoomOperations(room).sendEvent(room, r.athlete.id), delay, TimeUnit.MILLISECONDS);
+                    }
+                }
+            }
+        }
     }
 
     public void stop() {
         if (server != null) server.stop();
-        replays.shutdownNow();
+        reveals.shutdownNow();
     }
 
     private static String room(String race, String athleteId) {

@@ -64,6 +64,9 @@ public class StubServer {
         System.setOut(log);
         System.setErr(log);
 
+        // Idle connections are kept 90 s, longer than the app's client keeps them pooled (1 min), as
+        // web servers do: a connection the server closed unseen would leave the client waiting.
+        System.setProperty("sun.net.httpserver.idleInterval", "90");
         Map<String, HostHandler> hosts = hosts(new Dataset(Paths.get(args[0])));
         HttpsServer server = bind(new InetSocketAddress("127.0.0.1", 443));
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext(args[1], args[2].toCharArray())));
@@ -74,6 +77,7 @@ public class StubServer {
         media.createContext("/", exchange -> dispatch(Map.of("media.example", hosts.get("media.example")), exchange));
         media.setExecutor(Executors.newFixedThreadPool(2));
         media.start();
+        CopernicoLive.startClock();
         LiveSocket socket = new LiveSocket(new Dataset(Paths.get(args[0])));
         socket.start(args[1], args[2]);
         Files.write(runFile, String.valueOf(ProcessHandle.current().pid()).getBytes());

@@ -1,7 +1,7 @@
 package com.allefen.view_live.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,38 +12,70 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allefen.app_full.LauncherLiveTest;
 import com.allefen.view_commons.view.ActivityVideoPlayerNew;
 import com.allefen.view_live.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAthleteDetailTest {
 
     private ActivityAthleteDetail detail;
     private TableLayout table;
+    private final List<ActivityController<ActivityAthleteDetail>> opened = new ArrayList<>();
+
+    /** Closes the details, so their socket subscriptions of the running race end with the test. */
+    @After
+    public void closeDetails() {
+        for (ActivityController<ActivityAthleteDetail> controller : opened) controller.pause().stop().destroy();
+    }
 
     @Test
     public void athleteOfTheLiveScreenShowsItsTimesPerIntervalAndItsRankings() throws Exception {
-        openAthlete("103  Diego Serrano");
-        assertEquals("10K", ((TextView) detail.findViewById(R.id.athlete_type)).getText().toString());
+        openAthlete(LauncherLiveTest.openLiveScreen(), "301  Adrian Pastor");
+        // The race clock reveals the 1K passing 4:33 into the race.
+        waitFor(() -> cells(1).contains("00:04:33"));
+        assertEquals("21K Trail", ((TextView) detail.findViewById(R.id.athlete_type)).getText().toString());
         assertEquals(List.of("Interval", "Official", "Net", "Pace"), cells(0).subList(0, 4));
-        assertEquals(List.of("5K", "00:18:30", "00:18:21", "05'54\"/mi"), cells(1).subList(0, 4));
-        assertEquals(List.of("Finish", "00:37:51", "00:37:42", "06'13\"/mi"), cells(2).subList(0, 4));
+        assertEquals(List.of("1K", "00:04:33", "00:04:31", "07'16\"/mi"), cells(1).subList(0, 4));
 
         tab(1);
         assertEquals(List.of("Sector", "Overall", "Category", "Gender"), cells(0));
-        assertEquals(List.of("5K", "2", "2", "2"), cells(1));
-        assertEquals(List.of("Finish", "2", "2", "2"), cells(2));
+        assertEquals(List.of("1K", "1", "1", "1"), cells(1));
+    }
+
+    @Test
+    public void athleteInTwoEventsPicksTheOtherEventAndShowsItsTimes() throws Exception {
+        openAthlete(LauncherLiveTest.openLiveScreen(), "305  Ivan Herrera");
+        TextView picker = detail.findViewById(R.id.eventComboBox);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        assertEquals("21K Trail", picker.getText().toString());
+        picker.performClick();
+        settle();
+        RecyclerView events = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.google.android.material.R.id.design_bottom_sheet)).getChildAt(0);
+        events.getChildAt(1).performClick();
+        // The 10K's intervals, and its 1K passing once the race clock reveals it (5:36 into the race).
+        waitFor(() -> cells(1).contains("00:05:36"));
+        assertEquals("10K Night", picker.getText().toString());
+        assertEquals(4, table.getChildCount());
+        assertEquals(List.of("1K", "00:05:36", "00:05:32"), cells(1).subList(0, 3));
+        assertEquals("Finish", cells(3).get(0));
     }
 
     @Test
@@ -78,28 +110,69 @@ public class ActivityAthleteDetailTest {
     }
 
     @Test
-    public void socketMessageOfTheAthleteReloadsItsResults() throws Exception {
-        openAthlete("101  Lucas Moreno");
-        View firstRow = table.getChildAt(1);
-        for (int i = 0; i < 60 && table.getChildAt(1) == firstRow; i++) settle();
-        assertNotSame(firstRow, table.getChildAt(1));
-        assertEquals(List.of("5K", "00:17:42", "00:17:39"), cells(1).subList(0, 3));
+    public void passingRevealedWhileTheDetailIsOpenAppearsInIt() throws Exception {
+        // Every athlete of Night Trail open at once: wherever the race clock stands when this runs,
+        // one of them passes a split soon. Each detail keeps the times it showed first.
+        ActivityMap map = LauncherLiveTest.openLiveScreen();
+        LinearLayout athletes = map.findViewById(R.id.athletes);
+        List<TableLayout> tables = new ArrayList<>();
+        List<List<String>> shown = new ArrayList<>();
+        for (int i = 0; i < athletes.getChildCount(); i++) {
+            openAthlete(map, ((TextView) athletes.getChildAt(i)).getText().toString());
+            tables.add(table);
+            shown.add(times());
+        }
+        List<String> revealed = new ArrayList<>();
+        waitFor(() -> {
+            for (int i = 0; i < tables.size() && revealed.isEmpty(); i++) {
+                table = tables.get(i);
+                for (String time : times()) {
+                    if (!shown.get(i).contains(time)) revealed.add(time);
+                }
+            }
+            return !revealed.isEmpty();
+        });
+        assertTrue(revealed.get(0).matches("\\d\\d:\\d\\d:\\d\\d"));
     }
 
-    /** Opens the live screen of the demo race as the launcher does and taps the athlete's row. */
+    /** Opens the live screen of the demo race (a finished race: no Live option leads there) and taps the athlete's row. */
     private void openAthlete(String row) throws Exception {
-        ActivityMap map = Robolectric.buildActivity(ActivityMap.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityMap.class).putExtra(ActivityMap.EXTRA_RACE, "cop-demo-race")).setup().get();
+        openAthlete(Robolectric.buildActivity(ActivityMap.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityMap.class).putExtra(ActivityMap.EXTRA_RACE, "cop-demo-race")).setup().get(), row);
+    }
+
+    /** Taps the athlete's row of the live screen and opens the detail it starts. */
+    private void openAthlete(ActivityMap map, String row) throws Exception {
         LinearLayout athletes = map.findViewById(R.id.athletes);
         for (int i = 0; i < 100 && athletes.getChildCount() == 0; i++) settle();
         for (int i = 0; i < athletes.getChildCount(); i++) {
             if (((TextView) athletes.getChildAt(i)).getText().toString().equals(row)) athletes.getChildAt(i).performClick();
         }
         Intent intent = shadowOf(map).getNextStartedActivity();
-        detail = Robolectric.buildActivity(ActivityAthleteDetail.class, intent).setup().get();
+        opened.add(Robolectric.buildActivity(ActivityAthleteDetail.class, intent).setup());
+        detail = opened.get(opened.size() - 1).get();
         table = detail.findViewById(R.id.table);
         for (int i = 0; i < 100 && table.getChildCount() < 3; i++) settle();
         settle();
+    }
+
+    /** The official times the table shows (intervals not reached show an estimate instead). */
+    private List<String> times() {
+        List<String> times = new ArrayList<>();
+        for (int row = 1; row < table.getChildCount(); row++) {
+            List<String> cells = cells(row);
+            if (cells.size() > 1 && cells.get(1).matches("\\d\\d:\\d\\d:\\d\\d")) times.add(cells.get(1));
+        }
+        return times;
+    }
+
+    /** Idles the main looper until the condition holds, for at most 150 s of real time. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 150_000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            settle();
+        }
     }
 
     private void tab(int position) throws Exception {
@@ -108,6 +181,7 @@ public class ActivityAthleteDetailTest {
     }
 
     private List<String> cells(int row) {
+        if (row >= table.getChildCount()) return List.of();
         ViewGroup tableRow = (ViewGroup) table.getChildAt(row);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < tableRow.getChildCount(); i++) {
