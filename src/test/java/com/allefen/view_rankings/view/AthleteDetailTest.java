@@ -272,6 +272,8 @@ public class AthleteDetailTest {
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent binding = shadowOf(detail).getNextStartedActivity();
         assertEquals("athlete_videorepetition", binding.getStringExtra("actionTarget"));
+        // The device's messaging token, through the app's analytics of the rankings screens.
+        assertEquals("stand-in-token", binding.getStringExtra("token"));
         Activity payment = Robolectric.buildActivity(ActivityActionBinding_.class, binding).setup().get();
         Intent pageIntent = shadowOf(payment).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(ActivityExternalTPV_.class, pageIntent).setup().get();

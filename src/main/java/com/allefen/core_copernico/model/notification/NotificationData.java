@@ -2,7 +2,8 @@ package com.allefen.core_copernico.model.notification;
 
 /**
  * The data of a push notification: its type (split, live, upload_photo, athlete_video, link,
- * photos, photo, athlete) and the race, athlete and photo it is about.
+ * photos, photo, athlete), the race, athlete and photo it is about, the URL a link opens, and the
+ * hashtag, owner and comment of the photo an upload_photo asks for.
  */
 public class NotificationData {
 
@@ -10,13 +11,10 @@ public class NotificationData {
     private String race;
     private String athlete;
     private String photo;
-
-    public NotificationData(String type, String race, String athlete, String photo) {
-        this.type = type;
-        this.race = race;
-        this.athlete = athlete;
-        this.photo = photo;
-    }
+    private String link;
+    private String hashtag;
+    private String owner;
+    private String comment;
 
     public String getType() {
         return type;
@@ -32,5 +30,21 @@ public class NotificationData {
 
     public String getPhoto() {
         return photo;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getHashtag() {
+        return hashtag;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public String getComment() {
+        return comment;
     }
 }
