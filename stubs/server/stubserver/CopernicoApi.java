@@ -8,9 +8,9 @@ import java.util.Map;
 
 /**
  * api.copernico.example: the live race (GET /api/races/{copernicoId}) and, for a race of the
- * dataset (stubs/data races of app_races.json with a Copernico id), under /api/races/{copernicoId}: /events/{event}/intervals, /athletes,
- * /athletes/{id}, /athletes/{id}/rankings?event=, /athletes/{id}/card, /chips/{chip}/distance
- * and /photos/{bib}.
+ * dataset (each race of app_races.json with a Copernico id), under /api/races/{copernicoId}:
+ * /events/{event}/intervals, /athletes, /athletes/{id}, /athletes/{id}/rankings?event=,
+ * /athletes/{id}/card, /chips/{chip}/distance and /photos/{bib}.
  */
 public class CopernicoApi extends HostHandler {
 

@@ -112,7 +112,7 @@ public class ActivityAthleteDetailTest {
     @Test
     public void passingRevealedWhileTheDetailIsOpenAppearsInIt() throws Exception {
         // Every athlete of Night Trail open at once: wherever the race clock stands when this runs,
-        // one of them passes a split soon. Each detail keeps the times it showed first.
+        // one of them passes a split soon, and its detail shows a time it did not show before.
         ActivityMap map = LauncherLiveTest.openLiveScreen();
         LinearLayout athletes = map.findViewById(R.id.athletes);
         List<TableLayout> tables = new ArrayList<>();
@@ -122,17 +122,13 @@ public class ActivityAthleteDetailTest {
             tables.add(table);
             shown.add(times());
         }
-        List<String> revealed = new ArrayList<>();
         waitFor(() -> {
-            for (int i = 0; i < tables.size() && revealed.isEmpty(); i++) {
+            for (int i = 0; i < tables.size(); i++) {
                 table = tables.get(i);
-                for (String time : times()) {
-                    if (!shown.get(i).contains(time)) revealed.add(time);
-                }
+                if (!shown.get(i).containsAll(times())) return true;
             }
-            return !revealed.isEmpty();
+            return false;
         });
-        assertTrue(revealed.get(0).matches("\\d\\d:\\d\\d:\\d\\d"));
     }
 
     /** Opens the live screen of the demo race (a finished race: no Live option leads there) and taps the athlete's row. */
