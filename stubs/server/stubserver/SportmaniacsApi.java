@@ -18,20 +18,27 @@ import stubserver.Dataset.Result;
 import stubserver.Dataset.Split;
 
 /**
- * api.sportmaniacs.example: a race with its events, an athlete of an event by dorsal and the
- * athlete's photos, the athletes of a race, the rankings (all / summary) of an event and when they
- * last changed.
+ * api.sportmaniacs.example: a race with its events and external photo service, an athlete of an
+ * event by dorsal and the athlete's photos, the athletes of a race, the rankings (all / summary) of
+ * an event and when they last changed; the photos users send of a race (RacePhotos).
  */
 public class SportmaniacsApi extends HostHandler {
 
     private static final String MEDIA = "https://media.example/";
 
+    private final RacePhotos racePhotos;
+
     public SportmaniacsApi(Dataset data) {
         super(data);
+        racePhotos = new RacePhotos(data);
     }
 
     @Override
     protected void handle(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+        if (path.matches("/api/races/[^/]+/photos(/[^/]+)?")) {
+            racePhotos.handle(exchange, path, query);
+            return;
+        }
         if (path.startsWith("/api/races/")) {
             Dataset.Race race = data.race(path.substring("/api/races/".length()));
             if (race == null) {
@@ -121,6 +128,7 @@ public class SportmaniacsApi extends HostHandler {
             events.add(event);
         }
         m.put("events", events);
+        m.put("externalAthletePhotoService", race.externalAthletePhotoService);
         return m;
     }
 
@@ -183,8 +191,9 @@ public class SportmaniacsApi extends HostHandler {
         }
         if (finisher) {
             Map<String, Object> diploma = new LinkedHashMap<>();
-            diploma.put("type", "link");
-            diploma.put("url", MEDIA + "diplomas/" + event.id + "/" + a.dorsal + ".pdf");
+            boolean canvas = "canvas".equals(a.diploma);
+            diploma.put("type", canvas ? "canvas" : "link");
+            diploma.put("url", MEDIA + "diplomas/" + event.id + "/" + a.dorsal + (canvas ? ".png" : ".pdf"));
             m.put("diploma", diploma);
         }
         return m;

@@ -86,10 +86,10 @@ public class LauncherTest {
         assertEquals(Activity.RESULT_OK, shadowOf(raceHome).getResultCode());
 
         shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, shadowOf(raceHome).getResultIntent());
-        Intent result = launcher.raceHomeResult;
-        assertEquals("demo-race", result.getStringExtra(ActivityRaceHome.EXTRA_SLUG));
-        assertEquals("demo-race-10k", result.getStringExtra(ActivityRaceHome.EXTRA_EVENTID));
-        assertTrue(result.getBooleanExtra(ActivityRaceHome.EXTRA_RANKINGS, false));
+        Intent main = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
+        assertEquals("demo-race", main.getStringExtra("raceSlug"));
+        assertEquals("demo-race-10k", main.getStringExtra("eventId"));
     }
 
     @Test
@@ -118,11 +118,12 @@ public class LauncherTest {
         settle();
         assertTrue(raceHome.isFinishing());
         shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, shadowOf(raceHome).getResultIntent());
-        assertEquals("demo-race-5k", launcher.raceHomeResult.getStringExtra(ActivityRaceHome.EXTRA_EVENTID));
-        assertTrue(launcher.raceHomeResult.getBooleanExtra(ActivityRaceHome.EXTRA_RANKINGS, false));
+        Intent main = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
+        assertEquals("demo-race-5k", main.getStringExtra("eventId"));
 
         // The 5K's rankings keep a card row per gender of its categories.
-        Activity rankings = Robolectric.buildActivity(MainActivity_.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        Activity rankings = Robolectric.buildActivity(MainActivity_.class, main).setup().get();
         for (int i = 0; i < 100 && rankings.findViewById(com.allefen.view_rankings.R.id.recyclerViewCards) == null; i++) settle();
         settle();
         assertEquals(2, ((ViewGroup) rankings.findViewById(com.allefen.view_rankings.R.id.linearCategoriesMain)).getChildCount());
@@ -154,11 +155,12 @@ public class LauncherTest {
         view.performClick();
         settle();
         assertTrue(raceHome.isFinishing());
-        shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, shadowOf(raceHome).getResultIntent());
+        Intent result = shadowOf(raceHome).getResultIntent();
+        shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, result);
         assertEquals(ActivityRaceHome_.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(launcher.raceHomeResult.getBooleanExtra(ActivityRaceHome.EXTRA_VIRTUAL, false));
-        assertEquals("virtual-race", launcher.raceHomeResult.getStringExtra(ActivityRaceHome.EXTRA_RACE_ID));
-        return launcher.raceHomeResult;
+        assertTrue(result.getBooleanExtra(ActivityRaceHome.EXTRA_VIRTUAL, false));
+        assertEquals("virtual-race", result.getStringExtra(ActivityRaceHome.EXTRA_RACE_ID));
+        return result;
     }
 
     /** Taps the info option, checks the picker's rows (events' names, none bold) and taps one. */

@@ -3,15 +3,21 @@ package com.allefen.view_live.util;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.allefen.core_copernico.model.notification.Notification;
-import com.allefen.core_copernico.model.notification.NotificationData;
+import com.allefen.app_full.LauncherLiveTest;
+import com.allefen.app_full.service.AppFirebaseMessagingService;
 import com.allefen.view_live.R;
+import com.allefen.view_live.view.ActivityAthleteDetail;
 import com.allefen.view_live.view.ActivityMap;
+import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,30 +28,109 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+/** Push messages handed to the app's messaging service while Night Trail's live screen is open. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppNotificationTest {
 
     /**
-     * Kept from the collector: finalize shuts its Picasso down, which posts an unregister of a
-     * receiver of this test's application onto the main looper of a later test.
+     * Kept from the collector: their InAppNotification's finalize shuts its Picasso down, which
+     * posts an unregister of a receiver of this test's application onto the main looper of a later test.
      */
-    private static final List<InAppNotification> SHOWN = new ArrayList<>();
+    private static final List<AppFirebaseMessagingService> SERVICES = new ArrayList<>();
+
+    private ActivityMap map;
+
+    @Before
+    public void openNightTrailLiveScreen() throws Exception {
+        map = LauncherLiveTest.openLiveScreen();
+    }
 
     @Test
-    public void athleteNotificationShowsItsBannerOnTheLiveScreenOnceTheAthleteLoads() throws Exception {
-        ActivityMap map = Robolectric.buildActivity(ActivityMap.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityMap.class).putExtra(ActivityMap.EXTRA_RACE, "cop-demo-race")).setup().get();
-        InAppNotification notification = new InAppNotification();
-        SHOWN.add(notification);
-        notification.showInAppNotification(new NotificationData("athlete", "cop-demo-race", "p101", null),
-                new Notification("Lucas Moreno passed 5K"), new Intent(map, ActivityMap.class));
-        for (int i = 0; i < 100 && map.findViewById(R.id.text_notification) == null; i++) settle();
-        assertEquals("Lucas Moreno passed 5K", ((TextView) map.findViewById(R.id.text_notification)).getText().toString());
-        assertEquals("See athlete", ((TextView) map.findViewById(R.id.button_notification)).getText().toString());
+    public void splitMessageShowsTheBannerAndMoreInfoOpensTheLiveScreen() throws Exception {
+        send("split", "cop-live-race", "athlete", "n304");
+        assertBanner("Clara Molina passed 6K", "See split");
+        Intent target = moreInfo();
+        assertEquals(ActivityMap.class.getName(), target.getComponent().getClassName());
+        assertEquals("cop-live-race", target.getStringExtra(ActivityMap.EXTRA_RACE));
+    }
 
-        map.findViewById(R.id.close_notification).performClick();
+    @Test
+    public void linkMessageShowsTheBannerAndMoreInfoOpensItsUrl() throws Exception {
+        send("link", "cop-live-race", "link", "https://media.example/sandbox/night-trail/news");
+        assertBanner("Clara Molina passed 6K", "Open");
+        Intent target = moreInfo();
+        assertEquals(Intent.ACTION_VIEW, target.getAction());
+        assertEquals("https://media.example/sandbox/night-trail/news", target.getDataString());
+    }
+
+    @Test
+    public void athleteMessageShowsTheBannerOnceTheAthleteLoadsAndMoreInfoOpensItsDetail() throws Exception {
+        send("athlete", "cop-live-race", "athlete", "n304");
+        assertBanner("Clara Molina passed 6K", "See athlete");
+        Intent target = moreInfo();
+        assertEquals(ActivityAthleteDetail.class.getName(), target.getComponent().getClassName());
+        assertEquals("n304", target.getStringExtra(ActivityAthleteDetail.EXTRA_ATHLETE));
+        assertEquals("cop-live-race", target.getStringExtra(ActivityAthleteDetail.EXTRA_RACE));
+    }
+
+    @Test
+    public void photoMessageShowsTheBannerOnceThePhotoLoads() throws Exception {
+        send("photo", "cop-live-race", "photo", "304");
+        assertBanner("Clara Molina passed 6K", "See photo");
+        assertEquals(ActivityMap.class.getName(), moreInfo().getComponent().getClassName());
+    }
+
+    /** Another race's message, or any message while the app is in the background, is a system notification. */
+    @Test
+    public void messageOfAnotherRaceOrInTheBackgroundPostsASystemNotification() throws Exception {
+        send("split", "cop-demo-race", "athlete", "p106");
+        List<android.app.Notification> posted = postedNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Clara Molina passed 6K", shadowOf(posted.get(0)).getContentTitle().toString());
+        assertEquals("Night Trail news", shadowOf(posted.get(0)).getContentText().toString());
+        Intent target = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(ActivityMap.class.getName(), target.getComponent().getClassName());
+        assertEquals("cop-demo-race", target.getStringExtra(ActivityMap.EXTRA_RACE));
+
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                map.getPackageName(), 1, new String[] {map.getPackageName()});
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) map.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(background));
+        send("link", "cop-live-race", "link", "https://media.example/sandbox/night-trail/news");
+        posted = postedNotifications();
+        assertEquals(2, posted.size());
+        assertEquals(null, map.findViewById(R.id.text_notification));
+        target = shadowOf(posted.get(1).contentIntent).getSavedIntent();
+        assertEquals("https://media.example/sandbox/night-trail/news", target.getDataString());
+    }
+
+    /** Hands the app's messaging service a message as Firebase delivers one: its data only (pairs of keys and values). */
+    public static void send(String type, String race, String... data) throws Exception {
+        AppFirebaseMessagingService service = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
+        SERVICES.add(service);
+        RemoteMessage.Builder message = new RemoteMessage.Builder("app").addData("type", type).addData("race", race)
+                .addData("title", "Clara Molina passed 6K").addData("body", "Night Trail news");
+        for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
+        service.onMessageReceived(message.build());
+        settle();
+    }
+
+    private void assertBanner(String title, String label) throws Exception {
+        for (int i = 0; i < 100 && map.findViewById(R.id.text_notification) == null; i++) settle();
+        assertEquals(title, ((TextView) map.findViewById(R.id.text_notification)).getText().toString());
+        assertEquals(label, ((TextView) map.findViewById(R.id.button_notification)).getText().toString());
+    }
+
+    /** Taps "more info": the banner closes and its target is started. */
+    private Intent moreInfo() throws Exception {
+        map.findViewById(R.id.button_notification).performClick();
         settle();
         assertEquals(null, map.findViewById(R.id.text_notification));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static List<android.app.Notification> postedNotifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     private static void settle() throws InterruptedException {

@@ -99,21 +99,21 @@ public class RankingsTest {
     public void anEventWithoutNewRankingsShowsTheClassicRankings() throws Exception {
         MainActivity main = openRankingsFromTheLauncher();
         ((RecyclerView) main.findViewById(R.id.recyclerViewEvents)).getChildAt(2).performClick();
-        waitFor(() -> texts(main.findViewById(R.id.podiumStep1)).contains("Tomas Vega") && classicNames(main).size() == 2);
+        waitFor(() -> texts(main.findViewById(R.id.podiumStep1)).contains("Bruno Esteban") && classicNames(main).size() == 2);
         assertEquals(View.VISIBLE, main.findViewById(R.id.oldContainer).getVisibility());
-        assertEquals(List.of("Nuria Pardo", "00:19:40", "2"), texts(main.findViewById(R.id.podiumStep2)));
-        assertEquals(List.of("Andres Mora", "00:20:03", "3"), texts(main.findViewById(R.id.podiumStep3)));
-        assertEquals(List.of("Carmen Lozano", "Rosa Prieto"), classicNames(main));
+        assertEquals(List.of("Marina Soler", "00:19:40", "2"), texts(main.findViewById(R.id.podiumStep2)));
+        assertEquals(List.of("Sergio Alonso", "00:20:03", "3"), texts(main.findViewById(R.id.podiumStep3)));
+        assertEquals(List.of("Julia Reyes", "Lucia Herrero"), classicNames(main));
 
         main.findViewById(R.id.textViewSpinnerCategory).performClick();
         pickInSheet(2);
-        waitFor(() -> texts(main.findViewById(R.id.podiumStep1)).contains("Nuria Pardo"));
-        assertEquals(List.of("Carmen Lozano", "00:21:12", "2"), texts(main.findViewById(R.id.podiumStep2)));
+        waitFor(() -> texts(main.findViewById(R.id.podiumStep1)).contains("Marina Soler"));
+        assertEquals(List.of("Julia Reyes", "00:21:12", "2"), texts(main.findViewById(R.id.podiumStep2)));
         assertEquals(List.of(), classicNames(main));
 
         main.findViewById(R.id.podiumStep3).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals("305", shadowOf(main).getNextStartedActivity().getStringExtra("dorsal"));
+        assertEquals("705", shadowOf(main).getNextStartedActivity().getStringExtra("dorsal"));
         main.findViewById(R.id.textViewSearch).performClick();
         assertEquals(SearchAndFollowActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
