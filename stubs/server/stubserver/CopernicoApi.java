@@ -10,17 +10,21 @@ import java.util.Map;
  * api.copernico.example: the live race (GET /api/races/{copernicoId}) and, for a race of the
  * dataset (each race of app_races.json with a Copernico id), under /api/races/{copernicoId}:
  * /events/{event}/intervals, /athletes, /athletes/{id}, /athletes/{id}/rankings?event=,
- * /athletes/{id}/card, /chips/{chip}/distance and /photos/{bib}.
+ * /athletes/{id}/card, /chips/{chip}/distance and /photos/{bib}; and the video of an athlete's
+ * revealed pass (GET .../video/{location}/{athleteId}/{rawTime or official time}), made as
+ * media.example's stored videos are.
  */
 public class CopernicoApi extends HostHandler {
 
     private final AppRaces races;
     private final CopernicoLive live;
+    private final MediaHost media;
 
     public CopernicoApi(Dataset data) {
         super(data);
         races = new AppRaces(data);
         live = new CopernicoLive(data, races);
+        media = new MediaHost(data);
     }
 
     @Override
@@ -43,6 +47,10 @@ public class CopernicoApi extends HostHandler {
                 }
             }
             json(exchange, 200, ok(answer));
+            return;
+        }
+        if (dataRace != null && s.length == 7 && s[3].equals("video")) {
+            media.repeat(exchange, path, pass(dataRace, s[4], s[5], s[6]));
             return;
         }
         Object answer = dataRace == null ? null : answer(dataRace, s, query);
@@ -90,6 +98,17 @@ public class CopernicoApi extends HostHandler {
         if (s.length == 6 && s[5].equals("card")) {
             Dataset.Event event = data.eventOf(athlete);
             return List.of(card("dorsal", athlete.dorsal), card("club", athlete.club), card("category", data.category(event, athlete).name));
+        }
+        return null;
+    }
+
+    /** The athlete's pass at the location revealed so far at that time (raw, or official); null when none. */
+    private Dataset.Result pass(Dataset.Race race, String location, String athleteId, String time) {
+        for (Dataset.Athlete a : data.entries(race, athleteId)) {
+            Dataset.Split split = data.split(data.eventOf(a), location);
+            for (Dataset.Result r : split == null ? List.<Dataset.Result>of() : live.results(data.eventOf(a), split)) {
+                if (r.athlete == a && (time.equals(String.valueOf(r.rawTime)) || time.equals(String.valueOf(r.officialMs)))) return r;
+            }
         }
         return null;
     }

@@ -125,6 +125,11 @@ public class MediaHost extends HostHandler {
             Dataset.Split split = data.split(event, location);
             if (a.dorsal.equals(dorsal) && split != null) result = data.result(event, split, a);
         }
+        repeat(exchange, path, result);
+    }
+
+    /** The video of an athlete's pass (null: none), titled with the athlete and split, from 2 s before it. */
+    void repeat(HttpExchange exchange, String path, Dataset.Result result) throws IOException {
         if (result == null) {
             notFound(exchange, path);
             return;

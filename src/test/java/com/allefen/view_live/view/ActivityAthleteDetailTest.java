@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allefen.app_full.LauncherLiveTest;
 import com.allefen.view_commons.view.ActivityVideoPlayerNew;
+import com.allefen.view_commons.view.ActivityVideoPlayer_;
 import com.allefen.view_live.R;
+import com.allefen.view_rankings.view.AthleteDetailTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,16 +99,35 @@ public class ActivityAthleteDetailTest {
         // The athlete's event (5K) is the race's second: its clip no longer indexes the athlete's
         // one event with the race's event position.
         openAthlete("203  Mario Rubio");
-        ViewGroup row = (ViewGroup) table.getChildAt(1);
+        Intent player = tapCameraOfRow(1);
+        assertEquals(ActivityVideoPlayerNew.class.getName(), player.getComponent().getClassName());
+        // Passed 2.5K at 08:39:40: 20 s either side.
+        assertEquals("https://media.example/clips/cam-km2_5/1778402360-1778402400.mp4", player.getStringExtra("url"));
+    }
+
+    @Test
+    public void cameraOfASplitOffTheVideoFeedPlaysTheCopernicoVideoOfThePassing() throws Exception {
+        // Night Trail's km1 camera is not on the video feed (the race has no competition there), so
+        // the row plays the Copernico video of the pass, once the race clock reveals it at 20:04:33.
+        openAthlete(LauncherLiveTest.openLiveScreen(), "301  Adrian Pastor");
+        waitFor(() -> cells(1).contains("00:04:33"));
+        Intent player = tapCameraOfRow(1);
+        assertEquals(ActivityVideoPlayer_.class.getName(), player.getComponent().getClassName());
+        assertEquals("https://api.copernico.example/api/races/cop-live-race/video/km1/n301/1778443473000", player.getStringExtra("url"));
+        String probe = AthleteDetailTest.probe(player.getStringExtra("url"));
+        assertTrue(probe, probe.contains("TAG:title=Adrian Pastor 1K") && probe.contains("TAG:creation_time=2026-05-10T20:04:31"));
+    }
+
+    /** Taps the camera cell of a times row and answers the player it starts. */
+    private Intent tapCameraOfRow(int position) throws Exception {
+        ViewGroup row = (ViewGroup) table.getChildAt(position);
         row.getChildAt(row.getChildCount() - 1).performClick();
         Intent player = null;
         for (int i = 0; i < 100 && player == null; i++) {
             settle();
             player = shadowOf(detail).getNextStartedActivity();
         }
-        assertEquals(ActivityVideoPlayerNew.class.getName(), player.getComponent().getClassName());
-        // Passed 2.5K at 08:39:40: 20 s either side.
-        assertEquals("https://media.example/clips/cam-km2_5/1778402360-1778402400.mp4", player.getStringExtra("url"));
+        return player;
     }
 
     @Test

@@ -297,7 +297,7 @@ public class AthleteDetailTest {
     }
 
     /** What ffprobe reads of the video at a stub server address: duration, title, creation time. */
-    private static String probe(String url) throws Exception {
+    public static String probe(String url) throws Exception {
         java.io.File video = java.io.File.createTempFile("video", ".mp4");
         java.nio.file.Files.write(video.toPath(), fetch(url, "video/mp4"));
         Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration:format_tags=title,creation_time",
