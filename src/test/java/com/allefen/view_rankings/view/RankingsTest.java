@@ -1,6 +1,7 @@
 package com.allefen.view_rankings.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -253,6 +255,29 @@ public class RankingsTest {
         Bitmap ranking = screenshot(screen, "target/new-rankings.png");
         for (int id : new int[]{R.id.backButton, R.id.filtersButton, R.id.searchButton}) {
             assertTrue(hasColour(ranking, screen.findViewById(id), 0xFF212121));
+        }
+
+        // The 5K's statistics cards: each its own shape and word, and each opens its screen.
+        ((RecyclerView) main.findViewById(R.id.recyclerViewEvents)).getChildAt(1).performClick();
+        waitFor(() -> texts(main.findViewById(R.id.recyclerViewCards)).contains("5K"));
+        ViewGroup stats = main.findViewById(R.id.statsLinear);
+        waitFor(() -> stats.getVisibility() == View.VISIBLE && stats.findViewById(R.id.statsCard_intervals).hasOnClickListeners());
+        Bitmap home5k = screenshot(main, "target/rankings-home-5k.png");
+        assertEquals(List.of("Photos", "Participation", "Averages", "Intervals"), texts(stats));
+        List<Bitmap> shapes = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            ViewGroup card = (ViewGroup) stats.getChildAt(i);
+            assertTrue(hasColour(home5k, card.getChildAt(1), Color.WHITE));
+            Bitmap shape = ((BitmapDrawable) ((ImageView) card.getChildAt(0)).getDrawable()).getBitmap();
+            for (Bitmap other : shapes) assertFalse(shape.sameAs(other));
+            shapes.add(shape);
+        }
+        stats.getChildAt(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        List<Class<?>> screens = List.of(ActivityStatsParticipants_.class, ActivityStatsAverages_.class, ActivityStatsIntervals_.class);
+        for (int i = 1; i < 4; i++) {
+            stats.getChildAt(i).performClick();
+            assertEquals(screens.get(i - 1).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
