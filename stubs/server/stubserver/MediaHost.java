@@ -23,9 +23,9 @@ import javax.imageio.ImageIO;
  * stored video of an athlete's pass (GET /repeats/{race}/{location}/{dorsal}.mp4) are test pattern
  * videos made by ffmpeg, titled with the camera or athlete, dated at the window's start or the
  * pass, as long as the window. A finisher's diploma (GET /diplomas/{event}/{dorsal}.pdf or .png)
- * is a one-page PDF of the athlete's result or the plain background of a drawn diploma. The
- * external photo service is its logo (GET /gallery/logo.png) and an athlete's page of race photos
- * (GET /gallery/{race}/{dorsal}).
+ * is the athlete's result (race and event, name, dorsal, position, official time) as a one-page PDF
+ * or a PNG drawn with the machine's fonts. The external photo service is its logo
+ * (GET /gallery/logo.png) and an athlete's page of race photos (GET /gallery/{race}/{dorsal}).
  */
 public class MediaHost extends HostHandler {
 
@@ -79,14 +79,19 @@ public class MediaHost extends HostHandler {
         return Color.getHSBColor(Math.floorMod(athlete.dorsal.hashCode(), 36) / 36f, 0.5f, 0.8f);
     }
 
-    /** A plain square PNG of one colour inside a frame of another. */
-    private static byte[] png(int size, Color inside, Color frame) throws IOException {
+    /** A plain square PNG of one colour inside a frame of another, with these lines of text centred in black. */
+    private static byte[] png(int size, Color inside, Color frame, String... lines) throws IOException {
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(frame);
         g.fillRect(0, 0, size, size);
         g.setColor(inside);
         g.fillRect(size / 10, size / 10, size - size / 5, size - size / 5);
+        g.setColor(Color.BLACK);
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, size / 20));
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], (size - g.getFontMetrics().stringWidth(lines[i])) / 2, size / 3 + i * size / 10);
+        }
         g.dispose();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageIO.write(image, "png", bytes);
@@ -137,7 +142,7 @@ public class MediaHost extends HostHandler {
         send(exchange, "video/mp4", video(path, result.athlete.fullName() + " " + result.split.name, Instant.ofEpochMilli(result.rawTime - 2000), 4));
     }
 
-    /** A finisher's diploma: the PDF of the result, or the PNG background of a drawn diploma. */
+    /** A finisher's diploma: the result as a PDF or, for a drawn diploma, as a PNG. */
     private void diploma(HttpExchange exchange, String path, String eventId, String name) throws IOException {
         Dataset.Event event = data.event(eventId);
         String dorsal = name.substring(0, name.indexOf('.'));
@@ -146,13 +151,14 @@ public class MediaHost extends HostHandler {
             notFound(exchange, path);
             return;
         }
+        Dataset.Result result = data.result(event, data.lastSplit(event), athlete);
+        String[] lines = {data.race.name + " - " + event.name, "Diploma of " + athlete.fullName(),
+                "Dorsal " + athlete.dorsal + ", position " + result.pos, "Time " + Dataset.formatDuration(result.officialMs)};
         if (name.endsWith(".png")) {
-            send(exchange, "image/png", png(480, Color.WHITE, colour(athlete)));
+            send(exchange, "image/png", png(480, Color.WHITE, colour(athlete), lines));
             return;
         }
-        Dataset.Result result = data.result(event, data.lastSplit(event), athlete);
-        send(exchange, "application/pdf", pdf(data.race.name + " - " + event.name, "Diploma of " + athlete.fullName(),
-                "Dorsal " + athlete.dorsal + ", position " + result.pos, "Time " + Dataset.formatDuration(result.officialMs)));
+        send(exchange, "application/pdf", pdf(lines));
     }
 
     /** A one-page PDF of lines of text in Helvetica. */

@@ -4,6 +4,7 @@ import static com.allefen.view_rankings.view.RankingsTest.settle;
 import static com.allefen.view_rankings.view.RankingsTest.texts;
 import static com.allefen.view_rankings.view.RankingsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,8 +86,9 @@ public class AthleteDetailTest {
         assertTrue(probe, probe.contains("TAG:creation_time=2026-05-10T08:41:07"));
     }
 
-    /** A drawn diploma shows on the detail and, tapped, in the image viewer. */
+    /** A drawn diploma shows on the detail and, tapped, in the image viewer: the athlete's, not another's. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDrawnDiplomaShowsInTheViewer() throws Exception {
         Activity detail = openDetailFromTheLauncher(1);
         assertEquals("Sara Nieto", text(detail, R.id.textViewName));
@@ -92,7 +98,11 @@ public class AthleteDetailTest {
         Activity viewer = Robolectric.buildActivity(ImageViewerActivity_.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ImageView image = viewer.findViewById(R.id.imageView);
         waitFor(() -> image.getDrawable() != null);
-        assertNotNull(image.getDrawable());
+        // Inside the frame: the name, dorsal and time, which another athlete's diploma doesn't share.
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        byte[] other = fetch("https://media.example/diplomas/demo-race-10k/104.png", "image/png");
+        assertFalse(Bitmap.createBitmap(shown, 48, 48, 384, 384)
+                .sameAs(Bitmap.createBitmap(BitmapFactory.decodeByteArray(other, 0, other.length), 48, 48, 384, 384)));
     }
 
     /** The diploma button opens the athlete's diploma, a PDF of the result. */
