@@ -151,7 +151,7 @@ public class CopernicoLive {
         return m;
     }
 
-    /** One event of the athlete: status, distance covered, last passing, times, rankings. */
+    /** One event of the athlete: status, distance covered, last passing, leader, times, rankings. */
     private Map<String, Object> event(Dataset.Athlete a) {
         Dataset.Event e = data.eventOf(a);
         Map<String, Object> ev = new LinkedHashMap<>();
@@ -174,8 +174,17 @@ public class CopernicoLive {
         }
         ev.put("times", times);
         ev.put("distance", last == null ? 0 : last.distance);
+        if (last != null) ev.put("last_split_seen", last.name);
+        // Before the athlete's first passing, the leader is the event's leading athlete so far: the
+        // first to pass the furthest split passed.
+        for (Dataset.Split s : e.splits) {
+            List<Dataset.Result> passed = results(e, s);
+            if (times.isEmpty() && !passed.isEmpty()) {
+                last = s;
+                lastResult = passed.get(0);
+            }
+        }
         if (last != null) {
-            ev.put("last_split_seen", last.name);
             ev.put("leader", Map.of("average", lastResult.realMs / 1000.0 / last.distance, "rawTime", lastResult.rawTime));
         }
         ev.put("rankings", rankings(e, a));

@@ -39,7 +39,7 @@ public class LauncherLiveTest {
         for (int i = 0; i < athletes.getChildCount(); i++) rows.add(((TextView) athletes.getChildAt(i)).getText().toString());
         assertEquals(List.of("301  Adrian Pastor", "302  Nuria Lozano", "303  Ruben Prieto", "304  Clara Molina", "305  Ivan Herrera",
                 "306  Rocio Medina", "307  Tomas Vega", "308  Silvia Ramos", "401  Alvaro Cano", "402  Eva Fuentes", "403  Jorge Pardo",
-                "404  Lidia Marin"), rows);
+                "404  Lidia Marin", "405  Marcos Gallego"), rows);
     }
 
     /**

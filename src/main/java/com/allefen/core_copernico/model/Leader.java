@@ -3,7 +3,8 @@ package com.allefen.core_copernico.model;
 import java.io.Serializable;
 
 /**
- * The athlete's last timed passing: its pace (seconds per metre) and raw time (epoch ms).
+ * The athlete's last timed passing (before its first, the event's leading athlete's): its pace
+ * (seconds per metre) and raw time (epoch ms).
  */
 public class Leader implements Serializable {
 

@@ -95,6 +95,24 @@ public class ActivityAthleteDetailTest {
     }
 
     @Test
+    public void athleteBeforeItsFirstPassingShowsTheTimesEstimatedFromTheLeadersPace() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            // Once the 10K's leader (401) has finished, 50:56 into the race (net 50:53, 0.3053 s/m),
+            // 405 (no passing yet, started 20:00) is estimated at 305.3 s, 1526.5 s and 3053 s.
+            ActivityMap map = LauncherLiveTest.openLiveScreen();
+            openAthlete(map, "401  Alvaro Cano");
+            waitFor(() -> cells(3).contains("00:50:56"));
+            openAthlete(map, "405  Marcos Gallego");
+            assertEquals(List.of(List.of("1K", "Estimated 20:05"), List.of("5K", "Estimated 20:25"), List.of("Finish", "Estimated 20:50")),
+                    List.of(cells(1), cells(2), cells(3)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void cameraOfASplitPlaysTheStreamClipAroundThePassing() throws Exception {
         // The athlete's event (5K) is the race's second: its clip no longer indexes the athlete's
         // one event with the race's event position.
