@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,11 +43,16 @@ public class LauncherLiveTest {
                 "404  Lidia Marin", "405  Marcos Gallego"), rows);
     }
 
+    public static ActivityMap openLiveScreen() throws Exception {
+        return liveScreen().get();
+    }
+
     /**
      * The live screen as a user opens it: the race home of Night Trail from the launcher, its Live
-     * option, and the screen the launcher starts for the result, with its athletes listed.
+     * option, and the screen the launcher starts for the result, with its athletes listed; its
+     * controller, to close it.
      */
-    public static ActivityMap openLiveScreen() throws Exception {
+    public static ActivityController<ActivityMap> liveScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent raceHomeIntent = shadowOf(launcher).getNextStartedActivity();
@@ -65,8 +71,8 @@ public class LauncherLiveTest {
         shadowOf(launcher).receiveResult(raceHomeIntent, Activity.RESULT_OK, shadowOf(raceHome).getResultIntent());
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(ActivityMap.class.getName(), intent.getComponent().getClassName());
-        ActivityMap map = Robolectric.buildActivity(ActivityMap.class, intent).setup().get();
-        LinearLayout athletes = map.findViewById(com.allefen.view_live.R.id.athletes);
+        ActivityController<ActivityMap> map = Robolectric.buildActivity(ActivityMap.class, intent).setup();
+        LinearLayout athletes = map.get().findViewById(com.allefen.view_live.R.id.athletes);
         for (int i = 0; i < 100 && athletes.getChildCount() == 0; i++) settle();
         return map;
     }

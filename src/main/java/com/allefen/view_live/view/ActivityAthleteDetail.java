@@ -20,11 +20,17 @@ public class ActivityAthleteDetail extends AppCompatActivity {
     public static final String EXTRA_ATHLETE = "athleteId";
     public static final String EXTRA_RACE = "race";
 
+    /** GlobalVariables.race before EXTRA_RACE set it, given back when this detail closes. */
+    private String raceBefore;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vl_activity_athlete_detail);
-        if (getIntent().hasExtra(EXTRA_RACE)) GlobalVariables.race = getIntent().getStringExtra(EXTRA_RACE);
+        if (getIntent().hasExtra(EXTRA_RACE)) {
+            raceBefore = GlobalVariables.race;
+            GlobalVariables.race = getIntent().getStringExtra(EXTRA_RACE);
+        }
         if (savedInstanceState == null) {
             FragmentClassificationAthlete fragment = FragmentClassificationAthlete_.builder()
                     .id_2(getIntent().getStringExtra(EXTRA_ATHLETE))
@@ -33,6 +39,12 @@ public class ActivityAthleteDetail extends AppCompatActivity {
             fragment.setOnEventChangedListener(eventPos -> GlobalVariables.posEvent = eventPos);
             getSupportFragmentManager().beginTransaction().add(R.id.classification, fragment).commit();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (getIntent().hasExtra(EXTRA_RACE)) GlobalVariables.race = raceBefore;
     }
 
     public void showLoading() {

@@ -73,6 +73,7 @@ public class ActivityMap extends AppCompatActivity {
         super.onDestroy();
         if (activity != null && activity.get() == this) {
             activity = null;
+            GlobalVariables.race = null;
         }
     }
 }

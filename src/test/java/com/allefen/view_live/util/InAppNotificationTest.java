@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,11 +39,13 @@ public class InAppNotificationTest {
      */
     private static final List<AppFirebaseMessagingService> SERVICES = new ArrayList<>();
 
+    private ActivityController<ActivityMap> liveScreen;
     private ActivityMap map;
 
     @Before
     public void openNightTrailLiveScreen() throws Exception {
-        map = LauncherLiveTest.openLiveScreen();
+        liveScreen = LauncherLiveTest.liveScreen();
+        map = liveScreen.get();
     }
 
     @Test
@@ -102,6 +105,37 @@ public class InAppNotificationTest {
         assertEquals(null, map.findViewById(R.id.text_notification));
         target = shadowOf(posted.get(1).contentIntent).getSavedIntent();
         assertEquals("https://media.example/sandbox/night-trail/news", target.getDataString());
+    }
+
+    /**
+     * With the live screen open a message is a banner, also once an athlete detail its banner opened
+     * has closed; after the live screen has closed (and after a detail its notification opened has
+     * closed) a message is a system notification that opens its target.
+     */
+    @Test
+    public void messageAfterTheLiveScreenClosedPostsASystemNotification() throws Exception {
+        send("athlete", "cop-live-race", "athlete", "n304");
+        assertBanner("Clara Molina passed 6K", "See athlete");
+        close(Robolectric.buildActivity(ActivityAthleteDetail.class, moreInfo()).setup());
+        send("split", "cop-live-race", "athlete", "n304");
+        assertBanner("Clara Molina passed 6K", "See split");
+        map.findViewById(R.id.close_notification).performClick();
+        close(liveScreen);
+        send("athlete", "cop-live-race", "athlete", "n304");
+        Intent detail = shadowOf(postedNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("n304", detail.getStringExtra(ActivityAthleteDetail.EXTRA_ATHLETE));
+        close(Robolectric.buildActivity(ActivityAthleteDetail.class, detail).setup());
+        send("split", "cop-live-race", "athlete", "n304");
+        assertEquals(2, postedNotifications().size());
+        Intent target = shadowOf(postedNotifications().get(1).contentIntent).getSavedIntent();
+        assertEquals(ActivityMap.class.getName(), target.getComponent().getClassName());
+        assertEquals("cop-live-race", target.getStringExtra(ActivityMap.EXTRA_RACE));
+    }
+
+    private static void close(ActivityController<?> screen) throws Exception {
+        settle();
+        screen.pause().stop().destroy();
+        settle();
     }
 
     /** Hands the app's messaging service a message as Firebase delivers one: its data only (pairs of keys and values). */
