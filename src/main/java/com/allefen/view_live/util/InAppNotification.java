@@ -3,6 +3,7 @@ package com.allefen.view_live.util;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -211,9 +212,8 @@ public class InAppNotification {
           avatar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
           avatar.layout(0, 0, avatar.getMeasuredWidth(), avatar.getMeasuredHeight());
 
-          // The bitmap is created at that size but the avatar view is never drawn into it, so it
-          // stays blank.
           Bitmap bitmap = Bitmap.createBitmap(avatar.getMeasuredWidth(), avatar.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+          avatar.draw(new Canvas(bitmap));
 
           imageView.setImageBitmap(bitmap);
           dialog.show();

@@ -1,13 +1,18 @@
 package com.allefen.view_live.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.allefen.app_full.LauncherLiveTest;
@@ -24,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Push messages handed to the app's messaging service while Night Trail's live screen is open. */
@@ -67,9 +74,14 @@ public class InAppNotificationTest {
     }
 
     @Test
-    public void athleteMessageShowsTheBannerOnceTheAthleteLoadsAndMoreInfoOpensItsDetail() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void athleteMessageShowsTheBannerWithTheAthletesAvatarAndMoreInfoOpensItsDetail() throws Exception {
         send("athlete", "cop-live-race", "athlete", "n304");
         assertBanner("Clara Molina passed 6K", "See athlete");
+        Bitmap avatar = ((BitmapDrawable) ((ImageView) map.findViewById(R.id.image_notification)).getDrawable()).getBitmap();
+        int[] pixels = new int[avatar.getWidth() * avatar.getHeight()];
+        avatar.getPixels(pixels, 0, avatar.getWidth(), 0, 0, avatar.getWidth(), avatar.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> Color.alpha(pixel) != 0));
         Intent target = moreInfo();
         assertEquals(ActivityAthleteDetail.class.getName(), target.getComponent().getClassName());
         assertEquals("n304", target.getStringExtra(ActivityAthleteDetail.EXTRA_ATHLETE));
