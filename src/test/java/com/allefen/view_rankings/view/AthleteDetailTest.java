@@ -1,5 +1,6 @@
 package com.allefen.view_rankings.view;
 
+import static com.allefen.view_rankings.view.RankingsTest.openStatsCard;
 import static com.allefen.view_rankings.view.RankingsTest.settle;
 import static com.allefen.view_rankings.view.RankingsTest.texts;
 import static com.allefen.view_rankings.view.RankingsTest.waitFor;
@@ -194,8 +195,7 @@ public class AthleteDetailTest {
     /** Participation of the event: its first pie (by gender), then another chosen from the sheet. */
     @Test
     public void statsParticipantsShowsThePieChartsOfTheSummary() throws Exception {
-        Activity stats = Robolectric.buildActivity(ActivityStatsParticipants_.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityStatsParticipants_.class).putExtra("event", "demo-race-10k")).setup().get();
+        Activity stats = openStatsCard(R.id.statsCard_participation, ActivityStatsParticipants_.class);
         waitFor(() -> stats.findViewById(R.id.linearLayoutTwo).getVisibility() == View.VISIBLE);
         assertEquals("Participants by gender", text(stats, R.id.textViewSelection));
         assertEquals(List.of("male", "50.0%", "female", "50.0%"), texts(stats.findViewById(R.id.linearLayoutTwo)));
@@ -212,8 +212,7 @@ public class AthleteDetailTest {
     /** A pie of more than two parts lists them under it, each with its share. */
     @Test
     public void aPieOfMoreThanTwoPartsListsThem() throws Exception {
-        Activity stats = Robolectric.buildActivity(ActivityStatsParticipants_.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityStatsParticipants_.class).putExtra("event", "demo-race-10k")).setup().get();
+        Activity stats = openStatsCard(R.id.statsCard_participation, ActivityStatsParticipants_.class);
         waitFor(() -> stats.findViewById(R.id.linearLayoutTwo).getVisibility() == View.VISIBLE);
         stats.findViewById(R.id.textViewSelection).performClick();
         settle();
@@ -225,16 +224,10 @@ public class AthleteDetailTest {
                 texts(stats.findViewById(R.id.linearLayoutData)));
     }
 
-    /** Averages: a bar per category with finishers; intervals: finishers per five minutes of finish time. */
+    /** Intervals: finishers per five minutes of finish time. */
     @Test
-    public void statsAveragesAndIntervalsListTheirSummaries() throws Exception {
-        Activity averages = Robolectric.buildActivity(ActivityStatsAverages_.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityStatsAverages_.class).putExtra("event", "demo-race-10k")).setup().get();
-        waitFor(() -> text(averages, R.id.textViewSelection).equals("Mean time by category"));
-        assertEquals(2, ((RecyclerView) averages.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-
-        Activity intervals = Robolectric.buildActivity(ActivityStatsIntervals_.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityStatsIntervals_.class).putExtra("event", "demo-race-10k")).setup().get();
+    public void statsIntervalsListTheFinishersPerFiveMinutes() throws Exception {
+        Activity intervals = openStatsCard(R.id.statsCard_intervals, ActivityStatsIntervals_.class);
         RecyclerView rows = intervals.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getChildCount() > 0);
         assertEquals("Finishers by finish time", text(intervals, R.id.textViewSelection));

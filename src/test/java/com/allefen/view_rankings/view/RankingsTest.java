@@ -143,11 +143,7 @@ public class RankingsTest {
 
     @Test
     public void averagesCardShowsEachRowsParticipants() throws Exception {
-        MainActivity main = openRankingsFromTheLauncher();
-        View card = main.findViewById(R.id.statsCard_averages);
-        waitFor(card::hasOnClickListeners);
-        card.performClick();
-        Activity averages = Robolectric.buildActivity(ActivityStatsAverages_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity averages = openStatsCard(R.id.statsCard_averages, ActivityStatsAverages_.class);
         RecyclerView rows = averages.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getChildCount() == 2);
         // The 10K's finishers: two men, three women.
@@ -374,6 +370,17 @@ public class RankingsTest {
         waitFor(() -> main.findViewById(R.id.newContainer) != null && main.findViewById(R.id.newContainer).getVisibility() == View.VISIBLE);
         settle();
         return main;
+    }
+
+    /** The statistics screen that a card of the 10K's rankings home opens, as a user opens it. */
+    static Activity openStatsCard(int card, Class<? extends Activity> screen) throws Exception {
+        MainActivity main = openRankingsFromTheLauncher();
+        View view = main.findViewById(card);
+        waitFor(view::hasOnClickListeners);
+        view.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The texts of the TextViews under the view, in layout order. */
