@@ -253,7 +253,7 @@ public class RankingsTest {
             assertTrue(hasColour(ranking, screen.findViewById(id), 0xFF212121));
         }
 
-        // The 5K's statistics cards: each its own shape and word, and each opens its screen.
+        // The 5K's statistics cards: each its own shape and word (the stats tests open each card's screen).
         ((RecyclerView) main.findViewById(R.id.recyclerViewEvents)).getChildAt(1).performClick();
         waitFor(() -> texts(main.findViewById(R.id.recyclerViewCards)).contains("5K"));
         ViewGroup stats = main.findViewById(R.id.statsLinear);
@@ -267,13 +267,6 @@ public class RankingsTest {
             Bitmap shape = ((BitmapDrawable) ((ImageView) card.getChildAt(0)).getDrawable()).getBitmap();
             for (Bitmap other : shapes) assertFalse(shape.sameAs(other));
             shapes.add(shape);
-        }
-        stats.getChildAt(0).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        List<Class<?>> screens = List.of(ActivityStatsParticipants_.class, ActivityStatsAverages_.class, ActivityStatsIntervals_.class);
-        for (int i = 1; i < 4; i++) {
-            stats.getChildAt(i).performClick();
-            assertEquals(screens.get(i - 1).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
