@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * The app's push messaging service; LAST_TOKEN is the latest messaging token of this device. A
  * message (data: title, body and the fields of NotificationData) shows the in-app banner while the
- * live screen of its race is open, and a system notification otherwise; both open its target.
+ * live screen of its race is shown, and a system notification otherwise; both open its target.
  */
 public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -57,7 +57,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         Notification notification = new Notification(data.get("title"), data.get("body"));
         NotificationData notificationData = gson.fromJson(gson.toJsonTree(data), NotificationData.class);
         Intent intent = target(notificationData);
-        if (AppUtils.isAppIsInBackground(this, notificationData.getRace())) {
+        if (AppUtils.isAppIsInBackground(this, notificationData.getRace()) || ActivityMap.activity == null) {
             showSystemNotification(notification, intent);
         } else {
             inAppNotification.showInAppNotification(notificationData, notification, intent);

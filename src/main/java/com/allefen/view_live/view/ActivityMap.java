@@ -30,7 +30,10 @@ public class ActivityMap extends AppCompatActivity {
 
     public static final String EXTRA_RACE = "race";
 
-    /** The live screen while it is open, for in-app notifications. */
+    /**
+     * The live screen while it is shown (set when it resumes, cleared when it pauses), for in-app
+     * notifications.
+     */
     public static WeakReference<? extends Activity> activity;
 
     @Inject
@@ -42,7 +45,6 @@ public class ActivityMap extends AppCompatActivity {
         setContentView(R.layout.vl_activity_map);
         ViewLiveApp.getInstance().getAppComponent().inject(this);
         GlobalVariables.race = getIntent().getStringExtra(EXTRA_RACE);
-        activity = new WeakReference<>(this);
         athleteService.getAthletes(GlobalVariables.race, new DefaultCallback<AthletesResponse>() {
             @Override
             public void onSuccess(AthletesResponse response) {
@@ -68,12 +70,24 @@ public class ActivityMap extends AppCompatActivity {
         }
     }
 
+    /** Shown again (also after another race's live screen): its race is the live race again. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GlobalVariables.race = getIntent().getStringExtra(EXTRA_RACE);
+        activity = new WeakReference<>(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        activity = null;
+    }
+
+    /** Clears the race unless a live screen below, shown again, has taken it back. */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (activity != null && activity.get() == this) {
-            activity = null;
-            GlobalVariables.race = null;
-        }
+        if (activity == null) GlobalVariables.race = null;
     }
 }

@@ -45,7 +45,7 @@ public abstract class ActivityStatsSummary extends AppCompatActivity {
     @Inject
     protected RankingService rankingService;
 
-    /** Shows the list through the adapter, and hands show the event's summary of that type. */
+    /** Shows the list through the adapter, and hands the event's summary of that type to show. */
     protected void load(RecyclerView.Adapter<?> adapter, String chartType, Consumer<Summary> show) {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

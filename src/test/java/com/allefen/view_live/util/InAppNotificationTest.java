@@ -12,7 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.allefen.app_full.LauncherLiveTest;
@@ -142,6 +145,70 @@ public class InAppNotificationTest {
         Intent target = shadowOf(postedNotifications().get(1).contentIntent).getSavedIntent();
         assertEquals(ActivityMap.class.getName(), target.getComponent().getClassName());
         assertEquals("cop-live-race", target.getStringExtra(ActivityMap.EXTRA_RACE));
+    }
+
+    /**
+     * While a detail is shown over the live screen (from its row, or from a notification) a message
+     * is a system notification; the live screen shown again, also after Spring Run's live screen
+     * opened over it has closed, opens its rows' details and shows the banner.
+     */
+    @Test
+    public void messageWhileADetailIsShownPostsANotificationAndTheLiveScreenShownAgainTakesItsRaceBack() throws Exception {
+        ActivityController<ActivityAthleteDetail> row = openRow("303  Ruben Prieto");
+        send("athlete", "cop-live-race", "athlete", "n304");
+        Intent detail = shadowOf(postedNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("n304", detail.getStringExtra(ActivityAthleteDetail.EXTRA_ATHLETE));
+        ActivityController<ActivityAthleteDetail> notified = Robolectric.buildActivity(ActivityAthleteDetail.class, detail).setup();
+        send("split", "cop-live-race", "athlete", "n304");
+        assertEquals(ActivityMap.class.getName(), shadowOf(postedNotifications().get(1).contentIntent).getSavedIntent().getComponent().getClassName());
+        close(notified);
+        backTo(row);
+        send("split", "cop-live-race", "athlete", "n304");
+        assertBanner("Clara Molina passed 6K", "See split");
+        map.findViewById(R.id.close_notification).performClick();
+
+        send("split", "cop-ended-race", "athlete", "p106");
+        liveScreen.pause();
+        ActivityController<ActivityMap> springRun = Robolectric.buildActivity(ActivityMap.class,
+                shadowOf(postedNotifications().get(2).contentIntent).getSavedIntent()).setup();
+        backTo(springRun);
+        ActivityController<ActivityAthleteDetail> ruben = openRow("303  Ruben Prieto");
+        TableLayout table = ruben.get().findViewById(R.id.table);
+        for (int i = 0; i < 100 && !texts(table).contains("00:05:52"); i++) settle();
+        assertEquals(List.of("1K", "00:05:52"), texts(table).subList(0, 2));
+        backTo(ruben);
+        send("split", "cop-live-race", "athlete", "n304");
+        assertBanner("Clara Molina passed 6K", "See split");
+        map.findViewById(R.id.close_notification).performClick();
+    }
+
+    /** Taps the live screen's row, which hides it under the athlete's detail. */
+    private ActivityController<ActivityAthleteDetail> openRow(String row) throws Exception {
+        LinearLayout athletes = map.findViewById(R.id.athletes);
+        for (int i = 0; i < athletes.getChildCount(); i++) {
+            if (((TextView) athletes.getChildAt(i)).getText().toString().equals(row)) athletes.getChildAt(i).performClick();
+        }
+        liveScreen.pause();
+        return Robolectric.buildActivity(ActivityAthleteDetail.class, shadowOf(map).getNextStartedActivity()).setup();
+    }
+
+    /** Closes the screen over the live screen as a device does: the live screen resumes before it is destroyed. */
+    private void backTo(ActivityController<?> screen) throws Exception {
+        settle();
+        screen.pause();
+        liveScreen.resume();
+        screen.stop().destroy();
+        settle();
+    }
+
+    /** The texts of the table's first row of times. */
+    private static List<String> texts(TableLayout table) {
+        List<String> texts = new ArrayList<>();
+        ViewGroup row = table.getChildCount() > 1 ? (ViewGroup) table.getChildAt(1) : table;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof TextView) texts.add(((TextView) row.getChildAt(i)).getText().toString());
+        }
+        return texts;
     }
 
     private static void close(ActivityController<?> screen) throws Exception {
