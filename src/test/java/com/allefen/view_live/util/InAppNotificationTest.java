@@ -9,9 +9,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +88,13 @@ public class InAppNotificationTest {
         int[] pixels = new int[avatar.getWidth() * avatar.getHeight()];
         avatar.getPixels(pixels, 0, avatar.getWidth(), 0, 0, avatar.getWidth(), avatar.getHeight());
         assertTrue(Arrays.stream(pixels).anyMatch(pixel -> Color.alpha(pixel) != 0));
+        // The banner as shown, to see that the dorsal reads on it.
+        View window = map.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        try (FileOutputStream out = new FileOutputStream("target/banner-athlete.png")) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         Intent target = moreInfo();
         assertEquals(ActivityAthleteDetail.class.getName(), target.getComponent().getClassName());
         assertEquals("n304", target.getStringExtra(ActivityAthleteDetail.EXTRA_ATHLETE));
