@@ -58,15 +58,15 @@ public class CCVRoverServiceImpl implements CCVRoverService {
                     @Override
                     public void onNeedPermissions() {
                         EventBus.getDefault().post((new CCVScanningMessage(CCVScanningMessage.Type.NEED_PERMISSIONS)));
-                        // Each failure path stops scanning, which clears the scanning flag so a
+                        // Each failure path stops the rover (scan, wake lock and thread), so a
                         // later start can try again.
-                        repository.stopScanning();
+                        stop();
                     }
 
                     @Override
                     public void onNeedBluetoothBeEnabled() {
                         EventBus.getDefault().post((new CCVScanningMessage(CCVScanningMessage.Type.BLUETOOTH_IS_OFF)));
-                        repository.stopScanning();
+                        stop();
                     }
 
                     @Override
@@ -78,7 +78,7 @@ public class CCVRoverServiceImpl implements CCVRoverService {
                     @Override
                     public void onFailed(int errorCode) {
                         EventBus.getDefault().post((new CCVScanningMessage(CCVScanningMessage.Type.ERROR_SCANNING, errorCode)));
-                        repository.stopScanning();
+                        stop();
                     }
 
                     @Override

@@ -10,11 +10,13 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.allefen.core_chipvirtual.ioc.CCVServiceFactory;
 import com.allefen.core_chipvirtual.model.CCVScanningMessage;
@@ -30,11 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class CCVRoverServiceTest {
@@ -68,6 +70,11 @@ public class CCVRoverServiceTest {
         shadowOf(adapter).setEnabled(true);
         start();
         assertEquals(Arrays.asList(Type.NEED_PERMISSIONS), types());
+        // The failed start lets the wake lock go, and a start once granted scans.
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        grant();
+        start();
+        assertEquals(Arrays.asList(Type.NEED_PERMISSIONS, Type.SCANNING), types());
     }
 
     @Test
@@ -91,6 +98,18 @@ public class CCVRoverServiceTest {
     }
 
     @Test
+    public void theScanLetsThroughBothCompaniesAdverts() {
+        grant();
+        shadowOf(adapter).setEnabled(true);
+        start();
+        List<ScanFilter> filters = scanner().getActiveScans().get(0).scanFilters();
+        // 767 = 0x02FF and 1973 = 0x07B5, the factory's two ids.
+        for (ScanResult advert : Arrays.asList(advert(0xFF, 0x02), advert(0xB5, 0x07))) {
+            assertTrue(filters.stream().anyMatch(filter -> filter.matches(advert)));
+        }
+    }
+
+    @Test
     public void scanFailureGivesItsCode() {
         grant();
         shadowOf(adapter).setEnabled(true);
@@ -98,6 +117,7 @@ public class CCVRoverServiceTest {
         scanner().getScanCallbacks().iterator().next().onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
         assertEquals(Type.ERROR_SCANNING, messages.get(1).getType());
         assertEquals(ScanCallback.SCAN_FAILED_INTERNAL_ERROR, messages.get(1).getErrorCode());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -115,18 +135,22 @@ public class CCVRoverServiceTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH);
     }
 
-    /** Starts the rover and waits until its new handler thread has run the start. */
+    /** Starts the rover and waits until its handler thread has run the start. */
     private void start() {
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
         rover.start();
-        boolean idled = false;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof HandlerThread && thread.getName().equals("CCVRoverServiceImpl") && !before.contains(thread)) {
-                shadowOf(((HandlerThread) thread).getLooper()).idle();
-                idled = true;
+        HandlerThread thread = ReflectionHelpers.getField(rover, "handlerThread");
+        Looper looper = thread == null ? null : thread.getLooper();
+        if (looper != null) {
+            try {
+                shadowOf(looper).idle();
+            } catch (IllegalStateException quit) {
+                // The start has failed and quit the looper.
             }
         }
-        assertTrue(idled);
+        // A failed start stops the rover, its wake lock first: wait for the stop's end.
+        while (!ShadowPowerManager.getLatestWakeLock().isHeld() && ReflectionHelpers.getField(rover, "handlerThread") != null) {
+            Thread.yield();
+        }
     }
 
     private ShadowBluetoothLeScanner scanner() {

@@ -73,16 +73,13 @@ public class CCVChipScannerBTDataStore implements CCVChipScannerDataStore {
         if (!scanning) {
             scanning = true;
 
-            // All ids go into one builder, and each setManufacturerData call replaces the previous
-            // one, so the single filter matches only the last id in the array. With an empty data
-            // array any payload from that company matches.
-            ScanFilter.Builder scanFilterBuilder = new ScanFilter.Builder();
-            for (int company : companyId) {
-                scanFilterBuilder.setManufacturerData(company, new byte[]{});
-            }
-
+            // One filter per id, since a filter holds a single manufacturer id; the scan reports an
+            // advert matching any of them. With an empty data array any payload from that company
+            // matches.
             Vector<ScanFilter> filters = new Vector<ScanFilter>();
-            filters.add(scanFilterBuilder.build());
+            for (int company : companyId) {
+                filters.add(new ScanFilter.Builder().setManufacturerData(company, new byte[]{}).build());
+            }
 
             ScanSettings.Builder scanSettingsBuilder = new ScanSettings.Builder();
             scanSettingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
