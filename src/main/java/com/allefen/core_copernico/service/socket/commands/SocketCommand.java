@@ -97,6 +97,7 @@ public abstract class SocketCommand {
                 for (PayloadListener listener : payloadListeners) {
                     String eventSubscribe = socketSubscribe(innerSocket, listener.raceId, listener.payload);
                     if (eventSubscribe != null) {
+                        listener.event = eventSubscribe;
                         registerForEvent(innerSocket, eventSubscribe);
                     }
                 }
@@ -132,6 +133,18 @@ public abstract class SocketCommand {
         }
     }
 
+    /**
+     * True when a payload group other than leaving listens on event, whose handler must then stay.
+     */
+    private boolean eventShared(PayloadListener leaving, String event) {
+        for (PayloadListener payloadListener : this.payloadListeners) {
+            if (payloadListener != leaving && event.equals(payloadListener.event)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void unregisterForEvent(Socket socket, String event) {
         if(socket.hasListeners(event)){
             socket.off(event);
@@ -163,11 +176,13 @@ public abstract class SocketCommand {
                 }
                 // The group is stored even if there is no socket or the subscribe fails, so
                 // recoverPayloadListeners can retry it later.
-                this.payloadListeners.add(new PayloadListener(raceId, payload, listener));
+                payloadListener = new PayloadListener(raceId, payload, listener);
+                this.payloadListeners.add(payloadListener);
                 if(innerSocket != null) {
                     try {
                         eventSubscribe = socketSubscribe(innerSocket, raceId, payload);
                         if (eventSubscribe != null) {
+                            payloadListener.event = eventSubscribe;
                             registerForEvent(innerSocket, eventSubscribe);
                         }
                     } catch (Exception ex) {
@@ -190,14 +205,14 @@ public abstract class SocketCommand {
                 if (payloadListener.sameData(raceId, payload)) {
                     payloadListener.removeListener(listener);
                     // Only the last listener's removal unsubscribes on the server and removes the
-                    // group; this break also keeps the for-each from touching the list after that
-                    // removal.
+                    // group (the event's handler goes only when no other group listens on it); this
+                    // break also keeps the for-each from touching the list after that removal.
                     if (payloadListener.listeners.size() == 0) {
                         try {
                             // Uses the socket given here, not one from
                             // onConnectionRequiredListener as subscribe does.
                             eventSubscribe = socketUnsubscribe(socket, raceId, payload);
-                            if(eventSubscribe != null){
+                            if(eventSubscribe != null && !eventShared(payloadListener, eventSubscribe)){
                                 unregisterForEvent(socket, eventSubscribe);
                             }
                         }catch (Exception e){
@@ -265,6 +280,7 @@ public abstract class SocketCommand {
         public String raceId;
         protected List<WeakReference<SocketService.OnSubscriptionListener>> listeners;
         public String payload;
+        public String event;
         private long lastUsage;
 
         public PayloadListener(String raceId, String payload, SocketService.OnSubscriptionListener socketListener){

@@ -60,4 +60,28 @@ public class AthleteSocketCommandTest {
         assertEquals(List.of("subscribe p101", "subscribe p102", "unsubscribe p101"), serverCalls);
         assertEquals(1, command.listenersCount());
     }
+
+    @Test
+    public void groupsSharingAnEventKeepItWhenOneLeaves() {
+        Socket socket = IO.socket(URI.create("https://socket.copernico.example:8443"));
+        SocketCommand raceCommand = new AthleteSocketCommand(null) {
+            @Override
+            protected String socketSubscribe(Socket socket, String raceId, String payload) {
+                return "race/" + raceId;
+            }
+
+            @Override
+            protected String socketUnsubscribe(Socket socket, String raceId, String payload) {
+                return "race/" + raceId;
+            }
+        };
+        SocketService.OnSubscriptionListener a = m -> { };
+        SocketService.OnSubscriptionListener b = m -> { };
+        raceCommand.subscribe(socket, "cop-demo-race", "p101", a);
+        raceCommand.subscribe(socket, "cop-demo-race", "p102", b);
+        raceCommand.unsubscribe(socket, "cop-demo-race", "p101", a);
+        assertTrue(socket.hasListeners("race/cop-demo-race"));
+        raceCommand.unsubscribe(socket, "cop-demo-race", "p102", b);
+        assertFalse(socket.hasListeners("race/cop-demo-race"));
+    }
 }
