@@ -1,21 +1,27 @@
 // Stand-in for com.arthenica.ffmpegkit.FFmpegKit (FFmpegKit, not served by any registry here): only
-// the member the app calls. It runs Debian's ffmpeg binary on the command's arguments, so the work
+// the members the app calls. It runs Debian's ffmpeg binary on the command's arguments, so the work
 // is real.
 package com.arthenica.ffmpegkit;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class FFmpegKit {
 
     /** Runs "ffmpeg" with the arguments of command, synchronously; the output is stdout and stderr. */
     public static Session execute(String command) {
+        return executeWithArguments(parseArguments(command).toArray(new String[0]));
+    }
+
+    /** Runs "ffmpeg" with the given arguments, each kept whole, as execute does. */
+    public static Session executeWithArguments(String[] arguments) {
         List<String> args = new ArrayList<>();
         args.add("ffmpeg");
         args.add("-nostdin");
-        args.addAll(parseArguments(command));
+        args.addAll(Arrays.asList(arguments));
         try {
             Process process = new ProcessBuilder(args).redirectErrorStream(true).start();
             ByteArrayOutputStream output = new ByteArrayOutputStream();

@@ -23,9 +23,9 @@ public class VideoConverter {
 
     public boolean convertToMP4(String destinationFilename) {
         FFmpegKitConfig.setLogLevel(Level.AV_LOG_VERBOSE);
-        // Paths are joined into the command unquoted, so a filename with spaces splits into
-        // separate arguments. -y overwrites an existing destination.
-        Session session = FFmpegKit.execute("-y -i " + sourceFilename + " -c:a aac -b:a "+ BITRATE_AUDIO + " -vcodec copy " + destinationFilename);
+        // Each argument is passed whole, so a filename with spaces stays one argument. -y
+        // overwrites an existing destination.
+        Session session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", sourceFilename, "-c:a", "aac", "-b:a", BITRATE_AUDIO, "-vcodec", "copy", destinationFilename});
         ReturnCode returnCode = session.getReturnCode();
         String output = session.getOutput();
         Log.d(TAG, output);
@@ -36,7 +36,7 @@ public class VideoConverter {
         FFmpegKitConfig.setLogLevel(Level.AV_LOG_VERBOSE);
         // Same command as convertToMP4; the container follows from the destination extension, e.g.
         // ".ts".
-        Session session = FFmpegKit.execute("-y -i " + sourceFilename + " -c:a aac -b:a "+ BITRATE_AUDIO + " -vcodec copy " + destinationFilename);
+        Session session = FFmpegKit.executeWithArguments(new String[]{"-y", "-i", sourceFilename, "-c:a", "aac", "-b:a", BITRATE_AUDIO, "-vcodec", "copy", destinationFilename});
         ReturnCode returnCode = session.getReturnCode();
         String output = session.getOutput();
         Log.d(TAG, output);

@@ -25,7 +25,7 @@ public class VideoInfo {
     public boolean process() {
         // With no output file FFmpeg exits with an error, so the resolution is taken from the text
         // output.
-        Session session = FFmpegKit.execute("-i " + this.filename);
+        Session session = FFmpegKit.executeWithArguments(new String[]{"-i", this.filename});
         ReturnCode returnCode = session.getReturnCode();
         String output = session.getOutput();
         Log.i("TAG", "Command execution completed:");

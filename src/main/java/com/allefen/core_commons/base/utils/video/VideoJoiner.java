@@ -245,8 +245,9 @@ public class VideoJoiner {
 		for(VideoInfo info : videosInfo) {
 			if(lowest == null) {
 				lowest = new Point(info.getWidth(), info.getHeight());
-			} else if(info.getWidth() < lowest.x || info.getHeight() < lowest.y) {
-				lowest = new Point(info.getWidth(), info.getHeight());
+			} else {
+				// Width and height are each the smallest of all, so no video is upscaled.
+				lowest = new Point(Math.min(info.getWidth(), lowest.x), Math.min(info.getHeight(), lowest.y));
 			}
 		}
 		return lowest;

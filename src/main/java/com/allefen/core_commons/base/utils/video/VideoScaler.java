@@ -24,14 +24,15 @@ public class VideoScaler {
 	public boolean scaleTo(int width, int height, String input0, String output) {
 		// No -y is passed, so an existing output file makes FFmpeg fail instead of overwriting.
 		// Scaling to an exact width:height may stretch sources with a different aspect ratio.
-		Session session = FFmpegKit.execute("-i " + input0+" "+
-			"-vf scale=" + width + ":" + height + " "+
-			"-c:v h264 "+ //ENCODE THE VIDEO WITH H264
-			"-c:a aac "+ //ENCODE THE AUDIO WITH AAC
-			"-b:v "+ BITRATE_VIDEO + " "+
-			"-b:a " + BITRATE_AUDIO + " "+
-        "-hide_banner "+ //REMOVE THE INFO ABOUT THE BUILD
-        output);
+		// Each argument is passed whole, so a path with spaces stays one argument.
+		Session session = FFmpegKit.executeWithArguments(new String[]{"-i", input0,
+			"-vf", "scale=" + width + ":" + height,
+			"-c:v", "h264", //ENCODE THE VIDEO WITH H264
+			"-c:a", "aac", //ENCODE THE AUDIO WITH AAC
+			"-b:v", BITRATE_VIDEO,
+			"-b:a", BITRATE_AUDIO,
+        "-hide_banner", //REMOVE THE INFO ABOUT THE BUILD
+        output});
 		ReturnCode returnCode = session.getReturnCode();
 		Log.d("TAG", session.getOutput());
 		return ReturnCode.isSuccess(returnCode);

@@ -16,13 +16,14 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class VideoJoinerTest {
 
-    /** Two clips of different size join into one MP4 at the smaller size, through Debian's ffmpeg. */
+    /** Two clips of different size join into one MP4 at the smaller size, through Debian's ffmpeg;
+     *  a space in a path is part of the name. */
     @Test
     public void joinBringsTheClipsToTheLowestResolution() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String big = clip(context, "big", "320x240");
+        String big = clip(context, "big clip", "320x240");
         String small = clip(context, "small", "160x120");
-        String output = new File(context.getCacheDir(), "joined.mp4").toString();
+        String output = new File(context.getCacheDir(), "joined clip.mp4").toString();
         boolean[] finished = new boolean[1];
         VideoJoiner joiner = new VideoJoiner(context, output, big, small);
         joiner.setListener(new VideoJoiner.VideoJoinerListener() {
