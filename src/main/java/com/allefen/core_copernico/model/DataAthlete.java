@@ -350,10 +350,8 @@ public class DataAthlete implements Serializable{
 	 */
 	public boolean flattenEvent(int pos) {
 		AthleteEvent selectedEvent = null;
-		// The guard tests the field event, not pos, so with no current event the position is
-		// ignored and the first event is used. A negative pos passes this check and makes get
-		// throw.
-		if (event != null && events != null && pos < events.size()) {
+		// A position outside the events leaves selectedEvent null, so the first event is used.
+		if (pos >= 0 && events != null && pos < events.size()) {
 			selectedEvent = events.get(pos);
 		}
 		return flattenEvent(selectedEvent);

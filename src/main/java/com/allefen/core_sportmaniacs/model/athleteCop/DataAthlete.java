@@ -330,12 +330,11 @@ public class DataAthlete implements Serializable {
     }
 
     /**
-     * Only looks up index i when this athlete already has an event name set; otherwise, or when i
-     * is past the end, the first event is used. A negative i throws.
+     * Looks up index i; when i is outside the events, the first event is used.
      */
     public boolean flattenEvent(int i) {
         AthleteEvent flattenEvent = null;
-        if (event != null && events != null && i < events.size()) {
+        if (i >= 0 && events != null && i < events.size()) {
             flattenEvent = events.get(i);
         }
         return flattenEvent(flattenEvent);
