@@ -173,11 +173,11 @@ public class RequestPermissions {
             }
             if(!allGranted) {
                 for(String permission:permissions) {
-                    // From Android 11 (R) any missing set containing location opens the app's
-                    // settings screen instead of the dialog, and the method returns true without
-                    // requesting CALL_PHONE. Since fine location is always in the list, on R and
-                    // above the dialog is never shown.
-                    if(permission.equals(ACCESS_FINE_LOCATION) || permission.equals(ACCESS_COARSE_LOCATION) || permission.equals(ACCESS_BACKGROUND_LOCATION)) {
+                    // From Android 11 (R) a missing location permission opens the app's settings
+                    // screen instead of the dialog, and the method returns true without requesting
+                    // CALL_PHONE. With location granted, the dialog asks for the rest.
+                    if((permission.equals(ACCESS_FINE_LOCATION) || permission.equals(ACCESS_COARSE_LOCATION) || permission.equals(ACCESS_BACKGROUND_LOCATION))
+                            && ContextCompat.checkSelfPermission(activity, permission) != PERMISSION_GRANTED) {
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
