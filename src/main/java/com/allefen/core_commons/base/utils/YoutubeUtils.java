@@ -65,10 +65,11 @@ public class YoutubeUtils {
 			}
 			String[] pieces = urlVideo.split("&");
 			Map<String, String> values = new HashMap<>();
-			// A parameter without "=" makes split(...)[1] throw, which lands in the catch and
-			// yields 0 even if "t" was present.
+			// A parameter without a value is skipped, so a "t" beside it is still read.
 			for(String piece: pieces) {
-				values.put(piece.split("=")[0],piece.split("=")[1]);
+				if(piece.split("=").length > 1) {
+					values.put(piece.split("=")[0],piece.split("=")[1]);
+				}
 			}
 			if(values.containsKey("t")) {
 				return timingToSeconds(values.get("t"));
