@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * File-backed layer. Each entry goes in its own file: athlete responses under dorsal + event,
+ * File-backed layer. Each entry goes in its own file: athlete responses under dorsal.event,
  * athlete lists under "_r" + slug, and follow lists under "_f" + raceSlug.
  */
 public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthleteDataStore {
@@ -44,9 +44,9 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
 
     @Override
     public void getAthlete(String dorsal, String event, String lang, DefaultCallback<AthleteResponse> callback) {
-        // The dorsal and event are joined with no separator, so "1"+"23" and "12"+"3" map to the
-        // same file.
-        File file = getFile(dorsal + event);
+        // The dorsal and event are joined with a dot, so "1"+"23" and "12"+"3" map to different
+        // files.
+        File file = getFile(dorsal + "." + event);
 
         // A file older than lifeSpan counts as a miss. read() is not attempted, and the file is
         // left in place.
@@ -69,7 +69,7 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
 
     @Override
     public void getAthleteBounced(String dorsal, String event, AthleteResponse athleteResponse) {
-        File file = getFile(dorsal + event);
+        File file = getFile(dorsal + "." + event);
         write(file, athleteResponse, AthleteResponse.class);
     }
 
@@ -77,7 +77,7 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
     public void getLastModification(String dorsal, String event, String lang, DefaultCallback<RankingModificationResponse> callback) {
         // This uses the same file name as getAthlete, so the value reported is the time that
         // athlete's response was last written. A missing file reports failure.
-        File file = getFile(dorsal + event);
+        File file = getFile(dorsal + "." + event);
         if (file.exists()) {
             RankingModificationResponse rankingModificationResponse = new RankingModificationResponse();
             rankingModificationResponse.setData(file.lastModified());

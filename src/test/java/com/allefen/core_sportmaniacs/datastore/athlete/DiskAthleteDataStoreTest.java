@@ -41,7 +41,7 @@ public class DiskAthleteDataStoreTest {
         assertTrue(stored.isOk());
         assertEquals("Ana Ruiz", stored.getData().getComplete_name());
 
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "athlete_710k");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "athlete_7.10k");
         long written = System.currentTimeMillis() - 61_000;
         assertTrue(file.setLastModified(written));
         assertNull(read(disk));
