@@ -113,6 +113,31 @@ public class ActivityAthleteDetailTest {
     }
 
     @Test
+    public void athleteInTwoEventsButNotTheRacesFirstHasTheEstimatesOfItsOwnEvent() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            // Autumn Relay's first event is a hidden test event; 801 runs its 10K (started 09:00,
+            // 5K at 24:00) and its 5K: the 10K's finish is estimated from the 10K's start and pace.
+            openAthlete("cop-relay-race", "801  Pilar Ibanez");
+            assertEquals("10K Relay", ((TextView) detail.findViewById(R.id.eventComboBox)).getText().toString());
+            assertEquals(List.of("Finish", "Estimated 09:48"), cells(2));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void cameraTappedThenTheDetailLeftBeforeTheClipAnswersOpensNothing() throws Exception {
+        openAthlete("203  Mario Rubio");
+        ViewGroup row = (ViewGroup) table.getChildAt(1);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        opened.remove(0).pause().stop().destroy();
+        for (int i = 0; i < 20; i++) settle();
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void cameraOfASplitPlaysTheStreamClipAroundThePassing() throws Exception {
         // The athlete's event (5K) is the race's second: its clip no longer indexes the athlete's
         // one event with the race's event position.
@@ -170,10 +195,14 @@ public class ActivityAthleteDetailTest {
         });
     }
 
-    /** Opens the live screen of the demo race (a finished race: no Live option leads there) and taps the athlete's row. */
     private void openAthlete(String row) throws Exception {
+        openAthlete("cop-demo-race", row);
+    }
+
+    /** Opens the live screen of a finished race (no Live option leads there) and taps the athlete's row. */
+    private void openAthlete(String race, String row) throws Exception {
         openAthlete(Robolectric.buildActivity(ActivityMap.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityMap.class).putExtra(ActivityMap.EXTRA_RACE, "cop-demo-race")).setup().get(), row);
+                new Intent(RuntimeEnvironment.getApplication(), ActivityMap.class).putExtra(ActivityMap.EXTRA_RACE, race)).setup().get(), row);
     }
 
     /** Taps the athlete's row of the live screen and opens the detail it starts. */

@@ -340,11 +340,10 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
                     isEventFinded = true;
                 }
             }
-            // In the multi-event branch eventSelectedPos is not recomputed here. The position can
-            // therefore point at the previously selected race event until fixEventSelectedPos runs
-            // again.
+            // Falling back to the athlete's first event recomputes its position too.
             if (!isEventFinded) {
                 eventSelected = mAthlete.getData().getEvents().get(0).getEvent();
+                fixEventSelectedPos();
             }
         }
 
@@ -577,6 +576,11 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
             athleteService.getAthlete(GlobalVariables.race, id_2, new DefaultCallback<Athlete>() {
                 @Override
                 public void onSuccess(Athlete athleteResponse) {
+                    // No athlete or no data takes the failure path, like a race without valid data.
+                    if (athleteResponse == null || athleteResponse.getData() == null) {
+                        onFailure(null, 0);
+                        return;
+                    }
                     mAthlete = athleteResponse;
                     if (mAthlete != null && mAthlete.getData() != null) {
                         if (mAthlete.getData().getEvents() != null) {
@@ -591,8 +595,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
                             eventSelected = mAthlete.getData().getEvent();
                         }
                     }
-                    // This runs even when the response or its data is null. flattenEvent needs
-                    // eventSelected to be resolved by the block above.
+                    // flattenEvent needs eventSelected to be resolved by the block above.
                     mAthlete.getData().flattenEvent(eventSelected);
                     getIntervals();
                     populateEventSelector();
@@ -1076,8 +1079,8 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
     }
 
     /**
-     * Each row is fixed at name, three value columns and a video cell. The estimate branch spans 4
-     * columns so the header stays aligned with rows that show times.
+     * Each row is fixed at name, three value columns and a video cell. The estimate branch spans
+     * the 3 value columns so the header stays aligned with rows that show times.
      */
     private void setTime(Context context, Ranking ranking, Interval interval, LayoutInflater inflater, int video) {
 
@@ -1177,7 +1180,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
             textViewEstimated.setGravity(Gravity.CENTER);
             textViewEstimated.setTextSize(14);
             params = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
-            params.span = 4;
+            params.span = 3;
             textViewEstimated.setLayoutParams(params);
 
             tableRowTime.addView(textViewEstimated);
@@ -1237,6 +1240,9 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
 
     private void showNewClip(String url) {
 
+        if (getActivity() == null) {
+            return;
+        }
         Intent intent = new Intent(requireActivity(), ActivityVideoPlayerNew.class);
         intent.putExtra("url", url);
         startActivity(intent);
@@ -1268,14 +1274,16 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
                                 Log.e("DEVLOG", "streamId(" + split.getPhysicalLocation() + "): " + streamId);
                                 HashMap<String, Ranking> rankings = mAthlete.getData().getRankings();
                                 // The raw time comes from the athlete's rankings matched by
-                                // physical location. If the lookup fails it stays 0, which puts
-                                // the clip window at the epoch.
+                                // physical location. If the lookup fails the old clip is shown.
                                 long timeValue=0L;
                                 try {
                                     timeValue = getRawTimeForSplit(rankings, split.getPhysicalLocation());
                                 } catch (Exception e) {
 
                                     e.printStackTrace();
+                                    hideProgressBar();
+                                    showOldClip(split, ranking);
+                                    return;
                                 }
 
                                 // Restar y sumar 20 segundos
@@ -1387,8 +1395,9 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
     }
 
     private void hideProgressBar() {
-        if (overlay != null) {
-            requireActivity().runOnUiThread(() -> overlay.setVisibility(View.GONE));
+        // A request can answer after the screen was left, when the fragment has no activity.
+        if (overlay != null && getActivity() != null) {
+            getActivity().runOnUiThread(() -> overlay.setVisibility(View.GONE));
         }
     }
 
