@@ -573,10 +573,10 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
      * Method called when the global status of the events in a virtual race is loaded.
      */
     private void doneLoadingVirtual() {
-        // A null status from a failed call would throw a NullPointerException in the switch below.
+        // A null status from a failed call turns on none of the buttons below.
         CVEventsStatus status = getOverallEventsStatus();
 
-        switch (status) {
+        if (status != null) switch (status) {
             // Before or during the events, the only virtual action is joining.
             case ALL_EVENTS_NOT_STARTED:
             case AT_LEAST_ON_EVENT_STARTED:
@@ -1212,10 +1212,9 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
     protected void buttonRankingsClicked() {
         if (currentSMRace != null && currentSMRace.getEvents() != null) {
             List<CVEvent> events = filterEvents(currentSMRace.getEvents());
-            // The check runs on the filtered list, but the first event of the full list is the one
-            // sent.
+            // The first event left after filtering is the one sent.
             if (events.size() > 0)
-                goToEventRankings(currentSMRace.getEvents().get(0));
+                goToEventRankings(events.get(0));
         }
     }
 

@@ -122,6 +122,16 @@ public class ActivityRaceHomeTest {
     }
 
     @Test
+    public void rankingsButtonOpensTheFirstEventNotHidden() throws Exception {
+        // relay-race's first event has status 10 (hidden): the rankings open its 10K.
+        open("relay-race");
+        raceHome.findViewById(R.id.button_rankings).performClick();
+        Intent result = shadowOf(raceHome).getResultIntent();
+        assertEquals("relay-race-10k", result.getStringExtra(ActivityRaceHome.EXTRA_EVENTID));
+        assertTrue(result.getBooleanExtra(ActivityRaceHome.EXTRA_RANKINGS, false));
+    }
+
+    @Test
     public void externalLinkOptionOpensTheExternalInscriptions() throws Exception {
         // virtual-race has no home buttons, so the layout's own options stay.
         open("virtual-race");
