@@ -69,7 +69,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
      * race's live screen.
      */
     private Intent target(NotificationData data) {
-        switch (data.getType()) {
+        switch (data.getType() == null ? "" : data.getType()) {
             case "athlete":
                 return new Intent(this, ActivityAthleteDetail.class)
                         .putExtra(ActivityAthleteDetail.EXTRA_RACE, data.getRace())

@@ -69,11 +69,12 @@ public class InAppNotification {
 
   public void showInAppNotification(final NotificationData data, final Notification notif, final Intent intent) {
 
-    // Each call builds a new Picasso instance and replaces the earlier reference without shutting
-    // it down.
-    picasso = new Picasso.Builder(ViewLiveApp.getInstance().getAppContext())
-        .downloader(new OkHttp3Downloader(ViewLiveApp.getInstance().getAppContext()))
-        .build();
+    // The first call builds the Picasso instance; later calls keep it, and finalize shuts it down.
+    if (picasso == null) {
+      picasso = new Picasso.Builder(ViewLiveApp.getInstance().getAppContext())
+          .downloader(new OkHttp3Downloader(ViewLiveApp.getInstance().getAppContext()))
+          .build();
+    }
 
     LayoutInflater inflater = (LayoutInflater) ViewLiveApp.getInstance().getAppContext()
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -118,9 +119,8 @@ public class InAppNotification {
           crouton.cancel();
         });
 
-        // An unknown type, or a null type via the switch's hashCode call, changes behaviour. Null
-        // throws; unknown types fall to default, which shows the banner with no extra setup.
-        switch (data.getType()) {
+        // An unknown or missing type falls to default, which shows the banner with no extra setup.
+        switch (data.getType() == null ? "" : data.getType()) {
           case "split": {
             imageView.setVisibility(View.GONE);
             moreInfo.setText(R.string.notification_type_split);
@@ -205,7 +205,7 @@ public class InAppNotification {
 
           View avatar = inflater.inflate(R.layout.vl_marker_athlete, parent, false);
 
-          ((AthleteAvatar) avatar.findViewById(R.id.image_athlete_avatar)).setAthlete(athlete.getData());
+          ((AthleteAvatar) avatar.findViewById(R.id.image_athlete_avatar)).setAthlete(athlete == null ? null : athlete.getData());
 
           // Measured with UNSPECIFIED so the avatar takes its natural size before the bitmap size
           // is read.

@@ -102,6 +102,28 @@ public class InAppNotificationTest {
     }
 
     @Test
+    public void messageWithoutATypeShowsTheBannerAndMoreInfoOpensTheLiveScreen() throws Exception {
+        send(null, "cop-live-race");
+        assertBanner("Clara Molina passed 6K", "");
+        assertEquals(ActivityMap.class.getName(), moreInfo().getComponent().getClassName());
+    }
+
+    /** A later message to the same messaging service starts no more image loader threads. */
+    @Test
+    public void laterMessagesToTheServiceStartNoNewImageLoaderThreads() throws Exception {
+        AppFirebaseMessagingService service = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
+        SERVICES.add(service);
+        send(service, "split", "cop-live-race");
+        assertBanner("Clara Molina passed 6K", "See split");
+        map.findViewById(R.id.close_notification).performClick();
+        long threads = dispatchers();
+        send(service, "split", "cop-live-race");
+        assertBanner("Clara Molina passed 6K", "See split");
+        map.findViewById(R.id.close_notification).performClick();
+        assertEquals(threads, dispatchers());
+    }
+
+    @Test
     public void photoMessageShowsTheBannerOnceThePhotoLoads() throws Exception {
         send("photo", "cop-live-race", "photo", "304");
         assertBanner("Clara Molina passed 6K", "See photo");
@@ -231,6 +253,10 @@ public class InAppNotificationTest {
     public static void send(String type, String race, String... data) throws Exception {
         AppFirebaseMessagingService service = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
         SERVICES.add(service);
+        send(service, type, race, data);
+    }
+
+    private static void send(AppFirebaseMessagingService service, String type, String race, String... data) throws Exception {
         RemoteMessage.Builder message = new RemoteMessage.Builder("app").addData("type", type).addData("race", race)
                 .addData("title", "Clara Molina passed 6K").addData("body", "Night Trail news");
         for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
@@ -250,6 +276,11 @@ public class InAppNotificationTest {
         settle();
         assertEquals(null, map.findViewById(R.id.text_notification));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The image loaders' dispatcher threads running. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
     }
 
     public static List<android.app.Notification> postedNotifications() {
