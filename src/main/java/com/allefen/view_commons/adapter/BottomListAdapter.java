@@ -95,8 +95,9 @@ public class BottomListAdapter extends RecyclerView.Adapter<BottomListAdapter.Vi
 
         @Override
         public void onClick(View view) {
-            // Clicks are ignored while no listener is set, which setListener allows at any time.
-            if (mListener != null)
+            // Clicks are ignored while no listener is set, which setListener allows at any time,
+            // and while the row has no position (being removed or during a refresh).
+            if (mListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 mListener.onItemClick(mItems.get(getAdapterPosition()), getAdapterPosition());
         }
     }

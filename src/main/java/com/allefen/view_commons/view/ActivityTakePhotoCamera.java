@@ -94,8 +94,8 @@ public class ActivityTakePhotoCamera extends AppCompatActivity implements Inject
     protected ImageView raceImage;
 
     /**
-     * Guards against a second capture until the upload screen returns; it is only cleared in
-     * onActivityResultUpload.
+     * Guards against a second capture until the upload screen returns; it is cleared in
+     * onActivityResultUpload, or when the picture cannot be kept.
      */
     private boolean photoTaking = false;
 
@@ -115,12 +115,13 @@ public class ActivityTakePhotoCamera extends AppCompatActivity implements Inject
                         bitmap -> {
                             File fileImage = imageUtil.createInternalFile(ActivityTakePhotoCamera.this);
                             // When the file or the decoded bitmap is missing, an error toast is
-                            // shown and photoTaking stays true, so later shutter taps do nothing.
+                            // shown and photoTaking is cleared, so the shutter can be tapped again.
                             if (fileImage != null && bitmap != null){
                                 imageUtil.compressAndWriteBitmap(fileImage, bitmap);
                                 String localPathImage = fileImage.toString();
                                 goToUploadPhotoActivity(hashtag, localPathImage, type);
                             }else{
+                                photoTaking = false;
                                 Toast.makeText(ActivityTakePhotoCamera.this,
                                         R.string.error_occurred, Toast.LENGTH_SHORT).show();
                             }

@@ -131,7 +131,17 @@ public class VideoComposerMock extends AbstractVideoComposer {
                     public void onResponse(Call call, final Response responseO) {
                         // A cancelled call ends the chain with neither success nor failure
                         // reported.
-                        if (call.isCanceled()) return;
+                        if (call.isCanceled()) {
+                            responseO.close();
+                            return;
+                        }
+                        // An error status (e.g. not found) ends the chain as a failure: its body
+                        // is no media.
+                        if (!responseO.isSuccessful()) {
+                            responseO.close();
+                            callback.onFailure(null, 0);
+                            return;
+                        }
 
                         // The extension keeps its dot, e.g. ".../foto1.jpg" gives ".jpg" and file
                         // "remote_2.jpg" for position 2.
@@ -172,6 +182,8 @@ public class VideoComposerMock extends AbstractVideoComposer {
                         } catch (Exception e) {
                             e.printStackTrace();
                             callback.onFailure(null, 0);
+                        } finally {
+                            responseO.close();
                         }
                     }
                 });
