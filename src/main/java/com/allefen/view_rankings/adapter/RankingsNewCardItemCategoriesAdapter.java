@@ -16,6 +16,7 @@ import com.allefen.view_rankings.R;
 import com.allefen.view_rankings.model.CardItem;
 import com.allefen.view_rankings.util.FormatFiltersUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,9 +44,10 @@ public class RankingsNewCardItemCategoriesAdapter extends RecyclerView.Adapter<R
 
 
     /**
-     * newCards may be the same list as cards; clearing first would then empty both.
+     * newCards may be the same list as cards, so it is copied before cards is cleared.
      */
     public void updateCards(List<CardItem> newCards) {
+        newCards = new ArrayList<>(newCards);
         cards.clear();
         cards.addAll(newCards);
         notifyDataSetChanged();

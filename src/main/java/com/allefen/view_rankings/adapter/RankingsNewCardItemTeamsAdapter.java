@@ -15,6 +15,7 @@ import com.allefen.view_rankings.R;
 import com.allefen.view_rankings.model.CardItem;
 import com.allefen.view_rankings.util.FormatFiltersUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,10 +37,10 @@ public class RankingsNewCardItemTeamsAdapter extends RecyclerView.Adapter<Rankin
 
     /**
      * Clears and refills the list passed to the constructor, so the caller's list changes too and
-     * must be mutable. If newCards is that same list, clear() empties it first and the adapter
-     * ends up empty.
+     * must be mutable. newCards may be that same list, so it is copied before the clear().
      */
     public void updateCards(List<CardItem> newCards) {
+        newCards = new ArrayList<>(newCards);
         cards.clear();
         cards.addAll(newCards);
         notifyDataSetChanged();
