@@ -128,11 +128,10 @@ public class AveragesRowAdapter extends RecyclerView.Adapter<AveragesRowAdapter.
 
     public void setValues(Summary values) {
         this.values = values;
-        // maxValue is reset only when data is present, so a null summary keeps the previous
-        // maximum.
-        if(values != null && values.getData() != null) {
+        // maxValue is reset only when data and its rows are present, so a null summary keeps the
+        // previous maximum.
+        if(values != null && values.getData() != null && values.getData().getRows() != null) {
             maxValue = 0;
-            // Rows are assumed non-null here; a null row list inside non-null data throws.
             for(SummaryRow row : values.getData().getRows()) {
                 // Element 1 of each row is the time list that bind() also reads, so bar lengths
                 // and the maximum use the same parsing.
@@ -191,9 +190,8 @@ public class AveragesRowAdapter extends RecyclerView.Adapter<AveragesRowAdapter.
 
             double percentage = 0;
             try {
-                // When maxValue is 0 the division gives NaN, or infinity for a nonzero value,
-                // since it is done in double.
-                percentage = parseValues((List<Double>) data.get(1)) / (double) maxValue;
+                // When maxValue is 0 every row's time is 0 too, and the bar stays empty.
+                percentage = maxValue == 0 ? 0 : parseValues((List<Double>) data.get(1)) / (double) maxValue;
             } catch (Exception ignored) {}
 
             // A recycled holder may still be running the animation of its previous row, which

@@ -28,10 +28,14 @@ import com.allefen.core_commons.base.dao.api.EmptyDefaultCallback;
 import com.allefen.core_sportmaniacs.datastore.rankingnew.CloudRankingNewDataStore;
 import com.allefen.core_sportmaniacs.model.rankingnew.RankingDataNew;
 import com.allefen.core_sportmaniacs.model.rankingnew.RankingResponseNew;
+import com.allefen.core_sportmaniacs.model.ranking.Summary;
 import com.allefen.view_rankings.R;
+import com.allefen.view_rankings.adapter.AveragesRowAdapter;
 import com.allefen.view_rankings.util.DataHolder;
 import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +153,9 @@ public class RankingsTest {
         // The 10K's finishers: two men, three women.
         assertEquals(List.of("Male", "00:36:54", "2"), texts(rows.getChildAt(0)));
         assertEquals(List.of("Female", "00:42:03", "3"), texts(rows.getChildAt(1)));
+        // A summary whose data has no row list shows no rows.
+        ((AveragesRowAdapter) rows.getAdapter()).setValues(new Gson().fromJson("{\"type\":\"BarChart\",\"data\":{}}", Summary.class));
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 
     @Test
