@@ -505,11 +505,11 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
             String typeValue = data.getTypeValue();
 
 
-            // A blank or null family becomes "General". Once a "General" key exists, blank
-            // families go under "-" instead. For example, with data of families [null, "General",
-            // null], the first lands in "General", the second joins it, and the third goes to "-".
+            // A blank or null family becomes "General", or "-" when the data has a family named
+            // "General". For example, families [null, null] both land in "General", and with
+            // [null, "General", null] both blank ones go to "-".
             if (family == null || family.trim().isEmpty()) {
-                family = tree.containsKey(categoriaGeneral) ? "-" : "General";
+                family = rankingDataNew.stream().anyMatch(d -> categoriaGeneral.equals(d.getFamily())) ? "-" : "General";
             }
 
             tree.putIfAbsent(family, new LinkedHashMap<String, HashMap<String, ArrayList<RankingDataNew>>>());
@@ -728,9 +728,9 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
                 HashMap<String, ArrayList<RankingDataNew>> value = familya.get(type2);
 
                 // A type counts as having no subtypes when its map is null or empty, or when every
-                // typeValue key is "". Note that stream() would throw on a null key. Such a type
-                // yields one card whose key is the type name itself.
-                if(value == null || value.isEmpty() || !value.keySet().stream().anyMatch(t -> !t.isEmpty())) {
+                // typeValue key is null or "". Such a type yields one card whose key is the type
+                // name itself.
+                if(value == null || value.isEmpty() || !value.keySet().stream().anyMatch(t -> t != null && !t.isEmpty())) {
                     if(type == 4) {
                         if(!allowedTypes.contains(type2.toLowerCase())) {
                             positions++;
@@ -842,10 +842,9 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
         List<String> families = new ArrayList<>(tree.keySet());
         for (RankingDataNew data : rankingDataNew) {
             // families.get(familyPos) throws when the tree has fewer families than familyPos + 1,
-            // for example when the data is empty. The comparison uses the raw family from the
-            // data. A family rewritten to "General" or "-" in the tree only matches here if the
-            // raw value equals that label.
-            if(!splits.contains(data.getSplit()) && Objects.equals(data.getFamily(), families.get(familyPos)))
+            // for example when the data is empty. A descriptor counts when the tree holds it
+            // under that family, so a blank family renamed to "General" or "-" matches too.
+            if(!splits.contains(data.getSplit()) && tree.get(families.get(familyPos)).values().stream().anyMatch(typeValues -> typeValues.values().stream().anyMatch(list -> list.contains(data))))
                 splits.add(data.getSplit());
         }
         splitSelected = splits.size() - 1;

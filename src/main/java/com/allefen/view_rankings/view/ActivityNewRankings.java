@@ -222,11 +222,10 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
     }
 
     /**
-     * Groups descriptors into the tree. A blank family becomes "General" the first time it is seen
-     * and "-" after that. For example, three blank-family descriptors go under "General", "-",
-     * "-", so the second and later blank ones all share "-". A blank type falls back to the family
-     * name. typeValue is used as given, null included, so descriptors with a null or empty
-     * typeValue group under that key.
+     * Groups descriptors into the tree. A blank family becomes "General", or "-" when the data has
+     * a family named "General", so all blank-family descriptors share one family. A blank type
+     * falls back to the family name. typeValue is used as given, null included, so descriptors
+     * with a null or empty typeValue group under that key.
      */
     private void createTree() {
         tree = new LinkedHashMap<>();
@@ -237,9 +236,7 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
             typeValue = ranking.getTypeValue();
 
             if (family == null || family.trim().isEmpty()) {
-                // tree is checked before the putIfAbsent below, so only the first blank family
-                // gets "General".
-                family = tree.containsKey("General") ? "-" : "General";
+                family = rankingDataNew.stream().anyMatch(r -> "General".equals(r.getFamily())) ? "-" : "General";
             }
 
             tree.putIfAbsent(family, new LinkedHashMap<>());
@@ -940,9 +937,8 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
     }
 
     /**
-     * Distinct split values, in order, for descriptors whose family equals the current family key.
-     * Descriptors whose blank family was renamed to "General" or "-" do not match that key, so
-     * those families list no splits.
+     * Distinct split values, in order, for descriptors the tree holds under the current family
+     * key, including those whose blank family was renamed to "General" or "-".
      */
     private List<String> getSplits() {
         List<String> splits = new ArrayList<>();
@@ -951,7 +947,7 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
 
         for (RankingDataNew ranking : rankingDataNew) {
             String split = ranking.getSplit();
-            if (!splits.contains(split) && Objects.equals(ranking.getFamily(), familyList.get(familyPos))) {
+            if (!splits.contains(split) && tree.get(familyList.get(familyPos)).values().stream().anyMatch(typeValues -> typeValues.values().stream().anyMatch(list -> list.contains(ranking)))) {
                 splits.add(split);
             }
         }
@@ -966,12 +962,12 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
 
     /**
      * Also shows or hides the subtype row as a side effect. An empty list means there is no
-     * subtype or only the "" key. The keys here must be non-null.
+     * subtype or only the "" or null key.
      */
     private List<String> getSubtypes(String type, View linear) {
         HashMap<String, ArrayList<RankingDataNew>> typeData = tree.get(getFamilies().get(familyPos)).get(type);
 
-        if (typeData != null && !typeData.isEmpty() && typeData.keySet().stream().anyMatch(key -> !key.isEmpty())) {
+        if (typeData != null && !typeData.isEmpty() && typeData.keySet().stream().anyMatch(key -> key != null && !key.isEmpty())) {
             linear.setVisibility(View.VISIBLE);
             return new ArrayList<>(typeData.keySet());
         } else {

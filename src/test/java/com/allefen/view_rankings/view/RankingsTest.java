@@ -239,6 +239,38 @@ public class RankingsTest {
     }
 
     /**
+     * Descriptors without a family share the family "General", whose splits the filters list;
+     * a general ranking without a typeValue still opens its type. Applying loads the 5 km one.
+     */
+    @Test
+    public void filtersOfDescriptorsWithoutFamilyOrTypeValueLoadTheirRanking() throws Exception {
+        Gson gson = ((AppFullApplication) RuntimeEnvironment.getApplication()).getGson();
+        List<RankingDataNew> list = new ArrayList<>();
+        for (RankingDataNew descriptor : descriptors("10K")) {
+            JsonObject json = gson.toJsonTree(descriptor).getAsJsonObject();
+            if (json.get("family").getAsString().equals("Individual")) json.remove("family");
+            if (json.get("type").getAsString().equals("general")) json.remove("typeValue");
+            list.add(gson.fromJson(json, RankingDataNew.class));
+        }
+        DataHolder.getInstance().setRankingDataNew(list);
+        ActivityNewRankings screen = open(new Intent(RuntimeEnvironment.getApplication(), ActivityNewRankings_.class)
+                .putExtra("rankingsUri", "https://rankings-storage.example/rankings/demo-race/10K/general/all/meta")
+                .putExtra("raceSlug", "demo-race").putExtra("eventName", "10K").putExtra("originalType", "general").putExtra("originalSplit", 1));
+
+        screen.findViewById(R.id.filtersButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup families = dialog.findViewById(R.id.flexboxFamily);
+        assertEquals(List.of("General", "Teams"), texts(families));
+        families.getChildAt(0).performClick();
+        ViewGroup splits = dialog.findViewById(R.id.flexboxSplits);
+        assertEquals(List.of("5K", "Finish"), texts(splits));
+        splits.getChildAt(0).performClick();
+        dialog.findViewById(R.id.btnFiltersApply).performClick();
+        waitFor(() -> texts(screen.findViewById(R.id.podiumStep1)).contains("00:17:42"));
+        assertEquals(List.of("Lucas Moreno", "00:17:42", "1"), texts(screen.findViewById(R.id.podiumStep1)));
+    }
+
+    /**
      * Screenshots (under target/): the rankings home shows its split labels (white on the strip's
      * colour) and its back button; a ranking its back, filters and search buttons.
      */
