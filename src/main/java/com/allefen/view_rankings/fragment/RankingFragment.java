@@ -310,13 +310,16 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
     }
     /**
      * Reloads the new rankings for the chosen event and rebuilds the filters, stats, splits and
-     * all card sections on the UI thread. The query uses race.getId(), while checkNewRankings uses
-     * the competition id. An unusable response does not show an error; it asks MainActivity to
-     * switch the event through an intent carrying changeEvent = 1 and the current eventPos.
+     * all card sections on the UI thread. The query uses the same id as checkNewRankings: the
+     * competition id, or the race id without a Copernico race. An unusable response does not
+     * show an error; it asks MainActivity to switch the event through an intent carrying
+     * changeEvent = 1 and the current eventPos.
      */
     private void updateEvent(Event event, FrameLayout progressBar){
         progressBar.setVisibility(View.VISIBLE);
-        rankingServiceNew.getByEvent(this.race.getId(), event.getName(), this.lang, new DefaultCallback<RankingResponseNew>() {
+        String competitionId = DataHolderCopRace.getInstance().getCopRace() != null
+                ? DataHolderCopRace.getInstance().getCopRace().getCompetitionId() : this.race.getId();
+        rankingServiceNew.getByEvent(competitionId, event.getName(), this.lang, new DefaultCallback<RankingResponseNew>() {
             @Override
             public void onSuccess(RankingResponseNew rrn) {
                 if(rrn != null && rrn.isOk()) {
