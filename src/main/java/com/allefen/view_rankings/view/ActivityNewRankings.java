@@ -314,8 +314,10 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
             public void onFailure(String response, int errorCode) {
                 // Any load failure closes the screen, including a reload triggered from the filter
                 // dialog.
-                showError(R.string.vr_error_loading);
-                finish();
+                ActivityNewRankings.this.runOnUiThread(() -> {
+                    showError(R.string.vr_error_loading);
+                    finish();
+                });
             }
         });
     }
@@ -370,12 +372,11 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
             // shifted by 3 to index the full list.
             int athletePosition = athletes_list.getChildAdapterPosition(v);
 
-            if (finalShowPodium) {
+            if (finalShowPodium && athletePosition != RecyclerView.NO_POSITION) {
                 athletePosition = athletePosition + 3;
             }
 
-            // The shift above happens before this check, so a NO_POSITION (-1) row becomes 2 when
-            // the podium is on and passes this check.
+            // A NO_POSITION (-1) row is not shifted, so it fails this check.
             if (athletePosition != RecyclerView.NO_POSITION) {
                 // Entries with no participantId (team rows) only get logged. No detail screen
                 // opens for them.
@@ -1149,6 +1150,12 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
 
     protected void showError(int resId) {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
     }
 
     @Override
