@@ -781,6 +781,8 @@ public class AthleteDetailFragment extends Fragment implements InjectableAppServ
             athleteService.getCompetition(competitionId, new UnifiedDefaultCallback<CompetitionResponse>() {
                 @Override
                 public void onResult(boolean success, CompetitionResponse response, String errorMessage, int errorCode) {
+                    // The user may have left the screen while the lookup was pending.
+                    if (getContext() == null) return;
                     if (success && response.getData() != null) {
                         List<Stream> streams = response.getData().getStreams();
                         boolean found = false;
@@ -835,6 +837,7 @@ public class AthleteDetailFragment extends Fragment implements InjectableAppServ
                                 athleteService.getClipUrl(streamId, startTime, endTime, new UnifiedDefaultCallback<ClipResponse>() {
                                     @Override
                                     public void onResult(boolean success, ClipResponse data, String errorMessage, int errorCode) {
+                                        if (getContext() == null) return;
                                         // An empty clip URL still counts as success: the progress
                                         // overlay is hidden and nothing is played, with no
                                         // fallback to the old clip.
@@ -924,7 +927,7 @@ public class AthleteDetailFragment extends Fragment implements InjectableAppServ
 
     /**
      * Posts to the UI thread because it is called from network callbacks. requireActivity throws
-     * if the fragment is no longer attached when a late callback arrives.
+     * if the fragment is no longer attached, so the clip callbacks return first once it has left.
      */
     private void hideProgressBar() {
         if (overlay != null) {
@@ -984,9 +987,8 @@ public class AthleteDetailFragment extends Fragment implements InjectableAppServ
     protected void populateGallery(Photos photos) {
         if (getContext() == null || isDetached()) return;
 
-        // A Photos object with a null list would throw here, even though the loop below checks for
-        // null.
-        boolean hasPhotos = (photos != null && photos.getPhotos().size() > 0);
+        // A Photos object with a null list has no photos.
+        boolean hasPhotos = (photos != null && photos.getPhotos() != null && photos.getPhotos().size() > 0);
 
         emptyPhotos.setVisibility(
                 hasPhotos
@@ -1122,6 +1124,9 @@ public class AthleteDetailFragment extends Fragment implements InjectableAppServ
 
     @Override
     public void onDestroy() {
+        if (picasso != null) {
+            picasso.shutdown();
+        }
         if (bitmapToRecyle != null) {
             bitmapToRecyle.recycle();
             bitmapToRecyle = null;

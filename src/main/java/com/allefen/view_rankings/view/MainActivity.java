@@ -122,14 +122,16 @@ public class MainActivity extends AppCompatActivity {
                 ViewGroup gallery = dialog.findViewById(R.id.galleryContainer);
                 int size = (int) DisplayUtils.dpToPx(MainActivity.this, 100);
                 int margin = (int) DisplayUtils.dpToPx(MainActivity.this, 4);
-                for (Photo photo : response.getData().getPhotos()) {
-                    ImageView imageView = new ImageView(MainActivity.this);
-                    ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(size, size);
-                    params.setMargins(margin, margin, margin, margin);
-                    gallery.addView(imageView, params);
-                    ViewCommonsApp.getInstance().getPicasso().load(photo.getResize()).fit().centerCrop().into(imageView);
-                    imageView.setOnClickListener(v -> ImageViewerActivity_.intent(MainActivity.this).photo(photo).start());
-                }
+                // A null photo list has no photos.
+                if (response.getData().getPhotos() != null)
+                    for (Photo photo : response.getData().getPhotos()) {
+                        ImageView imageView = new ImageView(MainActivity.this);
+                        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(size, size);
+                        params.setMargins(margin, margin, margin, margin);
+                        gallery.addView(imageView, params);
+                        ViewCommonsApp.getInstance().getPicasso().load(photo.getResize()).fit().centerCrop().into(imageView);
+                        imageView.setOnClickListener(v -> ImageViewerActivity_.intent(MainActivity.this).photo(photo).start());
+                    }
                 dialog.show();
             }
 

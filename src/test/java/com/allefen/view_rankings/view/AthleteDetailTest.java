@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,6 +169,20 @@ public class AthleteDetailTest {
         assertEquals(ActivityVideoPlayer_.class.getName(), player.getComponent().getClassName());
         assertEquals("https://media.example/repeats/demo-race/km5/104.mp4", player.getStringExtra("url"));
         assertTrue(probe(player.getStringExtra("url")).contains("TAG:title=Elena Campos 5K"));
+    }
+
+    /** Leaving the detail while a split's clip is looked up: the late answer opens nothing. */
+    @Test
+    public void leavingTheDetailDuringAClipLookupDropsTheLateAnswer() throws Exception {
+        // The race home, as the launcher opens it, holds the Copernico race whose streams are looked up.
+        RankingsTest.openRankingsFromTheLauncher();
+        ActivityController<AthleteDetailActivity_> controller = Robolectric.buildActivity(AthleteDetailActivity_.class, detailIntent("104")).setup();
+        Activity detail = controller.get();
+        waitFor(() -> detail.findViewById(R.id.progressBarPhotos).getVisibility() == View.GONE);
+        ((ViewGroup) detail.findViewById(R.id.linearLayoutSplits)).getChildAt(1).performClick();
+        controller.pause().stop().destroy();
+        settle();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
