@@ -29,11 +29,11 @@ public class CustomItemDecoration extends RecyclerView.ItemDecoration {
         final int viewPosition = parent.getChildAdapterPosition(view);
         final int itemCount = state.getItemCount();
 
-        // With a single item, position 0 is also the last, but the else branch means only
-        // marginStart is applied and marginEnd is skipped.
+        // With a single item, position 0 is also the last, so it gets both margins.
         if (viewPosition == 0) {
             outRect.left = marginStart;
-        } else if (viewPosition == itemCount - 1) {
+        }
+        if (viewPosition == itemCount - 1) {
             outRect.right = marginEnd;
         }
 
