@@ -28,10 +28,14 @@ import com.allefen.core_commons.base.dao.api.EmptyDefaultCallback;
 import com.allefen.core_sportmaniacs.datastore.rankingnew.CloudRankingNewDataStore;
 import com.allefen.core_sportmaniacs.model.rankingnew.RankingDataNew;
 import com.allefen.core_sportmaniacs.model.rankingnew.RankingResponseNew;
+import com.allefen.core_sportmaniacs.model.ranking.Summary;
 import com.allefen.view_rankings.R;
+import com.allefen.view_rankings.adapter.AveragesRowAdapter;
 import com.allefen.view_rankings.util.DataHolder;
 import com.allefen.view_selector.view.ActivityRaceHome_;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +153,9 @@ public class RankingsTest {
         // The 10K's finishers: two men, three women.
         assertEquals(List.of("Male", "00:36:54", "2"), texts(rows.getChildAt(0)));
         assertEquals(List.of("Female", "00:42:03", "3"), texts(rows.getChildAt(1)));
+        // A summary whose data has no row list shows no rows.
+        ((AveragesRowAdapter) rows.getAdapter()).setValues(new Gson().fromJson("{\"type\":\"BarChart\",\"data\":{}}", Summary.class));
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 
     @Test
@@ -229,6 +236,38 @@ public class RankingsTest {
         assertEquals(List.of("Elena Campos", "00:20:11", "2"), texts(screen.findViewById(R.id.podiumStep2)));
         assertEquals(List.of("Sara Nieto", "00:22:30", "3"), texts(screen.findViewById(R.id.podiumStep3)));
         assertEquals(List.of(), names(screen));
+    }
+
+    /**
+     * Descriptors without a family share the family "General", whose splits the filters list;
+     * a general ranking without a typeValue still opens its type. Applying loads the 5 km one.
+     */
+    @Test
+    public void filtersOfDescriptorsWithoutFamilyOrTypeValueLoadTheirRanking() throws Exception {
+        Gson gson = ((AppFullApplication) RuntimeEnvironment.getApplication()).getGson();
+        List<RankingDataNew> list = new ArrayList<>();
+        for (RankingDataNew descriptor : descriptors("10K")) {
+            JsonObject json = gson.toJsonTree(descriptor).getAsJsonObject();
+            if (json.get("family").getAsString().equals("Individual")) json.remove("family");
+            if (json.get("type").getAsString().equals("general")) json.remove("typeValue");
+            list.add(gson.fromJson(json, RankingDataNew.class));
+        }
+        DataHolder.getInstance().setRankingDataNew(list);
+        ActivityNewRankings screen = open(new Intent(RuntimeEnvironment.getApplication(), ActivityNewRankings_.class)
+                .putExtra("rankingsUri", "https://rankings-storage.example/rankings/demo-race/10K/general/all/meta")
+                .putExtra("raceSlug", "demo-race").putExtra("eventName", "10K").putExtra("originalType", "general").putExtra("originalSplit", 1));
+
+        screen.findViewById(R.id.filtersButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup families = dialog.findViewById(R.id.flexboxFamily);
+        assertEquals(List.of("General", "Teams"), texts(families));
+        families.getChildAt(0).performClick();
+        ViewGroup splits = dialog.findViewById(R.id.flexboxSplits);
+        assertEquals(List.of("5K", "Finish"), texts(splits));
+        splits.getChildAt(0).performClick();
+        dialog.findViewById(R.id.btnFiltersApply).performClick();
+        waitFor(() -> texts(screen.findViewById(R.id.podiumStep1)).contains("00:17:42"));
+        assertEquals(List.of("Lucas Moreno", "00:17:42", "1"), texts(screen.findViewById(R.id.podiumStep1)));
     }
 
     /**
