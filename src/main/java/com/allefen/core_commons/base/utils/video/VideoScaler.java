@@ -21,11 +21,11 @@ public class VideoScaler {
 		this.output = output;
 	}
 
-	public boolean scaleTo(int width, int height, String input0, String output) {
+	public boolean scaleTo(int width, int height, String input, String output) {
 		// No -y is passed, so an existing output file makes FFmpeg fail instead of overwriting.
 		// Scaling to an exact width:height may stretch sources with a different aspect ratio.
 		// Each argument is passed whole, so a path with spaces stays one argument.
-		Session session = FFmpegKit.executeWithArguments(new String[]{"-i", input0,
+		Session session = FFmpegKit.executeWithArguments(new String[]{"-i", input,
 			"-vf", "scale=" + width + ":" + height,
 			"-c:v", "h264", //ENCODE THE VIDEO WITH H264
 			"-c:a", "aac", //ENCODE THE AUDIO WITH AAC
