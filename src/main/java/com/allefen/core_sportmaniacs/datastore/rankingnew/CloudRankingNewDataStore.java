@@ -61,13 +61,13 @@ public class CloudRankingNewDataStore extends GenericApiDaoImplAsync<RankingResp
 
     @Override
     public void getByEvent(String eventName, String subEventName, String language, DefaultCallback<RankingResponseNew> callback) {
-        String sb = "https://rankings-api.example/api/competition/" + Uri.encode(eventName) + "/rankings/" + Uri.encode(subEventName);
+        String url = "https://rankings-api.example/api/competition/" + Uri.encode(eventName) + "/rankings/" + Uri.encode(subEventName);
 
         // Logs the full request URL at error level on every call.
-        Log.e("RankingNewDS", "getByEvent()" + sb);
+        Log.e("RankingNewDS", "getByEvent()" + url);
         Request request = new Request.Builder()
                 .get()
-                .url(sb)
+                .url(url)
                 .build();
 
         makeCallReceiveObject(request, callback, RankingResponseNew.class, 30000);
