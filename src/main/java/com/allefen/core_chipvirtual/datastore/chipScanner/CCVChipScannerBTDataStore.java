@@ -88,7 +88,7 @@ public class CCVChipScannerBTDataStore implements CCVChipScannerDataStore {
             scanSettingsBuilder.setReportDelay(0);
             scanSettingsBuilder.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES);
             // Coded PHY settings exist only from API 26, so older devices scan on the default PHY.
-            if (Build.VERSION.SDK_INT >= 26 && bluetoothAdapter.isLeCodedPhySupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && bluetoothAdapter.isLeCodedPhySupported()) {
                 scanSettingsBuilder.setPhy(ScanSettings.PHY_LE_ALL_SUPPORTED);
             }
 

@@ -206,7 +206,7 @@ public class RequestPermissions {
         private static boolean shouldRequestWriteExternalStorage(Context context) {
             // Write storage is only checked up to API 28; above that it is never reported as
             // missing.
-            return android.os.Build.VERSION.SDK_INT <= 28 &&
+            return android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
                     ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED;
         }
 
