@@ -24,9 +24,9 @@ import java.util.HashMap;
  */
 public interface AthleteService {
 
-    void getAthlete(String id, String race, DefaultCallback<Athlete> callback);
+    void getAthlete(String race, String athleteId, DefaultCallback<Athlete> callback);
 
-    void getAthleteDistanceByChip(String chip, String race, DefaultCallback<AthleteDistance> callback);
+    void getAthleteDistanceByChip(String race, String chip, DefaultCallback<AthleteDistance> callback);
 
     void getAthletes(String race, DefaultCallback<AthletesResponse> callback);
 
@@ -44,7 +44,7 @@ public interface AthleteService {
 
     void getTimes(String athleteId, String event, String race, DefaultCallback<HashMap<String, Time>> defaultCallback);
 
-    void getRanking(String event, String race, String athleteId, DefaultCallback<HashMap<String, Ranking>> defaultCallback);
+    void getRanking(String race, String athleteId, String event, DefaultCallback<HashMap<String, Ranking>> defaultCallback);
 
     void postLocation(String athleteId, String race, Location location, DefaultCallback<Boolean> callback);
 
@@ -55,15 +55,11 @@ public interface AthleteService {
 
     void getBitmap(String url, DefaultCallback<Bitmap> callback);
 
-    /**
-     * Declared as (race, athleteId), but the implementation names the same slots (athleteId,
-     * competitionId) and forwards them in that order.
-     */
-    void getAthleteCard(String race, String athleteId, DefaultCallback<AthleteCardResponse> callback);
+    void getAthleteCard(String athleteId, String race, DefaultCallback<AthleteCardResponse> callback);
 
     void getCompetition(String competitionId, DefaultCallback<CompetitionResponse> callback);
 
-    void getClipUrl(String athleteId, String raceId, String timeId, DefaultCallback<ClipResponse> callback);
+    void getClipUrl(String streamId, String startTime, String endTime, DefaultCallback<ClipResponse> callback);
 
     /**
      * Drops every cached entry; invalidateAthleteCache drops only one competition and athlete

@@ -39,15 +39,15 @@ public class AthleteServiceImpl implements AthleteService{
      * @see AthleteService#getAthlete
      **/
     @Override
-    public void getAthlete(String id, String raceId, DefaultCallback<Athlete> callback){
-        this.repository.getAthlete(id, raceId, callback);
+    public void getAthlete(String race, String athleteId, DefaultCallback<Athlete> callback){
+        this.repository.getAthlete(race, athleteId, callback);
     }
     /**
      * @see AthleteService#getAthleteDistanceByChip
      **/
     @Override
-    public void getAthleteDistanceByChip(String chip, String race, DefaultCallback<AthleteDistance> callback){
-        this.repository.getAthleteDistanceByChip(chip, race, callback);
+    public void getAthleteDistanceByChip(String race, String chip, DefaultCallback<AthleteDistance> callback){
+        this.repository.getAthleteDistanceByChip(race, chip, callback);
     }
     /**
      * @see AthleteService#getAthletes
@@ -97,8 +97,8 @@ public class AthleteServiceImpl implements AthleteService{
      * @see AthleteService#getRanking
      **/
     @Override
-    public void getRanking(String event, String race, String athleteId, DefaultCallback<HashMap<String, Ranking>> defaultCallback) {
-        this.repository.getRanking(event, race, athleteId, defaultCallback);
+    public void getRanking(String race, String athleteId, String event, DefaultCallback<HashMap<String, Ranking>> defaultCallback) {
+        this.repository.getRanking(race, athleteId, event, defaultCallback);
     }
     // Inscription
     /**
@@ -174,10 +174,8 @@ public class AthleteServiceImpl implements AthleteService{
      * @see AthleteService#getAthleteCard
      **/
     @Override
-    public void getAthleteCard(String athleteId, String competitionId, DefaultCallback<AthleteCardResponse> callback){
-        // Argument order follows the repository call; the interface declares race first, so
-        // callers' first value lands in athleteId here.
-        this.repository.getAthleteCard(athleteId, competitionId, callback);
+    public void getAthleteCard(String athleteId, String race, DefaultCallback<AthleteCardResponse> callback){
+        this.repository.getAthleteCard(athleteId, race, callback);
     }
     /**
      * @see AthleteService#getCompetition
@@ -190,8 +188,8 @@ public class AthleteServiceImpl implements AthleteService{
      * @see AthleteService#getClipUrl
      **/
     @Override
-    public void getClipUrl(String athleteId, String raceId, String timeId, DefaultCallback<ClipResponse> callback){
-        this.repository.getClipUrl(athleteId, raceId, timeId, callback);
+    public void getClipUrl(String streamId, String startTime, String endTime, DefaultCallback<ClipResponse> callback){
+        this.repository.getClipUrl(streamId, startTime, endTime, callback);
     }
     /**
      * @see AthleteService#invalidateAnyCache
