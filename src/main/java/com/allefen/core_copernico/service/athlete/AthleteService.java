@@ -30,11 +30,7 @@ public interface AthleteService {
 
     void getAthletes(String race, DefaultCallback<AthletesResponse> callback);
 
-    /**
-     * Overload with an extra first argument; the implementation names it dorsal and passes it
-     * before the race.
-     */
-    void getAthletes(String id, String race, DefaultCallback<AthletesResponse> callback);
+    void getAthletes(String dorsal, String race, DefaultCallback<AthletesResponse> callback);
 
     void getAthleteDistance(String id, String race, DefaultCallback<Double> callback);
 
@@ -81,14 +77,8 @@ public interface AthleteService {
 
     void postAthleteInscription(DataAthlete dataAthlete, String competitionId, DefaultCallback<AthletePostResponse> callback);
 
-    /**
-     * The implementation names this argument competitionId while forwarding it unchanged.
-     */
     void deleteAthleteInscription(String athleteId, DefaultCallback<Boolean> callback);
 
-    /**
-     * The implementation names this argument competitionId while forwarding it unchanged.
-     */
     void getAthleteInscription(String athleteId, DefaultCallback<DataAthlete> callback);
 
 }

@@ -61,8 +61,6 @@ public class AthleteServiceImpl implements AthleteService{
      **/
     @Override
     public void getAthletes(String dorsal, String race, DefaultCallback<AthletesResponse> callback){
-        // The interface names the first argument id; here it is a dorsal, and it is passed to the
-        // repository in the same position.
         this.repository.getAthletes(dorsal, race, callback);
     }
     /**
@@ -105,9 +103,8 @@ public class AthleteServiceImpl implements AthleteService{
      * @see AthleteService#getInscriptionAthletes
      **/
     @Override
-    public void getInscriptionAthletes(String competitionId, String dorsal, DefaultCallback<AthletesResponse> callback){
-        // Named athleteName in the interface; whatever is given is passed through unchanged.
-        this.repository.getInscriptionAthletes(competitionId, dorsal, callback);
+    public void getInscriptionAthletes(String competitionId, String athleteName, DefaultCallback<AthletesResponse> callback){
+        this.repository.getInscriptionAthletes(competitionId, athleteName, callback);
     }
     /**
      * @see AthleteService#getInscriptionAthleteBirthday
@@ -134,26 +131,22 @@ public class AthleteServiceImpl implements AthleteService{
      * @see AthleteService#deleteAthleteInscription
      **/
     @Override
-    public void deleteAthleteInscription(String competitionId, DefaultCallback<Boolean> callback){
-        // The interface calls this athleteId; the value reaches the repository unchanged either
-        // way.
-        this.repository.deleteAthleteInscription(competitionId, callback);
+    public void deleteAthleteInscription(String athleteId, DefaultCallback<Boolean> callback){
+        this.repository.deleteAthleteInscription(athleteId, callback);
     }
     /**
      * @see AthleteService#getAthleteInscription
      **/
     @Override
-    public void getAthleteInscription(String competitionId, DefaultCallback<DataAthlete> callback){
-        // The interface calls this athleteId; the value reaches the repository unchanged either
-        // way.
-        this.repository.getAthleteInscription(competitionId, callback);
+    public void getAthleteInscription(String athleteId, DefaultCallback<DataAthlete> callback){
+        this.repository.getAthleteInscription(athleteId, callback);
     }
     /**
      * @see AthleteService#postLocation
      **/
     @Override
-    public void postLocation(String athleteId, String competitionId, Location location, DefaultCallback<Boolean> callback){
-        this.repository.postLocation(athleteId, competitionId, location, callback);
+    public void postLocation(String athleteId, String race, Location location, DefaultCallback<Boolean> callback){
+        this.repository.postLocation(athleteId, race, location, callback);
     }
     /**
      * @see AthleteService#get
@@ -166,9 +159,8 @@ public class AthleteServiceImpl implements AthleteService{
      * @see AthleteService#getBitmap
      **/
     @Override
-    public void getBitmap(String bitmapId, DefaultCallback<Bitmap> callback){
-        // The interface calls this a url; it is forwarded as is.
-        this.repository.getBitmap(bitmapId, callback);
+    public void getBitmap(String url, DefaultCallback<Bitmap> callback){
+        this.repository.getBitmap(url, callback);
     }
     /**
      * @see AthleteService#getAthleteCard
