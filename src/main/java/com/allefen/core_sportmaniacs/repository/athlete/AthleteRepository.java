@@ -14,18 +14,18 @@ import com.allefen.core_sportmaniacs.model.athleteCop.AthleteCop;
  */
 public interface AthleteRepository {
 
-    void getAthlete(String idEvent, String dorsal, String language, DefaultCallback<AthleteResponse> callback);
+    void getAthlete(String dorsal, String event, String language, DefaultCallback<AthleteResponse> callback);
 
     /**
      * Delivers the athlete already flattened to its first event.
      */
-    void getCopAthlete(String idEvent, String dorsal, DefaultCallback<AthleteCop.Athlete> callback);
+    void getCopAthlete(String raceId, String athleteId, DefaultCallback<AthleteCop.Athlete> callback);
 
     void getCompetition(String race, DefaultCallback<CompetitionResponse> callback);
 
-    void getClipUrl(String id, String community, String owner, DefaultCallback<ClipResponse> callback);
+    void getClipUrl(String streamId, String startTime, String endTime, DefaultCallback<ClipResponse> callback);
 
-    void getAthletes(String idEvent, DefaultCallback<AthleteShortResponse> callback);
+    void getAthletes(String raceSlug, DefaultCallback<AthleteShortResponse> callback);
 
     void getAthletesFollowed(String raceSlug, DefaultCallback<AthleteFollowedResponse> callback);
 

@@ -44,13 +44,13 @@ public class AthleteRepositoryImpl extends ConcurrentRepository implements Athle
      * @param callback true when the cloud modification is newer than the given timestamp
      *                 or no timestamp is given
      */
-    private void isCloudTimestampNewer(final String idEvent,
-                                        final String dorsal,
+    private void isCloudTimestampNewer(final String dorsal,
+                                        final String event,
                                         final String lang,
                                         final Long timestamp,
                                         final DefaultCallback<Boolean> callback) {
         // Reports true when the cloud has a newer modification or no timestamp is given.
-        dsCloud.getLastModification(idEvent, dorsal, lang, new DefaultCallback<RankingModificationResponse>() {
+        dsCloud.getLastModification(dorsal, event, lang, new DefaultCallback<RankingModificationResponse>() {
 
             @Override
             public void onSuccess(RankingModificationResponse data) {
@@ -84,8 +84,8 @@ public class AthleteRepositoryImpl extends ConcurrentRepository implements Athle
     /**
      * Local data is always treated as up to date
      */
-    private void isLocaldataObsolete (final String idEvent,
-                                      final String dorsal,
+    private void isLocaldataObsolete (final String dorsal,
+                                      final String event,
                                       final String lang,
                                       final DefaultCallback<Boolean> callback) {
 
@@ -94,9 +94,9 @@ public class AthleteRepositoryImpl extends ConcurrentRepository implements Athle
     }
 
     @Override
-    public void getAthlete(String idEvent, String dorsal, final String lang, final DefaultCallback<AthleteResponse> callback) {
+    public void getAthlete(String dorsal, String event, final String lang, final DefaultCallback<AthleteResponse> callback) {
 
-        isLocaldataObsolete(idEvent, dorsal, lang, new DefaultCallback<Boolean>() {
+        isLocaldataObsolete(dorsal, event, lang, new DefaultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean cacheDiskObsolete) {
 
@@ -109,18 +109,18 @@ public class AthleteRepositoryImpl extends ConcurrentRepository implements Athle
                             callback.onFailure(null, 0);
                             return;
                         }
-                        dsDisk.getAthlete(idEvent, dorsal, lang, callback);
+                        dsDisk.getAthlete(dorsal, event, lang, callback);
                     }
 
                     @Override
                     public void storeDiskDataStore(AthleteResponse response) {
                         // Stores the response on disk for later reads.
-                        dsDisk.getAthleteBounced(idEvent, dorsal, response);
+                        dsDisk.getAthleteBounced(dorsal, event, response);
                     }
 
                     @Override
                     public void fetchCloudDataStore(DefaultCallback<AthleteResponse> callback) {
-                        dsCloud.getAthlete(idEvent, dorsal, lang, callback);
+                        dsCloud.getAthlete(dorsal, event, lang, callback);
                     }
 
                     @Override
@@ -130,12 +130,12 @@ public class AthleteRepositoryImpl extends ConcurrentRepository implements Athle
                             callback.onFailure(null, 0);
                             return;
                         }
-                        dsCache.getAthlete(idEvent, dorsal, lang, callback);
+                        dsCache.getAthlete(dorsal, event, lang, callback);
                     }
 
                     @Override
                     public void storeRamDataStore(AthleteResponse response) {
-                        dsCache.getAthleteBounced(idEvent, dorsal, response);
+                        dsCache.getAthleteBounced(dorsal, event, response);
                     }
                 }).fetch(callback);
             }
@@ -148,12 +148,12 @@ public class AthleteRepositoryImpl extends ConcurrentRepository implements Athle
     }
 
     @Override
-    public void getCopAthlete(final String idEvent, final String dorsal, final DefaultCallback<AthleteCop.Athlete> callback) {
+    public void getCopAthlete(final String raceId, final String athleteId, final DefaultCallback<AthleteCop.Athlete> callback) {
         (new CacheCloudDataStoreFetcher<AthleteCop.Athlete>() {
 
             @Override
             public void fetchCloudDataStore(DefaultCallback<AthleteCop.Athlete> result) {
-                dsCloud.getCopAthlete(idEvent, dorsal, new DefaultCallback<AthleteCop.Athlete>() {
+                dsCloud.getCopAthlete(raceId, athleteId, new DefaultCallback<AthleteCop.Athlete>() {
                     @Override
                     public void onSuccess(AthleteCop.Athlete data) {
 
@@ -175,12 +175,12 @@ public class AthleteRepositoryImpl extends ConcurrentRepository implements Athle
 
             @Override
             public void fetchRamDataStore(DefaultCallback<AthleteCop.Athlete> callback) {
-                dsCache.getCopAthlete(idEvent, dorsal, callback);
+                dsCache.getCopAthlete(raceId, athleteId, callback);
             }
 
             @Override
             public void storeRamDataStore(AthleteCop.Athlete response) {
-                dsCache.getCopAthleteBounced(idEvent, dorsal, response);
+                dsCache.getCopAthleteBounced(raceId, athleteId, response);
             }
         }).fetch(callback);
     }
@@ -208,19 +208,19 @@ public class AthleteRepositoryImpl extends ConcurrentRepository implements Athle
     }
 
     @Override
-    public void getClipUrl(final String id, final String community,
-                           final String owner, final DefaultCallback<ClipResponse> callback) {
+    public void getClipUrl(final String streamId, final String startTime,
+                           final String endTime, final DefaultCallback<ClipResponse> callback) {
 
         (new CacheCloudDataStoreFetcher<ClipResponse>() {
 
             @Override
             public void fetchCloudDataStore(DefaultCallback<ClipResponse> callback) {
-                dsCloud.getClipUrl(id, community, owner, callback);
+                dsCloud.getClipUrl(streamId, startTime, endTime, callback);
             }
 
             @Override
             public void fetchRamDataStore(DefaultCallback<ClipResponse> callback) {
-                dsCache.getClipUrl(id, community, owner, callback);
+                dsCache.getClipUrl(streamId, startTime, endTime, callback);
             }
 
             @Override
@@ -231,33 +231,33 @@ public class AthleteRepositoryImpl extends ConcurrentRepository implements Athle
     }
 
     @Override
-    public void getAthletes(final String idEvent, final DefaultCallback<AthleteShortResponse> callback) {
+    public void getAthletes(final String raceSlug, final DefaultCallback<AthleteShortResponse> callback) {
 
         (new GenericDataStoreFetcher<AthleteShortResponse>() {
 
             @Override
             public void fetchDiskDataStore(DefaultCallback<AthleteShortResponse> callback) {
-                dsDisk.getAthletes(idEvent, callback);
+                dsDisk.getAthletes(raceSlug, callback);
             }
 
             @Override
             public void storeDiskDataStore(AthleteShortResponse response) {
-                dsDisk.getAthletesBounced(idEvent, response);
+                dsDisk.getAthletesBounced(raceSlug, response);
             }
 
             @Override
             public void fetchCloudDataStore(DefaultCallback<AthleteShortResponse> callback) {
-                dsCloud.getAthletes(idEvent, callback);
+                dsCloud.getAthletes(raceSlug, callback);
             }
 
             @Override
             public void fetchRamDataStore(DefaultCallback<AthleteShortResponse> callback) {
-                dsCache.getAthletes(idEvent, callback);
+                dsCache.getAthletes(raceSlug, callback);
             }
 
             @Override
             public void storeRamDataStore(AthleteShortResponse response) {
-                dsCache.getAthletesBounced(idEvent, response);
+                dsCache.getAthletesBounced(raceSlug, response);
             }
 
         }).fetch(callback);
