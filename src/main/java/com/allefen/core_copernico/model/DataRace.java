@@ -197,10 +197,10 @@ public class DataRace implements Serializable{
 			if (calWaves != null && calWaves.after(calFinal)) {
 				calFinal = calWaves;
 			}
-			Calendar calWithDefaultTimezone = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+			Calendar calNow = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			// Current time is taken in UTC; Calendar comparisons are by instant, so the timezone
 			// only matters for field values.
-			boolean hasTime = calFinal.before(calWithDefaultTimezone);
+			boolean hasTime = calFinal.before(calNow);
 			//Check if anyone has started.
 			if (!hasTime) {
 				// Even if the clock says not yet, a wave already marked started counts as begun.
