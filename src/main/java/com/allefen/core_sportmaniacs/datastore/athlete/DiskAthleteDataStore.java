@@ -99,10 +99,10 @@ public class DiskAthleteDataStore extends DiskGenericDataStore implements IAthle
     }
 
     @Override
-    public void getAthletesBounced(String slug, AthleteShortResponse rankingShortResponse) {
+    public void getAthletesBounced(String slug, AthleteShortResponse athleteShortResponse) {
         File file = getFile("_r" + slug);
 
-        write(file, rankingShortResponse, AthleteShortResponse.class);
+        write(file, athleteShortResponse, AthleteShortResponse.class);
     }
 
     @Override

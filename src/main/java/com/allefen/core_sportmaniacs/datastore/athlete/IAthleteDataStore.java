@@ -33,7 +33,7 @@ public interface IAthleteDataStore {
 
     void getAthletes(String slug, DefaultCallback<AthleteShortResponse> callback);
 
-    void getAthletesBounced(String slug, AthleteShortResponse rankingShortResponse);
+    void getAthletesBounced(String slug, AthleteShortResponse athleteShortResponse);
 
     void getAthletesFollowed(String raceSlug, DefaultCallback<AthleteFollowedResponse> callback);
 

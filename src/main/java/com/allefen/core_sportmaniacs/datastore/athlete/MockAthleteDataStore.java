@@ -46,7 +46,7 @@ public class MockAthleteDataStore implements IAthleteDataStore {
     }
 
     @Override
-    public void getAthletesBounced(String slug, AthleteShortResponse rankingShortResponse) {
+    public void getAthletesBounced(String slug, AthleteShortResponse athleteShortResponse) {
 
     }
 
