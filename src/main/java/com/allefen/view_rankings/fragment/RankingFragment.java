@@ -792,8 +792,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
     private CardItem getCompletedCard(String family, int familyPos, String event, String type, String subtype, HashMap<String, ArrayList<RankingDataNew>> rankingDataNewSplits, String key, String gender) {
         if(rankingDataNewSplits == null || rankingDataNewSplits.isEmpty()) {
             System.out.println("Info de type: " + key);
-            CardItem card = new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
-            return card;
+            return new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
         }
         ArrayList<RankingDataNew> rankingDataNews = rankingDataNewSplits.get(key);
         if(rankingDataNews == null || rankingDataNews.isEmpty()) {
@@ -802,8 +801,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
             ArrayList<RankingDataNew> rankingDataNewsAux = rankingDataNewSplits.get("");
             if(rankingDataNewsAux == null || rankingDataNewsAux.isEmpty()) {
                 System.out.println("No hay info para " + key);
-                CardItem card = new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
-                return card;
+                return new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
             }
             for(int j = 0; j < rankingDataNewsAux.size(); j++) {
                 RankingDataNew data = rankingDataNewsAux.get(j);
@@ -812,26 +810,22 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
                     // the selector only if each leaf list holds one entry per split, in the same
                     // order as the splits list.
                     if(j == splitSelected) {
-                        CardItem card = new CardItem(family, familyPos, event, type, subtype, data.getResources().getEncodedUri(event), data.getSplit(), data.getFields(), gender, data.getAmount());
-                        return card;
+                        return new CardItem(family, familyPos, event, type, subtype, data.getResources().getEncodedUri(event), data.getSplit(), data.getFields(), gender, data.getAmount());
                     }
                 }
             }
-            CardItem card = new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
-            return card;
+            return new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
         }
         for (int j = 0; j < rankingDataNews.size(); j++) {
             RankingDataNew data = rankingDataNews.get(j);
             if(data.getResources() != null) {
                 if(j == splitSelected) {
-                    CardItem card = new CardItem(family, familyPos, event, type, subtype, data.getResources().getEncodedUri(event), data.getSplit(), data.getFields(), gender, data.getAmount());
-                    return card;
+                    return new CardItem(family, familyPos, event, type, subtype, data.getResources().getEncodedUri(event), data.getSplit(), data.getFields(), gender, data.getAmount());
                 }
             }
         }
 
-        CardItem card = new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
-        return card;
+        return new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
     }
     private int splitSelected = 0;
     /**
