@@ -725,28 +725,28 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
         // El tipo 4 recoge todo lo que no encaja en los demás tipos
         int positions = 0;
         for (int i = 0; i < families.size(); i++) {
-            HashMap<String, HashMap<String, ArrayList<RankingDataNew>>> familya = tree.get(families.get(i));
+            HashMap<String, HashMap<String, ArrayList<RankingDataNew>>> familyData = tree.get(families.get(i));
 
-            for (String type2 : new ArrayList<>(familya.keySet())) {
-                HashMap<String, ArrayList<RankingDataNew>> value = familya.get(type2);
+            for (String typeKey : new ArrayList<>(familyData.keySet())) {
+                HashMap<String, ArrayList<RankingDataNew>> value = familyData.get(typeKey);
 
                 // A type counts as having no subtypes when its map is null or empty, or when every
                 // typeValue key is null or "". Such a type yields one card whose key is the type
                 // name itself.
                 if(value == null || value.isEmpty() || !value.keySet().stream().anyMatch(t -> t != null && !t.isEmpty())) {
                     if(type == 4) {
-                        if(!allowedTypes.contains(type2.toLowerCase())) {
+                        if(!allowedTypes.contains(typeKey.toLowerCase())) {
                             positions++;
                             // The family index i goes into the card as familyPos. onClickCard
                             // forwards it as "originalFamily", so it must stay an index into
                             // tree.keySet() order.
-                            CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), type2, "", value, type2, getCardGenderFromRace(type2, ""));
+                            CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), typeKey, "", value, typeKey, getCardGenderFromRace(typeKey, ""));
                             arrayList.add(card);
                         }
                     }
-                    else if(allowedTypes.contains(type2.toLowerCase())) {
+                    else if(allowedTypes.contains(typeKey.toLowerCase())) {
                         positions++;
-                        CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), type2, "", value, type2, getCardGenderFromRace(type2, ""));
+                        CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), typeKey, "", value, typeKey, getCardGenderFromRace(typeKey, ""));
                         arrayList.add(card);
                     }
                 } else {
@@ -756,15 +756,15 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
                             // are unknown names. Modes 1 to 3 take the card when either one
                             // matches. So, for example, type "category" with subtype "M40" appears
                             // in mode 2 but not in mode 4.
-                            if(!allowedTypes.contains(type2.toLowerCase()) && !allowedTypes.contains(subtype.toLowerCase())) {
+                            if(!allowedTypes.contains(typeKey.toLowerCase()) && !allowedTypes.contains(subtype.toLowerCase())) {
                                 positions++;
-                                CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), type2, subtype, value, subtype, getCardGenderFromRace(type2, subtype));
+                                CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), typeKey, subtype, value, subtype, getCardGenderFromRace(typeKey, subtype));
                                 arrayList.add(card);
                             }
                         }
-                        else if(allowedTypes.contains(type2.toLowerCase()) || allowedTypes.contains(subtype.toLowerCase())) {
+                        else if(allowedTypes.contains(typeKey.toLowerCase()) || allowedTypes.contains(subtype.toLowerCase())) {
                             positions++;
-                            CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), type2, subtype, value, subtype, getCardGenderFromRace(type2, subtype));
+                            CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), typeKey, subtype, value, subtype, getCardGenderFromRace(typeKey, subtype));
                             arrayList.add(card);
                         }
                     }
