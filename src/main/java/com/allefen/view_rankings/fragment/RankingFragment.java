@@ -353,7 +353,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
                         progressBar.setVisibility(View.GONE);
                     });
                 }else{
-                    MainActivity main = ((((MainActivity) requireActivity())));
+                    MainActivity main = (MainActivity) requireActivity();
                     Intent intent = new Intent();
                     intent.putExtra("activitySwitchEvent:changeEvent", 1);
                     intent.putExtra("activitySwitchEvent:changePos", eventPos);
