@@ -1051,7 +1051,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
         if (bannerView != null && race != null) {
             bannerView.setOnBannerEventListener(new BannerView.OnBannerEventListener() {
                 @Override
-                public void onInitFinished(boolean status, CVBrand resolve) {
+                public void onInitFinished(boolean status, CVBrand brand) {
                     if (status) {
                         // Se mide la vista del banner
                         bannerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -1060,7 +1060,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
                         // The header logo shows only when no banner was loaded.
                         headerLogo.setVisibility(View.GONE);
                         if (status) {
-                            analyticsService.eventBrand("ranking", resolve.getType_data());
+                            analyticsService.eventBrand("ranking", brand.getType_data());
                         }
                     } else{
                         headerLogo.setVisibility(View.VISIBLE);
