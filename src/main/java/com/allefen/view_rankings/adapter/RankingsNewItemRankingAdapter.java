@@ -51,8 +51,7 @@ public class RankingsNewItemRankingAdapter extends RecyclerView.Adapter<Rankings
         // One adapter-level click listener is shared by every row; the receiver tells rows apart
         // by the View it is given.
         view.setOnClickListener(this);
-        MenuViewHolder viewHolder = new MenuViewHolder(view);
-        return viewHolder;
+        return new MenuViewHolder(view);
     }
 
     @Override
