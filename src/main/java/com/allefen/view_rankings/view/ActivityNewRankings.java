@@ -1089,10 +1089,6 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
      */
     private void animateBtn(View btn, int duration) {
         btn.setOnTouchListener((view, event) -> {
-            float scale1 = 1.0F;
-            float alpha1 = 1.0F;
-            float scale2 = 1.0F;
-
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     view.setScaleX(0.95F);
@@ -1104,13 +1100,13 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
                 default:
                     view.animate().cancel();
                     view.animate()
-                            .alpha(alpha1)
-                            .setDuration((long) duration).start();
-                    view.animate().scaleX(scale2)
-                            .setDuration((long) duration).start();
+                            .alpha(1.0F)
+                            .setDuration(duration).start();
+                    view.animate().scaleX(1.0F)
+                            .setDuration(duration).start();
                     view.animate()
-                            .scaleY(scale1)
-                            .setDuration((long) duration).start();
+                            .scaleY(1.0F)
+                            .setDuration(duration).start();
                     break;
             }
             return false;
@@ -1122,8 +1118,6 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
      */
     private void animateBtnOnlyAlpha(View btn, int duration, float alphaBtn) {
         btn.setOnTouchListener((view, event) -> {
-            float alpha1 = 1.0F;
-
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     view.setAlpha(alphaBtn);
@@ -1133,8 +1127,8 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
                 default:
                     view.animate().cancel();
                     view.animate()
-                            .alpha(alpha1)
-                            .setDuration((long) duration).start();
+                            .alpha(1.0F)
+                            .setDuration(duration).start();
                     break;
             }
             return false;
