@@ -136,8 +136,8 @@ public class ActivityStatsParticipants extends AppCompatActivity {
             // Dividing by a quarter of the view height gives a full fade after scrolling that far;
             // the floor of 1 avoids dividing by zero before layout, when the height is still 0.
             // For example, a 1200 px high view reaches alpha 1 at 300 px of scroll.
-            float half = Math.max(scrollView.getHeight() / 4f, 1);
-            toolbar_bg.setAlpha(scroll > half ? 1 : scroll / half);
+            float fadeDistance = Math.max(scrollView.getHeight() / 4f, 1);
+            toolbar_bg.setAlpha(scroll > fadeDistance ? 1 : scroll / fadeDistance);
         });
 
         blinkElementOnSelection();
