@@ -317,7 +317,7 @@ public class AthleteDetailFragment extends Fragment implements InjectableAppServ
      * is set synchronously after the request starts, so it is in place before any clip is
      * requested.
      */
-    public void setAthlete(final String dorsal, final String eventId, final String raceId, int previousCount, String evName, String participantId) {
+    public void setAthlete(final String dorsal, final String eventId, final String raceId, int eventPos, String evName, String participantId) {
         showLoading();
         initBanner(raceId); // Start banner init
         analyticsService.currentRaceAndEvent(raceId, eventId);
@@ -373,7 +373,7 @@ public class AthleteDetailFragment extends Fragment implements InjectableAppServ
                         showError(R.string.vr_error_loading, true);
                     }
                 });
-        eventPos = previousCount;
+        this.eventPos = eventPos;
     }
 
     /*
