@@ -227,7 +227,7 @@ public class AthleteDetailFragment extends Fragment implements InjectableAppServ
                 .downloader(new OkHttp3Downloader(getContext()))
                 .build();
         athleteAvatar.setOnRequestImageAthleteListener(new AthleteAvatar.OnRequestImageAthleteListener() {
-            private void doIt(String url, RoundedImageView view) {
+            private void loadPhoto(String url, RoundedImageView view) {
                 if (athleteAvatar != null) {
                     athleteAvatar.showColorCircle();
                 }
@@ -261,19 +261,19 @@ public class AthleteDetailFragment extends Fragment implements InjectableAppServ
             public boolean onRequestImageAthlete(Athlete athlete, RoundedImageView view) {
                 // Only full Athlete objects carry a photo; the other overloads just show the
                 // coloured circle.
-                doIt(athlete != null && athlete.getUser_photo() != null && athlete.getUser_photo().getFirstValid() != null ? athlete.getUser_photo().getFirstValid() : null, view);
+                loadPhoto(athlete != null && athlete.getUser_photo() != null && athlete.getUser_photo().getFirstValid() != null ? athlete.getUser_photo().getFirstValid() : null, view);
                 return false;
             }
 
             @Override
             public boolean onRequestImageAthlete(AthleteShort athlete, RoundedImageView view) {
-                doIt(null, view);
+                loadPhoto(null, view);
                 return false;
             }
 
             @Override
             public boolean onRequestImageAthlete(Ranking athlete, RoundedImageView view) {
-                doIt(null, view);
+                loadPhoto(null, view);
                 return false;
             }
         });
