@@ -124,12 +124,12 @@ public class IconsUtils {
      * Scales a Bitmap to the given dimensions.
      *
      * @param scaledBitmap The scaled Bitmap to be resized.
-     * @param resizeFirst The target width.
-     * @param resizeSecond The target height.
+     * @param targetWidth The target width.
+     * @param targetHeight The target height.
      * @return The resized Bitmap.
      */
-    private static Bitmap scaleBackToOriginalSize(Bitmap scaledBitmap, int resizeFirst, int resizeSecond) {
-        return Bitmap.createScaledBitmap(scaledBitmap, resizeFirst, resizeSecond, true);
+    private static Bitmap scaleBackToOriginalSize(Bitmap scaledBitmap, int targetWidth, int targetHeight) {
+        return Bitmap.createScaledBitmap(scaledBitmap, targetWidth, targetHeight, true);
     }
 
     /**
