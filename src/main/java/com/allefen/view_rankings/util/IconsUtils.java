@@ -63,9 +63,8 @@ public class IconsUtils {
         Bitmap smallImage = scaleDownBitmap(originalBitmap, 250, 250);
 
         // Order matters: near-black becomes the primary colour first, then near-white becomes the
-        // lighter tint. A tolerance of 30 is a Euclidean RGB distance, so (20,20,20) counts as
-        // black because 3*400 = 1200 <= 900 is false... it does not; (15,15,15) does, since 675 <=
-        // 900.
+        // lighter tint. A tolerance of 30 is a Euclidean RGB distance, so (15,15,15) counts as
+        // black, since 3*225 = 675 <= 900, but (20,20,20) does not, since 3*400 = 1200 > 900.
         Bitmap newImage = replaceColorsWithSelectiveTolerance(smallImage, 0xFF000000, color1, 30, true); // Black
         return replaceColorsWithSelectiveTolerance(newImage, 0xFFFFFFFF, lightColor, 30, true); // White
     }
