@@ -213,7 +213,7 @@ public class AveragesRowAdapter extends RecyclerView.Adapter<AveragesRowAdapter.
             valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             valueAnimator.addUpdateListener(animation -> {
                 ((LinearLayout.LayoutParams) viewPositive.getLayoutParams()).weight = (float) animation.getAnimatedValue();
-                ((LinearLayout.LayoutParams) viewNegative.getLayoutParams()).weight = (float) (1 - ((float) animation.getAnimatedValue()));
+                ((LinearLayout.LayoutParams) viewNegative.getLayoutParams()).weight = 1 - (float) animation.getAnimatedValue();
                 viewPositive.requestLayout();
             });
             valueAnimator.start();
