@@ -749,11 +749,11 @@ public class ActivityNewRankings extends AppCompatActivity implements Injectable
 
             for (int i = 0; i < subTypes.size(); i++) {
                 final int finalPos = i;
-                String it = subTypes.get(finalPos);
+                String subType = subTypes.get(finalPos);
                 View itemView = inflater.inflate(R.layout.vr_item_filter_rankings_new_flex, flexboxLayout, false); // Custom layout
-                configFlexBox(it, itemView, finalPos);
+                configFlexBox(subType, itemView, finalPos);
                 itemView.setOnClickListener(v -> {
-                    selectTypeAndSubType(type, it, finalPos, flexboxLayout, v);
+                    selectTypeAndSubType(type, subType, finalPos, flexboxLayout, v);
                 });
                 flexboxLayout.addView(itemView);
                 updateSelection(flexboxLayout, -1, 3);
