@@ -353,7 +353,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
                         progressBar.setVisibility(View.GONE);
                     });
                 }else{
-                    MainActivity main = ((((MainActivity) requireActivity())));
+                    MainActivity main = (MainActivity) requireActivity();
                     Intent intent = new Intent();
                     intent.putExtra("activitySwitchEvent:changeEvent", 1);
                     intent.putExtra("activitySwitchEvent:changePos", eventPos);
@@ -725,28 +725,28 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
         // El tipo 4 recoge todo lo que no encaja en los demás tipos
         int positions = 0;
         for (int i = 0; i < families.size(); i++) {
-            HashMap<String, HashMap<String, ArrayList<RankingDataNew>>> familya = tree.get(families.get(i));
+            HashMap<String, HashMap<String, ArrayList<RankingDataNew>>> familyData = tree.get(families.get(i));
 
-            for (String type2 : new ArrayList<>(familya.keySet())) {
-                HashMap<String, ArrayList<RankingDataNew>> value = familya.get(type2);
+            for (String typeKey : new ArrayList<>(familyData.keySet())) {
+                HashMap<String, ArrayList<RankingDataNew>> value = familyData.get(typeKey);
 
                 // A type counts as having no subtypes when its map is null or empty, or when every
                 // typeValue key is null or "". Such a type yields one card whose key is the type
                 // name itself.
                 if(value == null || value.isEmpty() || !value.keySet().stream().anyMatch(t -> t != null && !t.isEmpty())) {
                     if(type == 4) {
-                        if(!allowedTypes.contains(type2.toLowerCase())) {
+                        if(!allowedTypes.contains(typeKey.toLowerCase())) {
                             positions++;
                             // The family index i goes into the card as familyPos. onClickCard
                             // forwards it as "originalFamily", so it must stay an index into
                             // tree.keySet() order.
-                            CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), type2, "", value, type2, getCardGenderFromRace(type2, ""));
+                            CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), typeKey, "", value, typeKey, getCardGenderFromRace(typeKey, ""));
                             arrayList.add(card);
                         }
                     }
-                    else if(allowedTypes.contains(type2.toLowerCase())) {
+                    else if(allowedTypes.contains(typeKey.toLowerCase())) {
                         positions++;
-                        CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), type2, "", value, type2, getCardGenderFromRace(type2, ""));
+                        CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), typeKey, "", value, typeKey, getCardGenderFromRace(typeKey, ""));
                         arrayList.add(card);
                     }
                 } else {
@@ -756,15 +756,15 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
                             // are unknown names. Modes 1 to 3 take the card when either one
                             // matches. So, for example, type "category" with subtype "M40" appears
                             // in mode 2 but not in mode 4.
-                            if(!allowedTypes.contains(type2.toLowerCase()) && !allowedTypes.contains(subtype.toLowerCase())) {
+                            if(!allowedTypes.contains(typeKey.toLowerCase()) && !allowedTypes.contains(subtype.toLowerCase())) {
                                 positions++;
-                                CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), type2, subtype, value, subtype, getCardGenderFromRace(type2, subtype));
+                                CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), typeKey, subtype, value, subtype, getCardGenderFromRace(typeKey, subtype));
                                 arrayList.add(card);
                             }
                         }
-                        else if(allowedTypes.contains(type2.toLowerCase()) || allowedTypes.contains(subtype.toLowerCase())) {
+                        else if(allowedTypes.contains(typeKey.toLowerCase()) || allowedTypes.contains(subtype.toLowerCase())) {
                             positions++;
-                            CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), type2, subtype, value, subtype, getCardGenderFromRace(type2, subtype));
+                            CardItem card = getCompletedCard(families.get(i), i, race.getEvents().get(eventPos).getName(), typeKey, subtype, value, subtype, getCardGenderFromRace(typeKey, subtype));
                             arrayList.add(card);
                         }
                     }
@@ -792,8 +792,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
     private CardItem getCompletedCard(String family, int familyPos, String event, String type, String subtype, HashMap<String, ArrayList<RankingDataNew>> rankingDataNewSplits, String key, String gender) {
         if(rankingDataNewSplits == null || rankingDataNewSplits.isEmpty()) {
             System.out.println("Info de type: " + key);
-            CardItem card = new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
-            return card;
+            return new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
         }
         ArrayList<RankingDataNew> rankingDataNews = rankingDataNewSplits.get(key);
         if(rankingDataNews == null || rankingDataNews.isEmpty()) {
@@ -802,8 +801,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
             ArrayList<RankingDataNew> rankingDataNewsAux = rankingDataNewSplits.get("");
             if(rankingDataNewsAux == null || rankingDataNewsAux.isEmpty()) {
                 System.out.println("No hay info para " + key);
-                CardItem card = new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
-                return card;
+                return new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
             }
             for(int j = 0; j < rankingDataNewsAux.size(); j++) {
                 RankingDataNew data = rankingDataNewsAux.get(j);
@@ -812,26 +810,22 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
                     // the selector only if each leaf list holds one entry per split, in the same
                     // order as the splits list.
                     if(j == splitSelected) {
-                        CardItem card = new CardItem(family, familyPos, event, type, subtype, data.getResources().getEncodedUri(event), data.getSplit(), data.getFields(), gender, data.getAmount());
-                        return card;
+                        return new CardItem(family, familyPos, event, type, subtype, data.getResources().getEncodedUri(event), data.getSplit(), data.getFields(), gender, data.getAmount());
                     }
                 }
             }
-            CardItem card = new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
-            return card;
+            return new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
         }
         for (int j = 0; j < rankingDataNews.size(); j++) {
             RankingDataNew data = rankingDataNews.get(j);
             if(data.getResources() != null) {
                 if(j == splitSelected) {
-                    CardItem card = new CardItem(family, familyPos, event, type, subtype, data.getResources().getEncodedUri(event), data.getSplit(), data.getFields(), gender, data.getAmount());
-                    return card;
+                    return new CardItem(family, familyPos, event, type, subtype, data.getResources().getEncodedUri(event), data.getSplit(), data.getFields(), gender, data.getAmount());
                 }
             }
         }
 
-        CardItem card = new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
-        return card;
+        return new CardItem(family, familyPos, event, type, subtype, "", "", new ArrayList<>(), gender, 0);
     }
     private int splitSelected = 0;
     /**
@@ -1057,7 +1051,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
         if (bannerView != null && race != null) {
             bannerView.setOnBannerEventListener(new BannerView.OnBannerEventListener() {
                 @Override
-                public void onInitFinished(boolean status, CVBrand resolve) {
+                public void onInitFinished(boolean status, CVBrand brand) {
                     if (status) {
                         // Se mide la vista del banner
                         bannerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -1066,7 +1060,7 @@ public class RankingFragment extends Fragment implements InjectableAppService, I
                         // The header logo shows only when no banner was loaded.
                         headerLogo.setVisibility(View.GONE);
                         if (status) {
-                            analyticsService.eventBrand("ranking", resolve.getType_data());
+                            analyticsService.eventBrand("ranking", brand.getType_data());
                         }
                     } else{
                         headerLogo.setVisibility(View.VISIBLE);
