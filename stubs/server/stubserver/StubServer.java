@@ -25,8 +25,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stub server: stands in for the app's remote APIs (Sportmaniacs API, race data API, video feed,
- * clip service, rankings API and storage, and the further hosts later issues add), which can't be
- * reached here. HTTPS on 127.0.0.1:443 for every host of stubs/hosts, dispatching on the Host
+ * clip service, rankings API and storage, proxy, assets and Copernico APIs, and the media host),
+ * which can't be reached here. HTTPS on 127.0.0.1:443 for every host of stubs/hosts, dispatching on the Host
  * header, plain HTTP on 127.0.0.1:80 for media.example (the race film's media URLs are http), and
  * the Copernico live socket on 127.0.0.1:8443 (LiveSocket); every answer is computed
  * from the demo race in stubs/data.
