@@ -893,8 +893,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
     private long getEstimatedTime(Interval interval) {
         try {
             if (interval != null && calculatedTimes != null && calculatedTimes.containsKey(interval.getName())) {
-                long resp = longNotNull(calculatedTimes.get(interval.getName()));
-                return resp;
+                return longNotNull(calculatedTimes.get(interval.getName()));
             }
         } catch (Exception e) {
             Log.e(FragmentClassificationAthlete.class.toString(), "getEstimatedTime", e);
