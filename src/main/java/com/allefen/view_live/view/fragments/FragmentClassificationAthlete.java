@@ -1195,8 +1195,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
                 ((int) (16 * getResources().getDisplayMetrics().density),
                         (int) (26 * getResources().getDisplayMetrics().density));
 
-        // This is a verb rule, so -1 here is RelativeLayout.TRUE and turns centering on.
-        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         videoRepeat.setLayoutParams(relativeParams);
         videoRepeat.setImageResource(R.drawable.vl_ic_videocam_white_24dp);
         videoRepeat.setImageTintList(ColorStateList.valueOf(Color.BLACK));
