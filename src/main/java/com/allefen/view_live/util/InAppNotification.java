@@ -94,11 +94,11 @@ public class InAppNotification {
 
       } else {
 
-        final ImageView imageView = (ImageView) layout.findViewById(R.id.image_notification);
-        ImageView close = (ImageView) layout.findViewById(R.id.close_notification);
-        TextView title = (TextView) layout.findViewById(R.id.text_notification);
+        final ImageView imageView = layout.findViewById(R.id.image_notification);
+        ImageView close = layout.findViewById(R.id.close_notification);
+        TextView title = layout.findViewById(R.id.text_notification);
         title.setText(notif.getTitle());
-        final TextView moreInfo = (TextView) layout.findViewById(R.id.button_notification);
+        final TextView moreInfo = layout.findViewById(R.id.button_notification);
 
         // The Crouton is bound to the current map activity and is hidden after 2000 ms.
         final Crouton crouton = Crouton.make(ActivityMap.activity.get(), layout);
