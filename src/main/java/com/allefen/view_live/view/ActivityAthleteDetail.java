@@ -33,7 +33,7 @@ public class ActivityAthleteDetail extends AppCompatActivity {
         }
         if (savedInstanceState == null) {
             FragmentClassificationAthlete fragment = FragmentClassificationAthlete_.builder()
-                    .id_2(getIntent().getStringExtra(EXTRA_ATHLETE))
+                    .athleteId(getIntent().getStringExtra(EXTRA_ATHLETE))
                     .build();
             // The event picked in the fragment becomes the live screen's event.
             fragment.setOnEventChangedListener(eventPos -> GlobalVariables.posEvent = eventPos);

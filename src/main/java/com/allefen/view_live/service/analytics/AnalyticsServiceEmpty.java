@@ -3,7 +3,7 @@ package com.allefen.view_live.service.analytics;
 import android.app.Activity;
 
 /**
- * Implementaci√≥n Empty de AnalyticsService
+ * Implementación Empty de AnalyticsService
  */
 public class AnalyticsServiceEmpty implements AnalyticsService {
 	/**

@@ -122,7 +122,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
     @ViewById
     protected TextView eventComboBox;
     @FragmentArg
-    protected String id_2;
+    protected String athleteId;
     protected String eventSelected = null;
     @ViewById
     protected TableRow tableRowTitles;
@@ -199,7 +199,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
 
     // ---------------------- SOCKET ------------------------
     private void subscribeAthleteSocket() {
-        socketService.subscribeAthlete(GlobalVariables.race, id_2, onAthleteSubscription);
+        socketService.subscribeAthlete(GlobalVariables.race, athleteId, onAthleteSubscription);
     }
     /**
      * Each socket message for this athlete refetches the whole ranking and redraws the current
@@ -573,7 +573,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
 
         } else {
 
-            athleteService.getAthlete(GlobalVariables.race, id_2, new DefaultCallback<Athlete>() {
+            athleteService.getAthlete(GlobalVariables.race, athleteId, new DefaultCallback<Athlete>() {
                 @Override
                 public void onSuccess(Athlete athleteResponse) {
                     // No athlete or no data takes the failure path, like a race without valid data.
@@ -619,7 +619,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
     private void getRanking() {
         showLoading();
         fixEventSelected();
-        athleteService.getRanking(GlobalVariables.race, id_2, eventSelected, new DefaultCallback<HashMap<String, Ranking>>() {
+        athleteService.getRanking(GlobalVariables.race, athleteId, eventSelected, new DefaultCallback<HashMap<String, Ranking>>() {
             @Override
             public void onSuccess(HashMap<String, Ranking> rankingResponse) {
                 hideLoading();
@@ -649,7 +649,7 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
      * with null data leaves athleteCards unchanged.
      */
     private void getCards() {
-        athleteService.getAthleteCard(id_2, GlobalVariables.race, new UnifiedDefaultCallback<AthleteCardResponse>() {
+        athleteService.getAthleteCard(athleteId, GlobalVariables.race, new UnifiedDefaultCallback<AthleteCardResponse>() {
             @Override
             public void onResult(boolean esSuccess, AthleteCardResponse response, String msgError, int error) {
                 if (esSuccess && response.getData() != null) {
@@ -762,10 +762,10 @@ public class FragmentClassificationAthlete extends Fragment implements Injectabl
         super.onDestroy();
         try {
             // Quitamos el listener cuando destruimos el fragmento.
-            if (id_2 != null) {
+            if (athleteId != null) {
                 // This must pass the same listener instance used in subscribeAthleteSocket so the
                 // socket service can remove it.
-                socketService.unsubscribeAthlete(GlobalVariables.race, id_2, onAthleteSubscription);
+                socketService.unsubscribeAthlete(GlobalVariables.race, athleteId, onAthleteSubscription);
             }
         } catch (Exception e) {
             e.printStackTrace();
