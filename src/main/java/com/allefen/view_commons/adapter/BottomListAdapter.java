@@ -1,5 +1,6 @@
 package com.allefen.view_commons.adapter;
 
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,9 +81,8 @@ public class BottomListAdapter extends RecyclerView.Adapter<BottomListAdapter.Vi
 
         public void setData(String text, boolean isBold) {
             itemText.setText(text);
-            // Typeface style 1 is bold and 0 is normal; passing a null family keeps the default
-            // font with only the style changed.
-            itemText.setTypeface(null, isBold?1:0);
+            // Passing a null family keeps the default font with only the style changed.
+            itemText.setTypeface(null, isBold ? Typeface.BOLD : Typeface.NORMAL);
 
             // Uses the holder's current adapter position to hide the divider on the last row, so
             // the list has no trailing line.
