@@ -19,7 +19,7 @@ public class SystemBarUtil {
      */
     public static void applyStatusBarAndNavBarInsetPadding(View view) {
         // Below API 35 no listener is installed and the view keeps its own padding.
-        if (Build.VERSION.SDK_INT >= 35 && view != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && view != null) {
             // For devices with Android 15 or higher, getting the status bar and navigation bars
             ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
                 // Get the safe area insets for the status bar and navigation bar
