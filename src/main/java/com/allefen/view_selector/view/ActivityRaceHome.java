@@ -979,8 +979,8 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
     }
 
     @Override
-    public void setAppService(AppService rS) {
-        this.appService = rS;
+    public void setAppService(AppService appService) {
+        this.appService = appService;
     }
 
     @Override
