@@ -191,7 +191,7 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
         loadSMRace();
 
         // Cambio el alpha de textViewRaceNameTool cuando se desplaza la barra superior.
-        app_bar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        app_bar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             // A zero height would divide by zero, so the fade only runs once the toolbar title has
             // been laid out.
             if (textViewRaceNameTool.getHeight() > 0) {

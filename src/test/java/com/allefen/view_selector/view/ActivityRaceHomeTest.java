@@ -162,7 +162,7 @@ public class ActivityRaceHomeTest {
         Intent intent = ActivityRaceHome_.intent(RuntimeEnvironment.getApplication()).raceId("ended-race").raceSlug("ended-race").get();
         raceHome = Robolectric.buildActivity(ActivityRaceHome_.class, intent).setup().get();
         List<Integer> offsets = new ArrayList<>();
-        ((AppBarLayout) raceHome.findViewById(R.id.app_bar)).addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (bar, offset) -> offsets.add(offset));
+        ((AppBarLayout) raceHome.findViewById(R.id.app_bar)).addOnOffsetChangedListener((bar, offset) -> offsets.add(offset));
         for (int i = 0; i < 8; i++) settle();
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(Collections.min(offsets) < 0);
