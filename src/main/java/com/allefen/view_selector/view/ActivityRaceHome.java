@@ -229,7 +229,7 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
             bannerView.setOnBannerEventListener(new BannerView.OnBannerEventListener() {
 
                 @Override
-                public void onInitFinished(boolean error, CVBrand brand) {
+                public void onInitFinished(boolean success, CVBrand brand) {
 
                 }
 
