@@ -191,7 +191,7 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
         loadSMRace();
 
         // Cambio el alpha de textViewRaceNameTool cuando se desplaza la barra superior.
-        app_bar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        app_bar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             // A zero height would divide by zero, so the fade only runs once the toolbar title has
             // been laid out.
             if (textViewRaceNameTool.getHeight() > 0) {
@@ -229,7 +229,7 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
             bannerView.setOnBannerEventListener(new BannerView.OnBannerEventListener() {
 
                 @Override
-                public void onInitFinished(boolean error, CVBrand brand) {
+                public void onInitFinished(boolean success, CVBrand brand) {
 
                 }
 
@@ -979,8 +979,8 @@ public class ActivityRaceHome extends AppCompatActivity implements InjectableCVR
     }
 
     @Override
-    public void setAppService(AppService rS) {
-        this.appService = rS;
+    public void setAppService(AppService appService) {
+        this.appService = appService;
     }
 
     @Override
