@@ -304,16 +304,12 @@ public abstract class SocketCommand {
             return (a == null && b == null) || (a != null && b != null && a.equals(b));
         }
 
-        /**
-         * The second argument is compared with the payload, whatever kind of value the payload
-         * holds.
-         */
-        public boolean sameData(String raceId, String athleteId) {
-            return this.samePayload(athleteId) && this.sameRaceId(raceId);
+        public boolean sameData(String raceId, String payload) {
+            return this.samePayload(payload) && this.sameRaceId(raceId);
         }
 
-        public boolean samePayload(String athleteId) {
-            return stringsEquals(this.payload, athleteId);
+        public boolean samePayload(String payload) {
+            return stringsEquals(this.payload, payload);
         }
 
         public boolean sameRaceId(String raceId) {
