@@ -124,9 +124,12 @@ public class LauncherTest {
 
         // The 5K's rankings keep a card row per gender of its categories.
         Activity rankings = Robolectric.buildActivity(MainActivity_.class, main).setup().get();
-        for (int i = 0; i < 100 && rankings.findViewById(com.allefen.view_rankings.R.id.recyclerViewCards) == null; i++) settle();
-        settle();
-        assertEquals(2, ((ViewGroup) rankings.findViewById(com.allefen.view_rankings.R.id.linearCategoriesMain)).getChildCount());
+        ViewGroup categories = null;
+        for (int i = 0; i < 100 && (categories == null || categories.getChildCount() == 0); i++) {
+            settle();
+            categories = rankings.findViewById(com.allefen.view_rankings.R.id.linearCategoriesMain);
+        }
+        assertEquals(2, categories.getChildCount());
     }
 
     @Test
